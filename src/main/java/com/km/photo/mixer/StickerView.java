@@ -1,0 +1,794 @@
+package com.km.photo.mixer;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.drawonphotolib.brush.BrushA;
+import com.km.drawonphotolib.brush.BrushB;
+import com.km.drawonphotolib.brush.BrushC;
+import com.km.drawonphotolib.brush.BrushD;
+import com.km.drawonphotolib.brush.BrushE;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushH;
+import com.km.drawonphotolib.brush.BrushI;
+import com.km.drawonphotolib.brush.BrushJ;
+import com.km.drawonphotolib.brush.BrushK;
+import com.km.drawonphotolib.brush.BrushL;
+import com.km.drawonphotolib.brush.BrushM;
+import com.km.drawonphotolib.brush.BrushN;
+import com.km.drawonphotolib.brush.BrushO;
+import com.km.drawonphotolib.brush.BrushP;
+import com.km.drawonphotolib.brush.BrushQ;
+import com.km.drawonphotolib.brush.BrushR;
+import com.km.drawonphotolib.brush.BrushS;
+import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.photo.mixer.textart.TextArtItem;
+import com.today.tour.photo.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holds a mixed list of StickerItem, ShapeItem and TextArtItem objects, an optional bitmap,
+ * texture and frame, page buttons, and freehand strokes. In freehand mode, touches go to the
+ * current brush. Otherwise they go to the buttons first and then to the TouchHandler.
+ */
+public class StickerView
+        extends View
+        implements TouchHandler.TouchListener {
+    private Context context;
+    public Paint paint;
+    public Path path;
+    public ArrayList<Brush> paths;
+    private Bitmap bitmap;
+    private Bitmap frame;
+    private Bitmap texture;
+    private ArrayList<Object> images = new ArrayList();
+    private TouchHandler touchHandler = new TouchHandler(this);
+    private TouchHandler.TouchState touchState = new TouchHandler.TouchState();
+    private boolean showTouchGuides = true;
+    private int touchFlags = 1;
+    private Paint guidePaint = new Paint();
+    public RectF imageRect = new RectF();
+    public ArrayList<ButtonItem> buttons = new ArrayList();
+    private boolean buttonsCreated = false;
+    private OnTapListener tapListener;
+    private OnButtonClickListener buttonListener;
+    private int pageIndex;
+    private int selectedCount;
+    private Bitmap buttonBitmap;
+    private Point origin;
+    private int drawColor = -1;
+    private int brushSize = 10;
+    private boolean freeHandMode;
+    private int brushColor;
+    private int brushStyle;
+    private float brushAlpha;
+    private int brushFlow;
+    private ArrayList<Brush> undoneStrokes = new ArrayList();
+    private List<Brush> strokes = new ArrayList();
+    private Brush drawingObject;
+
+    /**
+     * Each constructor chains to the next and then calls init() again, so init() runs up to three
+     * times per instance. It has to stay repeatable.
+     */
+    public StickerView(Context paramContext) {
+        this(paramContext, null);
+        setBackgroundResource(R.drawable.bg_main);
+        this.context = paramContext;
+        init();
+
+    }
+
+    public StickerView(Context paramContext, AttributeSet paramAttributeSet) {
+        this(paramContext, paramAttributeSet, 0);
+        setBackgroundResource(R.drawable.bg_main);
+        this.context = paramContext;
+        init();
+    }
+
+    public StickerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        setBackgroundResource(R.drawable.bg_main);
+        this.context = paramContext;
+
+        init();
+    }
+
+    /**
+     * Draws only while a finger is down. At most two touch points are drawn, and a line joins them
+     * when there are two.
+     */
+    private void drawGuides(Canvas paramCanvas) {
+        if (!this.touchState.isDown()) {
+            return;
+        }
+        this.guidePaint.setColor(-16711936);
+        this.guidePaint.setStrokeWidth(1.0F);
+        this.guidePaint.setStyle(Paint.Style.STROKE);
+        this.guidePaint.setAntiAlias(true);
+        float[] arrayOfFloat1 = this.touchState.getXs();
+        float[] arrayOfFloat2 = this.touchState.getYs();
+        float[] arrayOfFloat3 = this.touchState.getPressures();
+        int i = Math.min(this.touchState.getPointCount(), 2);
+        int j = 0;
+        while (j < i) {
+            // The circle radius is 40 × pressure. For example, a pressure of 0.5 gives a 20 px
+            // radius.
+            float k = 20.0F * arrayOfFloat3[j];
+            paramCanvas.drawCircle(arrayOfFloat1[j], arrayOfFloat2[j], k * 2.0F, this.guidePaint);
+            j++;
+        }
+        if (i == 2) {
+            this.guidePaint.setStrokeWidth(2.0F);
+            paramCanvas.drawLine(arrayOfFloat1[0], arrayOfFloat2[0], arrayOfFloat1[1], arrayOfFloat2[1], this.guidePaint);
+        }
+    }
+
+    /**
+     * Always returns 0.
+     */
+    public int setBitmap(Bitmap paramBitmap) {
+        this.bitmap = paramBitmap;
+        invalidate();
+        return 0;
+    }
+
+    // Scales relative factors by the bitmap-sized offset of the point and moves them into the image rectangle.
+    public PointF mapToBitmap(Point paramPoint, float paramFloat1, float paramFloat2) {
+        PointF localPointF = new PointF();
+        Bitmap localBitmap = getBitmap();
+        float f1 = paramPoint.x;
+        float f2 = paramPoint.y;
+        int i = localBitmap.getHeight();
+        int j = localBitmap.getWidth();
+        // Example: with a point x of 300, imageRect.left of 50 and a bitmap 400 wide, m is 200 and
+        // the fraction is 0.5. A factor of 0.8 then gives x = 50 + 0.4 = 50.4. The bitmap must be
+        // non-null.
+        int k = (int) (f2 - 2.0F * this.imageRect.top);
+        int m = (int) (f1 - 2.0F * this.imageRect.left);
+        float f3 = j;
+        float f4 = m * 1.0F / f3 * 1.0F;
+        float f5 = 1.0F * paramFloat1 * f4;
+        float f6 = this.imageRect.left;
+        float f7 = i;
+        float f8 = paramFloat2 * (k * 1.0F / f7 * 1.0F);
+        float f9 = 1.0F * f8;
+        float f10 = this.imageRect.top;
+        localPointF.x = (f6 + f5);
+        localPointF.y = (f10 + f9);
+        return localPointF;
+    }
+
+    /**
+     * Searches from the end of the list (topmost first) in two passes. Shapes and text art are
+     * matched before any sticker, even a sticker drawn above them. Returns null when nothing is
+     * hit.
+     */
+    @Override
+    public Object findHitObject(TouchHandler.TouchState paramTouchState) {
+        float f1 = paramTouchState.getX();
+        float f2 = paramTouchState.getY();
+        int i = -1 + this.images.size();
+        while (i >= 0) {
+            Object localObject = this.images.get(i);
+            if ((localObject instanceof ShapeItem)) {
+                ShapeItem localShapeItem = (ShapeItem) localObject;
+                if (localShapeItem.contains(f1, f2))
+                    return localObject;
+            } else if (((localObject instanceof TextArtItem)) &&
+                    (((TextArtItem) localObject).contains(f1, f2))) {
+                return localObject;
+            }
+            i--;
+        }
+        for (int j = -1 + this.images.size(); j >= 0; j--) {
+            Object localObject = this.images.get(j);
+            if (((localObject instanceof StickerItem)) &&
+                    (((StickerItem) localObject).contains(f1, f2)))
+                return localObject;
+        }
+        return null;
+    }
+
+    public void init() {
+
+        if (Build.VERSION.SDK_INT >= 11) {
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
+
+        this.paint = new Paint();
+
+
+        this.paint.setStrokeWidth(this.brushSize);
+        this.paint.setAntiAlias(true);
+        this.paint.setDither(true);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeJoin(Paint.Join.ROUND);
+        this.paint.setStrokeCap(Paint.Cap.ROUND);
+        this.paint.setColor(this.drawColor);
+        this.path = new Path();
+        this.paths = new ArrayList();
+        // Calling init() drops all stroke history, both drawn and undone.
+        this.undoneStrokes = new ArrayList<Brush>();
+        this.strokes.clear();
+    }
+
+    public void disableButton(int paramInt) {
+        // The index is 0-based into buttons, while ButtonItem.index is 1-based. Buttons exist only
+        // after the first draw with a bitmap. A disabled button is neither drawn nor clickable.
+        this.buttons.get(paramInt).disabled = true;
+    }
+
+    public void setPageInfo(int paramInt, Bitmap paramBitmap, Point paramPoint) {
+        this.pageIndex = paramInt;
+        this.buttonBitmap = paramBitmap;
+        this.origin = paramPoint;
+    }
+
+    /**
+     * Works on the last item, so the list must not be empty. With a null rectangle, only a
+     * StickerItem is reloaded. With a rectangle, the last item must be a StickerItem or a
+     * ShapeItem.
+     */
+    public void updateLastItem(Context paramContext, RectF paramRectF) {
+        Resources localResources = paramContext.getResources();
+        int i = this.images.size();
+        if (paramRectF == null) {
+            if ((this.images.get(i - 1) instanceof StickerItem)) {
+                StickerItem localStickerItem2 = (StickerItem) this.images.get(i - 1);
+                localStickerItem2.load(localResources);
+            }
+        } else if ((this.images.get(i - 1) instanceof StickerItem)) {
+            StickerItem localStickerItem1 = (StickerItem) this.images.get(i - 1);
+            localStickerItem1.load(localResources, paramRectF);
+        } else {
+            ShapeItem localShapeItem = (ShapeItem) this.images.get(i - 1);
+            localShapeItem.load(localResources, paramRectF);
+        }
+    }
+
+    /**
+     * Has an effect only when the flag is true and the last item is a TextArtItem. With the flag
+     * set, the list must not be empty.
+     */
+    public void applyLastColors(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
+        Resources localResources = paramContext.getResources();
+        int i = this.images.size();
+        if (paramBoolean) {
+            Object localObject = this.images.get(i - 1);
+            boolean bool = localObject instanceof TextArtItem;
+            if (bool) {
+                TextArtItem textArtItem = (TextArtItem) this.images.get(i - 1);
+                textArtItem.load(localResources, paramArrayOfInt);
+
+
+            }
+
+        }
+
+    }
+
+    public void addItem(Object paramObject) {
+        this.images.add(paramObject);
+    }
+
+    /**
+     * Moving the object to the end makes it draw last and be hit-tested first within its pass. A
+     * null object only records the touch state and redraws.
+     */
+    @Override
+    public void bringToFront(Object paramObject, TouchHandler.TouchState paramTouchState) {
+        this.touchState.set(paramTouchState);
+        if (paramObject != null) {
+            this.images.remove(paramObject);
+            this.images.add(paramObject);
+        }
+        invalidate();
+    }
+
+    /**
+     * Hands the item's current center, average scale, separate scales and angle to the listener.
+     * For example, scaleX 1.0 and scaleY 2.0 give an average of 1.5. Anything that is not a shape
+     * or text art is cast to StickerItem.
+     */
+    @Override
+    public void pushTransform(Object paramObject, StickerItem.TransformListener paramTransformListener) {
+        float f1;
+        float f2;
+        boolean bool2;
+        float f3;
+        boolean bool3;
+        float f4;
+        float f5;
+        boolean bool4;
+        float f6;
+        // touchFlags: bit 2 scales x and y separately, bit 1 allows rotation
+        if ((paramObject instanceof ShapeItem)) {
+            ShapeItem localShapeItem = (ShapeItem) paramObject;
+            f1 = localShapeItem.getCenterX();
+            f2 = localShapeItem.getCenterY();
+            bool3 = (touchFlags & 2) == 0;
+            f3 = (localShapeItem.getScaleX() + localShapeItem.getScaleY()) / 2.0F;
+            bool4 = (touchFlags & 2) != 0;
+            f5 = localShapeItem.getScaleX();
+            f6 = localShapeItem.getScaleY();
+            bool2 = (touchFlags & 1) != 0;
+            f4 = localShapeItem.getAngle();
+
+        } else if ((paramObject instanceof TextArtItem)) {
+            TextArtItem textArtItem = (TextArtItem) paramObject;
+            f1 = textArtItem.getCenterX();
+            f2 = textArtItem.getCenterY();
+            bool3 = (touchFlags & 2) == 0;
+            f3 = (textArtItem.getScaleX() + textArtItem.getScaleY()) / 2.0F;
+            bool4 = (touchFlags & 2) != 0;
+            f5 = textArtItem.getScaleX();
+            f6 = textArtItem.getScaleY();
+            bool2 = (touchFlags & 1) != 0;
+            f4 = textArtItem.getAngle();
+
+        } else {
+            StickerItem localStickerItem = (StickerItem) paramObject;
+            f1 = localStickerItem.getCenterX();
+            f2 = localStickerItem.getCenterY();
+            bool3 = (touchFlags & 2) == 0;
+            f3 = (localStickerItem.getScaleX() + localStickerItem.getScaleY()) / 2.0F;
+            bool4 = (touchFlags & 2) != 0;
+            f5 = localStickerItem.getScaleX();
+            f6 = localStickerItem.getScaleY();
+            bool2 = (touchFlags & 1) != 0;
+            f4 = localStickerItem.getAngle();
+
+        }
+        paramTransformListener.set(f1, f2, bool3, f3, bool4, f5, f6, bool2, f4);
+
+    }
+
+    /**
+     * Redraws only when the item reports that its transform changed.
+     */
+    @Override
+    public boolean transformItem(Object paramObject, StickerItem.TransformListener paramTransformListener, TouchHandler.TouchState paramTouchState) {
+        this.touchState.set(paramTouchState);
+        boolean bool;
+        if ((paramObject instanceof StickerItem)) {
+            StickerItem localStickerItem = (StickerItem) paramObject;
+            bool = localStickerItem.setTransform(paramTransformListener);
+        } else if ((paramObject instanceof TextArtItem)) {
+            TextArtItem textArtItem1 = (TextArtItem) paramObject;
+            bool = textArtItem1.setTransform(paramTransformListener);
+        } else {
+            ShapeItem localShapeItem = (ShapeItem) paramObject;
+            bool = localShapeItem.setTransform(paramTransformListener);
+        }
+        if (bool) {
+            invalidate();
+        }
+        return bool;
+    }
+
+    /**
+     * Moves the newest stroke from strokes to undoneStrokes, so it stops being drawn. Does nothing
+     * when strokes is empty.
+     */
+    public void redo() {
+        if (this.strokes.size() > 0) {
+            this.undoneStrokes.add(this.strokes.remove(-1 + this.strokes.size()));
+            invalidate();
+        }
+    }
+
+    @Override
+    public void onDragEnd(TouchHandler.TouchState paramTouchState) {
+    }
+
+    public void removeItem(Object paramObject) {
+        this.images.remove(paramObject);
+        invalidate();
+    }
+
+    @Override
+    public void onDragStart(Object paramObject, TouchHandler.TouchState paramTouchState) {
+    }
+
+    /**
+     * Moves the last entry of undoneStrokes back into strokes, so it is drawn again. Does nothing
+     * when undoneStrokes is empty.
+     */
+    public void undo() {
+        if (this.undoneStrokes.size() > 0) {
+            this.strokes.add(this.undoneStrokes.remove(-1 + this.undoneStrokes.size()));
+            invalidate();
+        }
+    }
+
+    /**
+     * tapListener must be set before the first tap reaches this view.
+     */
+    @Override
+    public void notifyTap(Object paramObject, TouchHandler.TouchState paramTouchState) {
+        this.tapListener.onItemTap(paramObject, paramTouchState);
+    }
+
+    /**
+     * True once the number of StickerItems reaches selectedCount, which is the number of button
+     * positions. For example, with 3 buttons, 3 stickers give true and 2 give false. Before
+     * buttons exist, selectedCount is 0 and this returns false.
+     */
+    public boolean hasSelectedImage() {
+        int i = 0;
+        Iterator localIterator = this.images.iterator();
+        while (localIterator.hasNext()) {
+            Object localObject = localIterator.next();
+            if ((localObject instanceof StickerItem)) {
+                i++;
+                if (this.selectedCount == i)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    public Bitmap getFrame() {
+        return this.frame;
+    }
+
+    /**
+     * Returns the live list itself. Changing it changes what is drawn and hit-tested.
+     */
+    public ArrayList<Object> getImages() {
+        return this.images;
+    }
+
+    public Bitmap getTexture() {
+        return this.texture;
+    }
+
+
+    /**
+     * Drawing order: the texture alone when there is no bitmap, then stickers, touch guides,
+     * bitmap, texture, frame and buttons. Shapes, text art and strokes come last. Stickers show
+     * only where the layers above them are transparent.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Rect rect=null;
+        float f1;
+        float f2;
+
+        if ((this.bitmap == null) && (this.texture != null)) {
+            // The image fits the view width unless that makes it too tall. A 500×1000 image in a
+            // 1080×1000 view gives an aspect of 0.5 and a height of 2160. That is too tall, so it
+            // is drawn 1000 high and 500 wide, and imageRect.left becomes 290.
+            f1 = 1.0F * this.texture.getWidth() / (1.0F * this.texture.getHeight());
+            f2 = 1.0F * getWidth() / f1;
+            float f3 = 1.0F * getWidth();
+            this.imageRect.top = ((getHeight() - f2) / 2.0F);
+            this.imageRect.bottom = ((getHeight() - f2) / 2.0F);
+            if (f2 > 1.0F * getHeight()) {
+                f2 = getHeight();
+                f3 = 1.0F * getHeight() * f1;
+                this.imageRect.left = ((getWidth() - f3) / 2.0F);
+                this.imageRect.right = ((getWidth() - f3) / 2.0F);
+                this.imageRect.top = 0.0F;
+                this.imageRect.bottom = 0.0F;
+
+            }
+            Rect textureRect = new Rect((int) this.imageRect.left, (int) this.imageRect.top, (int) (f3 + this.imageRect.left), (int) (f2 + this.imageRect.top));
+
+            canvas.drawBitmap(this.texture, null, textureRect, null);
+        }
+        int i = this.images.size();
+        int j = 0;
+
+        for (int k = 0; k < i; k++) {
+            // Each sticker is drawn in its own try, so one failing sticker is logged and the rest
+            // are still drawn.
+            try {
+                if ((this.images.get(k) instanceof StickerItem)) {
+                    StickerItem localStickerItem = (StickerItem) this.images.get(k);
+                    localStickerItem.draw(canvas);
+                }
+            } catch (Exception e) {
+                Log.v("KM", "Error drawing");
+
+            }
+
+        }
+
+        if (showTouchGuides)
+            drawGuides(canvas);
+
+        if (this.bitmap != null) {
+            f1 = 1.0F * this.bitmap.getWidth() / (1.0F * this.bitmap.getHeight());
+            f2 = 1.0F * getWidth() / f1;
+            float f3 = 1.0F * getWidth();
+            this.imageRect.top = ((getHeight() - f2) / 2.0F);
+            this.imageRect.bottom = ((getHeight() - f2) / 2.0F);
+            if (f2 > 1.0F * getHeight()) {
+                f2 = getHeight();
+                f3 = 1.0F * getHeight() * f1;
+                this.imageRect.left = ((getWidth() - f3) / 2.0F);
+                this.imageRect.right = ((getWidth() - f3) / 2.0F);
+                this.imageRect.top = 0.0F;
+                this.imageRect.bottom = 0.0F;
+                Log.e("View", getHeight() + " height : newHeight" + f2);
+
+            }
+            rect = new Rect((int) this.imageRect.left, (int) this.imageRect.top, (int) (f3 + this.imageRect.left), (int) (f2 + this.imageRect.top));
+
+            canvas.drawBitmap(this.bitmap, null, rect, null);
+
+
+            if (this.texture != null)
+                canvas.drawBitmap(this.texture, null, rect, null);
+
+
+            if (this.frame != null) {
+
+                canvas.drawBitmap(this.frame, null, rect, null);
+            }
+
+
+            // The buttons are created once, on the first draw with a bitmap.
+            if (!this.buttonsCreated) {
+                // setPageInfo must run before the first draw with a bitmap, because origin,
+                // pageIndex and buttonBitmap are read here.
+                float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.pageIndex);
+                this.selectedCount = arrayOfFloat.length;
+                for (int m = 0; m < arrayOfFloat.length; m++) {
+                    float f5 = arrayOfFloat[m][0];
+                    float f6 = arrayOfFloat[m][1];
+                    PointF localPointF = mapToBitmap(this.origin, f5, f6);
+                    ButtonItem localButtonItem = new ButtonItem(this.buttonBitmap, localPointF.x, localPointF.y);
+                    // This 1-based index is what the button listener receives.
+                    localButtonItem.index = (m + 1);
+                    localButtonItem.count = arrayOfFloat.length;
+                    this.buttons.add(localButtonItem);
+                }
+                this.buttonsCreated = true;
+            }
+        }
+
+        for (int n = 0; n < this.buttons.size(); n++)
+            if (!this.buttons.get(n).disabled)
+                this.buttons.get(n).draw(canvas);
+
+        // Shapes and text art are clipped to the bitmap area only when a bitmap was drawn.
+        // Otherwise they are not clipped.
+        canvas.save();
+
+        if (rect != null)
+            canvas.clipRect(rect);
+
+        int i1 = j;
+        for (int i2 = i1; i2 < i; i2++) {
+            if ((this.images.get(i2) instanceof ShapeItem)) {
+                ShapeItem localShapeItem = (ShapeItem) this.images.get(i2);
+                localShapeItem.draw(canvas);
+            } else if ((this.images.get(i2) instanceof TextArtItem)) {
+                TextArtItem textArtItem = (TextArtItem) this.images.get(i2);
+                textArtItem.draw(canvas);
+            }
+        }
+
+        canvas.restore();
+        canvas.save();
+        if (rect != null)
+            canvas.clipRect(rect);
+        for (Brush localBrush : this.strokes) {
+            localBrush.draw(canvas);
+        }
+
+        // The stroke in progress is drawn on top. It joins strokes only on ACTION_UP.
+        if (this.drawingObject != null)
+            this.drawingObject.draw(canvas);
+
+        canvas.restore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        if (freeHandMode) {
+
+            // getAction() keeps the pointer-index bits, so second-finger events fall to default
+            // and only trigger a redraw.
+            switch (paramMotionEvent.getAction()) {
+                default:
+                    break;
+                case MotionEvent.ACTION_DOWN:
+
+                    // Every ACTION_DOWN creates a new brush and replaces any unfinished one. A
+                    // style that matches no case creates nothing for this touch.
+                    if (brushStyle == BrushStyles.BRUSH_Q) {
+                        drawingObject = new BrushQ();
+                    } else if (brushStyle == BrushStyles.BRUSH_N) {
+                        drawingObject = new BrushN();
+                    } else if (brushStyle == BrushStyles.BRUSH_S) {
+                        drawingObject = new BrushS();
+                    } else if (brushStyle == BrushStyles.BRUSH_K) {
+                        drawingObject = new BrushK();
+                    } else if (brushStyle == BrushStyles.BRUSH_P) {
+                        // These two brushes are given the view size.
+                        drawingObject = new BrushP(getWidth(), getHeight());
+                    } else if (brushStyle == BrushStyles.BRUSH_J) {
+                        drawingObject = new BrushJ(getWidth(), getHeight());
+                    } else if (brushStyle == BrushStyles.BRUSH_H) {
+                        // Only this brush receives the alpha value.
+                        drawingObject = new BrushH();
+                        drawingObject.setColor(brushColor);
+                        drawingObject.setSize((float) brushSize);
+                        drawingObject.setAlpha(brushAlpha);
+                        drawingObject.onTouch(paramMotionEvent);
+                        invalidate();
+                        return true;
+                    } else if (brushStyle == BrushStyles.BRUSH_A) {
+                        drawingObject = new BrushA();
+                    } else if (brushStyle == BrushStyles.BRUSH_B) {
+                        drawingObject = new BrushB();
+                    } else if (brushStyle == BrushStyles.BRUSH_C) {
+                        drawingObject = new BrushC();
+                    } else if (brushStyle == BrushStyles.BRUSH_D) {
+                        drawingObject = new BrushD();
+                    } else if (brushStyle == BrushStyles.BRUSH_E) {
+                        drawingObject = new BrushE();
+                    } else if (brushStyle == BrushStyles.BRUSH_M) {
+                        drawingObject = new BrushM();
+                    } else {
+                        // These brushes also take the flow value.
+                        if (brushStyle == BrushStyles.BRUSH_I) {
+                            drawingObject = new BrushI();
+                        } else if (brushStyle == BrushStyles.BRUSH_L) {
+                            drawingObject = new BrushL();
+                        } else if (brushStyle == BrushStyles.BRUSH_F) {
+                            drawingObject = new BrushF();
+                        } else if (brushStyle == BrushStyles.BRUSH_R) {
+                            drawingObject = new BrushR();
+                        } else {
+                            if (brushStyle == BrushStyles.BRUSH_O) {
+
+                                drawingObject = new BrushO(context);
+                                drawingObject.setColor(brushColor);
+                                drawingObject.setSize((float) brushSize);
+                                drawingObject.setFlow(brushFlow);
+                                drawingObject.setStrokeCap(Paint.Cap.ROUND);
+                                drawingObject.onTouch(paramMotionEvent);
+                            }
+                            // A style outside every case also ends up here without a new brush.
+                            invalidate();
+                            return true;
+                        }
+                        drawingObject.setColor(brushColor);
+                        drawingObject.setSize((float) brushSize);
+                        drawingObject.setFlow(brushFlow);
+                        drawingObject.onTouch(paramMotionEvent);
+                        invalidate();
+                        return true;
+                    }
+
+                    drawingObject.setColor(brushColor);
+                    drawingObject.setSize((float) brushSize);
+                    drawingObject.onTouch(paramMotionEvent);
+                    invalidate();
+                    return true;
+
+                case MotionEvent.ACTION_MOVE:
+                    if (drawingObject != null)
+                        drawingObject.onTouch(paramMotionEvent);
+                    break;
+                case MotionEvent.ACTION_UP: {
+                    if (drawingObject != null) {
+                        // The stroke is kept before its final touch event. Clearing drawingObject
+                        // afterwards makes later MOVE events without a DOWN do nothing.
+                        strokes.add(drawingObject);
+                        drawingObject.onTouch(paramMotionEvent);
+                        drawingObject = null;
+                    }
+                    break;
+                }
+            }
+            invalidate();
+            return true;
+
+        }
+        else {
+            if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                // Buttons are tested against raw screen coordinates, not view-local ones.
+                float f1 = paramMotionEvent.getRawX();
+                float f2 = paramMotionEvent.getRawY();
+                for (int i = 0; i < this.buttons.size(); i++) {
+                    ButtonItem localButtonItem = (ButtonItem) this.buttons.get(i);
+                    if ((localButtonItem != null) && (localButtonItem.contains(f1, f2)) && (!localButtonItem.disabled)) {
+                        Log.e("View", "button 1 clicked");
+                        // buttonListener must be set. The click consumes the event, so the
+                        // TouchHandler never sees it.
+                        this.buttonListener.onButtonClick(this.pageIndex, ((ButtonItem) this.buttons.get(i)).index);
+                        return true;
+                    }
+                }
+            }
+            return this.touchHandler.onTouchEvent(paramMotionEvent);
+        }
+    }
+
+    public void setBrushSize(int size) {
+        this.brushSize = size;
+        this.paint.setStrokeWidth(this.brushSize);
+        invalidate();
+    }
+
+    public void setDrawColor(int paramInt) {
+        this.drawColor = paramInt;
+        this.paint.setColor(this.drawColor);
+        invalidate();
+    }
+
+    /**
+     * The argument must be a Brush. Its settings become the ones used for every later stroke, and
+     * the object itself is drawn until the next ACTION_DOWN replaces it.
+     */
+    public void setDrawingObject(Object paramObject) {
+        this.drawingObject = ((Brush) paramObject);
+        this.brushColor = this.drawingObject.getColor();
+        this.brushSize = this.drawingObject.getSize();
+        this.brushAlpha = this.drawingObject.getAlpha();
+        this.brushFlow = this.drawingObject.getFlow();
+        this.brushStyle = this.drawingObject.getStyle();
+    }
+
+    /**
+     * No redraw is requested. The frame shows on the next draw.
+     */
+    public void setFrame(Bitmap frame) {
+        this.frame = frame;
+    }
+
+    public void setFreHandDrawMode(boolean paramBoolean) {
+        this.freeHandMode = paramBoolean;
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener paramOnButtonClickListener) {
+        this.buttonListener = paramOnButtonClickListener;
+    }
+
+    public void setOnTapListener(OnTapListener paramOnTapListener) {
+        this.tapListener = paramOnTapListener;
+    }
+
+    /**
+     * No redraw is requested. The texture shows on the next draw.
+     */
+    public void setTexture(Bitmap texture) {
+        this.texture = texture;
+    }
+
+    public static abstract interface OnButtonClickListener {
+        public abstract void onButtonClick(int paramInt1, int paramInt2);
+    }
+
+    public static abstract interface OnTapListener {
+        public abstract void onItemTap(Object paramObject, TouchHandler.TouchState paramTouchState);
+    }
+}
