@@ -2,16 +2,22 @@ package com.km.photo.mixer;
 
 import android.app.Application;
 
-import com.c.a.a.a.b.b;
-import com.c.a.b.a.d;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.today.tour.photo.R;
 
 import java.io.File;
 
 /**
  * Keeps a static reference to itself and sets up two configurations on the object returned by
- * com.c.a.b.d_2.a().
+ * ImageLoader.getInstance().
  */
 public class ApplicationController extends Application {
 
@@ -22,20 +28,25 @@ public class ApplicationController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		e.a(getApplicationContext(), "UniversalImageLoader/Cache");
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
-		com.c.a.b.c_2 options = new com.c.a.b.c_2.a().a(R.drawable.loader).a().b().a(d.EXACTLY).c();
-		com.c.a.b.d_2.a().a(new com.c.a.b.e_2.a(getApplicationContext()).a(5).b(4).a()
-				.a(new com.c.a.a.b.a.d()).a(new com.c.a.a.b.a.b(10485760)).a(new b()).a(options).b());
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(5)
+				.threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+				.memoryCache(new LruMemoryCache(10485760)).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.defaultDisplayImageOptions(options).build());
 
 		// Second configuration with a dedicated disk cache for stickers
-		File stickerCacheDir = e.a(getApplicationContext(), "/examplestudio/stickers/cache");
-		// Same chain as the first configuration, with .b(4) and .a(5) in the other order and an
-		// extra value built from stickerCacheDir; 10485760 is 10 × 1024 × 1024.
-		com.c.a.b.e_2 stickerConfig = new com.c.a.b.e_2.a(getApplicationContext()).b(4).a(5).a()
-				.a(new com.c.a.a.b.a.d()).a(new com.c.a.a.b.a.b(10485760))
-				.a(new com.c.a.a.a.a.b(stickerCacheDir)).a(new b()).a(options).b();
-		com.c.a.b.d_2.a().a(stickerConfig);
+		File stickerCacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/examplestudio/stickers/cache");
+		// Same chain as the first configuration, with the thread priority and pool size in the
+		// other order and a disk cache in stickerCacheDir; 10485760 is 10 × 1024 × 1024.
+		ImageLoaderConfiguration stickerConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.threadPriority(4).threadPoolSize(5).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache()).memoryCache(new LruMemoryCache(10485760))
+				.diskCache(new UnlimitedDiskCache(stickerCacheDir)).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.defaultDisplayImageOptions(options).build();
+		ImageLoader.getInstance().init(stickerConfig);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.app.Activity;
 public abstract class BaseActivity extends Activity {
    
 	/**
-	 * Every subclass gets the object returned by com.c.a.b.d_2.a(), fetched when the activity is
+	 * Every subclass gets the object returned by ImageLoader.getInstance(), fetched when the activity is
 	 * constructed.
 	 */
-	protected com.c.a.b.d_2 imageLoader = com.c.a.b.d_2.a();
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 }

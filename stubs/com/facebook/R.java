@@ -1,0 +1,14 @@
+// Stand-in for the R class of a library that the code names for its own resources: each name
+// that the code uses is set to the app's own resource of the same name, of the type that its use
+// needs (a layout under "style", a view id under "layout", and so on).
+package com.facebook;
+
+public final class R {
+	public static final class style {
+		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+	}
+
+	public static final class layout {
+		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+	}
+}
