@@ -4,11 +4,47 @@
 package com.facebook;
 
 public final class R {
-	public static final class style {
-		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+	public static final class anim {
+	}
+
+	public static final class array {
+	}
+
+	public static final class bool {
+	}
+
+	public static final class color {
+	}
+
+	public static final class dimen {
+	}
+
+	public static final class drawable {
+	}
+
+	public static final class id {
+	}
+
+	public static final class integer {
 	}
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+	}
+
+	public static final class mipmap {
+	}
+
+	public static final class raw {
+	}
+
+	public static final class string {
+	}
+
+	public static final class style {
+		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+	}
+
+	public static final class xml {
 	}
 }
