@@ -42,26 +42,27 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brush.Brush;
-import com.km.drawonphotolib.brush.FreehandBrush;
+import com.km.drawonphotolib.brush.BrushF;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
-import com.km.drawonphotolib.config.BrushConfig;
+import com.km.drawonphotolib.brushstyles.BrushListener;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photo.mixer.EffectsActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageSaveTask;
-import com.km.photo.mixer.freecollage.bean.ItemListener;
+import com.km.photo.mixer.freecollage.StickerViewFreeCollage;
+import com.km.photo.mixer.freecollage.bean.OnClipartSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
-import com.km.photo.mixer.freecollage.item.CollageItem;
-import com.km.photo.mixer.freecollage.item.StickerItem;
-import com.km.photo.mixer.freecollage.item.TextItem;
-import com.km.photo.mixer.freecollage.item.touch.TouchInfo;
-import com.km.photo.mixer.preferences.color.ThemeHelper;
+import com.km.photo.mixer.freecollage.items.CollageItem;
+import com.km.photo.mixer.freecollage.items.StickerItem;
+import com.km.photo.mixer.freecollage.items.TextItem;
+import com.km.photo.mixer.freecollage.core.TouchController.PointInfo;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.util.BitmapLoader;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
@@ -76,11 +77,11 @@ import java.util.Random;
  * texture background and freehand drawing, and can be exported to a bitmap.
  */
 public class FacebookCoverActivity extends Activity implements View.OnClickListener,
-		DrawingObjectListener, ViewFacebookCover.TapListener, ItemListener {
+		BrushListener, StickerViewFreeCollage.OnTapListener, OnClipartSelectedListener {
 
 	private static File saveDir;
 	ArrayList<String> imagePaths;
-	private ViewFacebookCover coverView;
+	private StickerViewFreeCollage coverView;
 	private Context context;
 	private RelativeLayout hintLayout;
 	private Object selectedObject;
@@ -104,7 +105,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	private int brushSize;
 	private RelativeLayout colorContainer;
 	private View colorView;
-	private BrushConfig brushConfig;
+	private BrushSettings brushConfig;
 	private boolean useColor2;
 	private View textureOptions;
 	private LinearLayout textureContainer;
@@ -208,7 +209,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			int[] pointer = { (int) x, (int) y };
 			Log.v("test text", coverView.getWidth() + " " + coverView.getHeight
 					() + "");
-			coverView.placeItemAt(this, true, pointer);
+			coverView.applyColors(this, true, pointer);
 			coverView.invalidate();
 		}
 	}
@@ -240,31 +241,31 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 				int colorToAdd = 0;
 
 				if (color == 0) {
-					colorToAdd = ((TextItem) replaced).getTextColor();
+					colorToAdd = ((TextItem) replaced).getColor();
 				} else {
 					colorToAdd = color;
 				}
 				String textValue = "";
 				if (filePath == null) {
-					textValue = ((TextItem) replaced).getText();
+					textValue = ((TextItem) replaced).getAlignCode();
 				} else {
 					textValue = filePath;
 				}
 
-				String sourceImagePath = ((TextItem) replaced).getSourceImagePath();
+				String sourceImagePath = ((TextItem) replaced).getFont();
 				String hexColor = colorToHex(colorToAdd);
 				int textSize = (int) ((TextItem) replaced).getTextSize();
 
-				CollageItem.DrawingState drawingState = ((TextItem) replaced)
-						.getDrawingState();
+				CollageItem.State drawingState = ((TextItem) replaced)
+						.getState();
 				coverView.getImages().remove(replaced);
 
 				TextItem text = new TextItem(sourceImagePath,
 						textValue, textSize, colorToAdd, hexColor, res,
 						getBaseContext());
 
-				text.setLocked(true);
-				text.setMirrored(true);
+				text.setLoaded(true);
+				text.setBorderVisible(true);
 
 				coverView.addItem(text);
 
@@ -274,9 +275,9 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 				// The saved drawing state is applied after placement, so it is not overwritten by
 				// the new placement.
-				coverView.placeItem(this, initialRect);
+				coverView.updateBounds(this, initialRect);
 				if (drawingState != null) {
-					text.setDrawingState(drawingState);
+					text.setState(drawingState);
 				}
 				coverView.invalidate();
 			}
@@ -303,8 +304,8 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 					for (int i = 0; i < imagesPaths.size(); i++) {
 
 						String imagePath = imagesPaths.get(i);
-						Bitmap bitmap = d_2
-								.a().a(imagePath);
+						Bitmap bitmap = ImageLoader.getInstance()
+								.loadImageSync(imagePath);
 						if (bitmap != null) {
 							StickerItem st = new StickerItem(bitmap,
 									getResources());
@@ -316,7 +317,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 							float y = coverView.getHeight() / 2
 									- bitmap.getHeight() / 2;
 							int[] pointer = { (int) x, (int) y };
-							coverView.placeItemAt(FacebookCoverActivity.this,
+							coverView.applyColors(FacebookCoverActivity.this,
 									true, pointer);
 						}
 					}
@@ -390,7 +391,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 								if ((coverView.getImages().get(k) instanceof CollageItem)
 										&& (deleted < canFit)) {
 									coverView
-											.releaseItem((CollageItem) coverView
+											.applyItem((CollageItem) coverView
 													.getImages().get(k));
 									coverView.removeItem(coverView.getImages()
 											.get(k));
@@ -407,13 +408,13 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 							CollageItem item = new CollageItem(bitmap, res);
 
-							item.setSourcePath(imagePaths.get(i));
-							item.setMirrored(false);
+							item.setImagePath(imagePaths.get(i));
+							item.setBorderVisible(false);
 
-							item.setLocked(true);
+							item.setLoaded(true);
 							coverView.addItem((Object) item);
 							coverView
-									.placeItem(getBaseContext(), (RectF) null);
+									.updateBounds(getBaseContext(), (RectF) null);
 
 						}
 
@@ -485,7 +486,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	/**
 	 * Deletion happens only through the Yes button. Cancel just closes the dialog.
 	 */
-	private void confirmDelete(final Object ci, TouchInfo info) {
+	private void confirmDelete(final Object ci, PointInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(
 				com.facebook.R.style.Base_V7_Theme_AppCompat_Light, null, false);
@@ -580,7 +581,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	/**
 	 * The dialog cannot be cancelled, so only its three buttons close it.
 	 */
-	private void showPhotoOptionsDialog(final Object item, TouchInfo info) {
+	private void showPhotoOptionsDialog(final Object item, PointInfo info) {
 		final Dialog dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -628,7 +629,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 				editedImagePath = imageFile.getAbsolutePath();
 
-				String sourcePath = ((CollageItem) item).getSourcePath();
+				String sourcePath = ((CollageItem) item).getImagePath();
 
 				Intent editIntent = new Intent();
 				editIntent.putExtra("inputpath", sourcePath);
@@ -695,7 +696,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	public void openColorPicker() {
 		colorPicker = new DrawOnPhotoManager(this,
 				ThemeHelper.getThemeColor(this),
-				true, new DrawOnPhotoManager.ColorListener() {
+				true, new DrawOnPhotoManager.OnColorChangedListener() {
 
 					@Override
 					public void onOpened(DrawOnPhotoManager dialog) {
@@ -738,7 +739,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * The brush's settings are copied into a new BrushConfig, which the next openColorPicker
+	 * The brush's settings are copied into a new BrushSettings, which the next openColorPicker
 	 * passes on. object must be a Brush. colorContainer is assigned only in openColorPicker, so
 	 * this expects the picker to have been opened first.
 	 */
@@ -751,15 +752,15 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			savedDrawing = (Brush) object;
 			colorValue = savedDrawing.getColor();
 			alphaValue = savedDrawing.getAlpha();
-			brushWidth = (int) savedDrawing.getWidth();
+			brushWidth = (int) savedDrawing.getSize();
 			brushStyle = savedDrawing.getStyle();
-			brushMode = savedDrawing.getMode();
-			brushConfig = new BrushConfig();
+			brushMode = savedDrawing.getStyle();
+			brushConfig = new BrushSettings();
 			brushConfig.setColor(colorValue);
 			brushConfig.setAlpha(alphaValue);
-			brushConfig.setWidth(brushWidth);
+			brushConfig.setSize(brushWidth);
 			brushConfig.setStyle(brushStyle);
-			brushConfig.setMode(brushMode);
+			brushConfig.setStyle(brushMode);
 
 		}
 		colorContainer.setClickable(false);
@@ -771,7 +772,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	 * and every other item gets the photo options dialog.
 	 */
 	@Override
-	public void onItemTapped(Object item, TouchInfo info) {
+	public void onTap(Object item, PointInfo info) {
 
 		// save reference
 		this.selectedObject = item;
@@ -795,7 +796,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void addStickerFromResource(int resourceId) {
+	public void onClipartSelected(int resourceId) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
 
 		if (bitmap != null) {
@@ -804,7 +805,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			float x = coverView.getWidth() / 2 - bitmap.getWidth() / 2;
 			float y = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 			int[] pointer = { (int) x, (int) y };
-			coverView.placeItemAt(this, true, pointer);
+			coverView.applyColors(this, true, pointer);
 			coverView.invalidate();
 		}
 
@@ -844,8 +845,8 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 						if (object.equals(selectedObject)) {
 							((CollageItem) object).setBitmap(editedBitmap);
 							((CollageItem) object)
-									.setSourcePath(editedImagePath);
-							((CollageItem) object).setLocked(true);
+									.setImagePath(editedImagePath);
+							((CollageItem) object).setLoaded(true);
 							break;
 						}
 					}
@@ -934,7 +935,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 		} else if (colorPicker != null) {
 
-			colorPicker.release();
+			colorPicker.dismiss();
 			super.onBackPressed();
 
 		} else {
@@ -980,10 +981,10 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			}
 			// When leaving, temporary files are deleted and the cover is reset before finish().
 			deleteRecursive(new File(EffectsConfig.TEMP_FOLDER));
-			coverView.reset();
-			d_2.a().d();
-			d_2.a().e();
-			d_2.a().b();
+			coverView.resetItems();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+			ImageLoader.getInstance().stop();
 			System.gc();
 			finish();
 		} else {
@@ -1214,17 +1215,17 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			toolsDialogButton.setVisibility(View.VISIBLE);
 			topBarFreeHand.setVisibility(View.GONE);
 			textureOptions.setVisibility(View.GONE);
-			if (coverView.hasContent()) {
+			if (coverView.hasShapes()) {
 
 				coverView.setFreHandDrawMode(false);
 
-				// exporting is true only while captureCover draws the view into the bitmap, and is
+				// dirty is true only while captureCover draws the view into the bitmap, and is
 				// cleared before saving starts.
-				coverView.exporting = true;
+				coverView.dirty = true;
 
 				Bitmap cover = captureCover();
 
-				coverView.exporting = false;
+				coverView.dirty = false;
 
 				// Save image
 				if (cover != null) {
@@ -1317,7 +1318,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 		hintLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);
 
-		coverView = (ViewFacebookCover) findViewById(R.id.sticker);
+		coverView = (StickerViewFreeCollage) findViewById(R.id.sticker);
 
 		drawingScreen.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1341,11 +1342,11 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 						// The default freehand brush is set here, after the cover has its final
 						// size.
-						FreehandBrush mBrushF = new FreehandBrush();
+						BrushF mBrushF = new BrushF();
 						mBrushF.setColor(ThemeHelper.getThemeColor(FacebookCoverActivity.this));
-						mBrushF.setWidth(15.0F);
 						mBrushF.setSize(15.0F);
-						mBrushF.setStyle(BrushStyles.DEFAULT_STYLE);
+						mBrushF.setSize(15.0F);
+						mBrushF.setStyle(BrushStyles.STYLE_DEFAULT);
 						mBrushF.setAlpha(Color.alpha(Color.RED));
 
 						coverView.setDrawingObject(mBrushF);

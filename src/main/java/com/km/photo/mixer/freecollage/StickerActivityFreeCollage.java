@@ -40,16 +40,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.image.loader.core.ImageCacheLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.km.drawonphotolib.settings.DrawingSettings;
-import com.km.drawonphotolib.brushes.FreeHandBrush;
-import com.km.drawonphotolib.brushes.Brush;
+import com.km.drawonphotolib.settings.BrushSettings;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brush.Brush;
 import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.brushstyles.OnDrawingSelectedListener;
+import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -59,11 +59,11 @@ import com.km.photo.mixer.autocollageservice.CollageLayouts;
 import com.km.photo.mixer.freecollage.items.CollageItem;
 import com.km.photo.mixer.freecollage.items.StickerItem;
 import com.km.photo.mixer.freecollage.items.TextItem;
-import com.km.photo.mixer.freecollage.items.touch.TouchPointInfo;
+import com.km.photo.mixer.freecollage.core.TouchController.PointInfo;
 import com.km.photo.mixer.freecollage.bean.OnClipartSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
 import com.km.photo.mixer.ImageSaveTask;
-import com.km.photo.mixer.preferences.color.ThemeHelper;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.util.BitmapLoader;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class StickerActivityFreeCollage extends Activity implements View.OnClickListener, OnDrawingSelectedListener,
+public class StickerActivityFreeCollage extends Activity implements View.OnClickListener, BrushListener,
         StickerViewFreeCollage.OnTapListener, OnClipartSelectedListener {
     private static final int REQ_CODE_PICK_IMAGE = 100;
     private static File collageDir;
@@ -100,7 +100,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     private Object selectedObject;
     private int savedColor, savedAlpha, savedBrushSize, savedOpacity, savedBlur;
     private boolean useSecondColor;
-    private DrawingSettings drawStyle;
+    private BrushSettings drawStyle;
     private int brushSize;
     private Brush selectedDrawing;
     public DrawOnPhotoManager colorPicker;
@@ -160,7 +160,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             // 350). A file that fails to decode adds nothing and shows no message.
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.placeLastItem(StickerActivityFreeCollage.this, true,
+            stickerView.applyColors(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
         }
@@ -202,17 +202,17 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 CollageItem.State align = ((TextItem) theLastObject).getState();
 
                 // The old item is removed before the new one is added, so the replacement becomes
-                // the last item, which fitLastItem acts on.
+                // the last item, which updateBounds acts on.
                 stickerView.getImages().remove(theLastObject);
                 TextItem item = new TextItem(font, alignCode, textsize, color, swatchcode, res,
                         getBaseContext());
-                item.setNewlyAdded(true);
-                item.setSelectable(true);
+                item.setLoaded(true);
+                item.setBorderVisible(true);
                 stickerView.addItem(item);
                 // The text is fitted into a 100x50 box whose bottom edge is at newty.
                 RectF area = new RectF(newtx, newty - 50, newtx + 100, newty);
-                stickerView.fitLastItem(StickerActivityFreeCollage.this, area);
-                // The saved state is reapplied after fitLastItem, so the fit does not overwrite
+                stickerView.updateBounds(StickerActivityFreeCollage.this, area);
+                // The saved state is reapplied after updateBounds, so the fit does not overwrite
                 // it.
                 if (align != null) {
                     item.setState(align);
@@ -249,13 +249,13 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 Bitmap bitmap = null;
                 if (paths != null) {
                     for (int i = 0; i < paths.size(); i++) {
-                        bitmap = ImageCacheLoader.getInstance().loadBitmap(paths.get(i));
+                        bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));
                         if (bitmap != null) {
                             StickerItem sticker = new StickerItem(bitmap, getResources());
                             stickerView.addItem(sticker);
                             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2),
                                     stickerView.getHeight() / 2 - (bitmap.getHeight() / 2)};
-                            stickerView.placeLastItem(StickerActivityFreeCollage.this, true,
+                            stickerView.applyColors(StickerActivityFreeCollage.this, true,
                                     position);
                         }
 
@@ -308,7 +308,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         view.setVisibility(View.VISIBLE);
     }
 
-    private void showConfirmDialog(final Object item, TouchPointInfo itemInfo) {
+    private void showConfirmDialog(final Object item, PointInfo itemInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(com.facebook.R.style.Base_V7_Theme_AppCompat_Light, null, false);
         builder.setView(layout);
@@ -367,7 +367,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         }
     }
 
-    private void showImageOptionsDialog(final Object item, TouchPointInfo itemInfo) {
+    private void showImageOptionsDialog(final Object item, PointInfo itemInfo) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -453,7 +453,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
      */
     public void toggleColorPicker() {
         colorPicker = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true,
-                new DrawOnPhotoManager.OnColorSelectedListener() {
+                new DrawOnPhotoManager.OnColorChangedListener() {
                     @Override
                     public void onCancel(DrawOnPhotoManager builder) {
                         colorContainer.setClickable(false);
@@ -470,17 +470,17 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                     }
                 }, this, drawStyle);
         if (!colorPicker.isShowing()) {
-            colorView = colorPicker.getPickerView();
+            colorView = colorPicker.getView();
             colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
             colorContainer.setClickable(true);
 
             colorContainer.addView(colorView);
 
-            colorPicker.open();
+            colorPicker.show();
         } else {
             colorContainer.removeView(stickerView);
 
-            colorPicker.close();
+            colorPicker.hide();
         }
     }
 
@@ -504,24 +504,24 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             selectedDrawing = (Brush) objec;
             savedColor = selectedDrawing.getColor();
             savedAlpha = selectedDrawing.getAlpha();
-            savedBrushSize = (int) selectedDrawing.getBrushSize();
-            savedOpacity = selectedDrawing.getOpacity();
-            savedBlur = selectedDrawing.getBlur();
+            savedBrushSize = (int) selectedDrawing.getSize();
+            savedOpacity = selectedDrawing.getAlpha();
+            savedBlur = selectedDrawing.getSoftness();
 
-            drawStyle = new DrawingSettings();
+            drawStyle = new BrushSettings();
 
             drawStyle.setColor(savedColor);
             drawStyle.setAlpha(savedAlpha);
-            drawStyle.setBrushSize(savedBrushSize);
-            drawStyle.setOpacity(savedOpacity);
-            drawStyle.setBlur(savedBlur);
+            drawStyle.setSize(savedBrushSize);
+            drawStyle.setAlpha(savedOpacity);
+            drawStyle.setSoftness(savedBlur);
         }
 
         colorContainer.setClickable(false);
     }
 
     @Override
-    public void onItemSelected(Object item, TouchPointInfo itemInfo) {
+    public void onTap(Object item, PointInfo itemInfo) {
         selectedObject = item;
 
         if (item != null) {
@@ -546,7 +546,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             stickerView.addItem(sticker);
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.placeLastItem(StickerActivityFreeCollage.this, true,
+            stickerView.applyColors(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
 
@@ -653,10 +653,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
             colorContainer.setClickable(false);
             colorContainer.removeView(stickerView);
-            colorPicker.close();
+            colorPicker.hide();
         } else {
             if (colorPicker != null) {
-                colorPicker.release();
+                colorPicker.dismiss();
             }
             super.onBackPressed();
         }
@@ -706,10 +706,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             deleteRecursive(new File(EffectsConfig.TEMP_FOLDER));
 
             //clear sticker view
-            stickerView.clearItems();
-            ImageCacheLoader.getInstance().clearMemory();
-            ImageCacheLoader.getInstance().clearDisk();
-            ImageCacheLoader.getInstance().shutdown();
+            stickerView.resetItems();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().stop();
             System.gc();
             finish();
         }
@@ -830,14 +830,14 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 toolsButton.setVisibility(View.VISIBLE);
                 topBarFreeHand.setVisibility(View.GONE);
                 textureOptions.setVisibility(View.GONE);
-                if (stickerView.hasContent()) {
+                if (stickerView.hasShapes()) {
 
                     stickerView.setFreHandDrawMode(false);
-                    // isCapturing is set only around captureCollage. draw() runs synchronously
+                    // dirty is set only around captureCollage. draw() runs synchronously
                     // inside it, so the flag holds for the whole capture and is reset right after.
-                    stickerView.isCapturing = true;
+                    stickerView.dirty = true;
                     Bitmap collageBitmap = captureCollage();
-                    stickerView.isCapturing = false;
+                    stickerView.dirty = false;
                     if (collageBitmap != null) {
                         new ImageSaveTask(this, collageBitmap).execute();
                     } else {
@@ -987,7 +987,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         hintLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);
         stickerView = (StickerViewFreeCollage) findViewById(R.id.sticker);
 
-        // Set up the default freehand brush once the layout has been measured
+        // Set up the default freehand brush and the collage once the layout has been measured
         parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
@@ -996,16 +996,20 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 // The listener removes itself on the first call, so the default brush is installed
                 // once, after the layout has been measured.
                 obs.removeGlobalOnLayoutListener(this);
-                final FreeHandBrush theBrush = new FreeHandBrush();
+                final BrushF theBrush = new BrushF();
                 theBrush.setColor(ThemeHelper.getBrushColor(StickerActivityFreeCollage.this));
-                theBrush.setBrushSize(15.0f);
-                theBrush.setBrushHardness(15.0f);
-                theBrush.setBrushStyle(BrushStyles.DEFAULT_STYLE);
+                theBrush.setSize(15.0f);
+                theBrush.setSoftness(15.0f);
+                theBrush.setStyle(BrushStyles.STYLE_DEFAULT);
                 // Color.alpha(Color.RED) is 255, which makes the default brush fully opaque.
                 theBrush.setAlpha(Color.alpha(Color.RED));
 
                 stickerView.setDrawingObject(theBrush);
                 stickerView.invalidate();
+                // The pictures passed in are laid out once the view has its size.
+                if (imagePaths != null && imagePaths.size() > 0) {
+                    new CollageTask().execute();
+                }
 
             }
         });
@@ -1085,9 +1089,6 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         // -1 means no layout index was passed, and CollageTask fits each image instead of placing
         // it on layout points.
         startIndex = getIntent().getIntExtra("index", -1);
-        if (imagePaths != null && imagePaths.size() > 0) {
-            new CollageTask().execute();
-        }
         if (InterstitialHelper.isAdLoaded(getApplication())) {
             InterstitialHelper.showAd();
         }
@@ -1180,7 +1181,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                             break;
                                         }
 
-                                        stickerView.recycleItem((CollageItem) stickerView.getImages()
+                                        stickerView.applyItem((CollageItem) stickerView.getImages()
                                                 .get(j));
 
                                         stickerView.removeItem(stickerView.getImages().get(j));
@@ -1203,7 +1204,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                 stickerView.addItem(item);
 
-                                stickerView.fitLastItem(getBaseContext(), (RectF) null);
+                                stickerView.updateBounds(getBaseContext(), (RectF) null);
 
                             }
 
@@ -1260,7 +1261,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                 int[] position = new int[]{
                                         layoutPoints.get(i).x - bitmap.getWidth() / 2,
                                         layoutPoints.get(i).y - bitmap.getHeight() / 2};
-                                stickerView.placeLastItem(getBaseContext(),
+                                stickerView.applyColors(getBaseContext(),
                                         true, position);
 
                                 // The angle is a whole number from -79 to 79 and is passed divided

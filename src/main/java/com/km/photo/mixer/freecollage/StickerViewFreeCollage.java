@@ -14,25 +14,25 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.brushes.BlurredBrush;
-import com.km.drawonphotolib.brushes.BlurryBrush;
-import com.km.drawonphotolib.brushes.Brush;
-import com.km.drawonphotolib.brushes.ChalkBrush;
-import com.km.drawonphotolib.brushes.CrayonBrush;
-import com.km.drawonphotolib.brushes.DrippingBrush;
-import com.km.drawonphotolib.brushes.EffectBrush;
-import com.km.drawonphotolib.brushes.EraseBrush;
-import com.km.drawonphotolib.brushes.FlowerBrush;
-import com.km.drawonphotolib.brushes.NastyBrush;
-import com.km.drawonphotolib.brushes.NeonBrush;
-import com.km.drawonphotolib.brushes.NormalBrush;
-import com.km.drawonphotolib.brushes.RectBrush;
-import com.km.drawonphotolib.brushes.SparklingBrush;
-import com.km.drawonphotolib.brushes.SplatterBrush;
-import com.km.drawonphotolib.brushes.SqrtStrokeBrush;
-import com.km.drawonphotolib.brushes.StampBrush;
-import com.km.drawonphotolib.brushes.TextureBrush;
-import com.km.drawonphotolib.brushes.WaterColorBrush;
+import com.km.drawonphotolib.brush.BrushP;
+import com.km.drawonphotolib.brush.BrushJ;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushL;
+import com.km.drawonphotolib.brush.BrushB;
+import com.km.drawonphotolib.brush.BrushS;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brush.BrushO;
+import com.km.drawonphotolib.brush.BrushH;
+import com.km.drawonphotolib.brush.BrushM;
+import com.km.drawonphotolib.brush.BrushE;
+import com.km.drawonphotolib.brush.BrushA;
+import com.km.drawonphotolib.brush.BrushR;
+import com.km.drawonphotolib.brush.BrushD;
+import com.km.drawonphotolib.brush.BrushK;
+import com.km.drawonphotolib.brush.BrushN;
+import com.km.drawonphotolib.brush.BrushI;
+import com.km.drawonphotolib.brush.BrushQ;
+import com.km.drawonphotolib.brush.BrushC;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photo.mixer.freecollage.core.CollageItem;
 import com.km.photo.mixer.freecollage.core.OverlayItem;
@@ -563,45 +563,45 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 				// A fresh brush is built for each stroke from the settings copied in
 				// setDrawingObject. Only the flower brush takes spacing.
-				if (brushStyle == BrushStyles.TEXTURE_BRUSH) drawingObject = new TextureBrush();
-				else if (brushStyle == BrushStyles.SQRT_STROKE_BRUSH) drawingObject = new SqrtStrokeBrush();
-				else if (brushStyle == BrushStyles.DRIPPING_BRUSH) drawingObject = new DrippingBrush();
-				else if (brushStyle == BrushStyles.SPLATTER_BRUSH) drawingObject = new SplatterBrush();
-				else if (brushStyle == BrushStyles.BLURRED_BRUSH) drawingObject = new BlurredBrush(getWidth(),getHeight());
-				else if (brushStyle == BrushStyles.BLURRY_BRUSH) drawingObject = new BlurryBrush(getWidth(),getHeight());
-				else if (brushStyle == BrushStyles.FLOWER_BRUSH)
+				if (brushStyle == BrushStyles.BRUSH_Q) drawingObject = new BrushQ();
+				else if (brushStyle == BrushStyles.BRUSH_N) drawingObject = new BrushN();
+				else if (brushStyle == BrushStyles.BRUSH_S) drawingObject = new BrushS();
+				else if (brushStyle == BrushStyles.BRUSH_K) drawingObject = new BrushK();
+				else if (brushStyle == BrushStyles.BRUSH_P) drawingObject = new BrushP(getWidth(),getHeight());
+				else if (brushStyle == BrushStyles.BRUSH_J) drawingObject = new BrushJ(getWidth(),getHeight());
+				else if (brushStyle == BrushStyles.BRUSH_H)
 				{
-					drawingObject = new FlowerBrush();
+					drawingObject = new BrushH();
 					drawingObject.setColor(this.brushColor);
 					drawingObject.setSize((float) this.brushSize);
-					drawingObject.setSpacing(this.brushSpacing);
+					drawingObject.setSoftness(this.brushSpacing);
 					drawingObject.onTouch(event);
 					invalidate();
 					return true;
 				}
-				else if (brushStyle == BrushStyles.NORMAL_BRUSH) drawingObject = new NormalBrush();
-				else if (brushStyle == BrushStyles.CRAYON) drawingObject = new CrayonBrush();
-				else if (brushStyle == BrushStyles.WATER_COLOR_BRUSH) drawingObject = new WaterColorBrush();
-				else if (brushStyle == BrushStyles.SPARKLING_BRUSH) drawingObject = new SparklingBrush();
-				else if (brushStyle == BrushStyles.NEON_BRUSH) drawingObject = new NeonBrush();
-				else if (brushStyle == BrushStyles.NASTY_BRUSH) drawingObject = new NastyBrush();
+				else if (brushStyle == BrushStyles.BRUSH_A) drawingObject = new BrushA();
+				else if (brushStyle == BrushStyles.BRUSH_B) drawingObject = new BrushB();
+				else if (brushStyle == BrushStyles.BRUSH_C) drawingObject = new BrushC();
+				else if (brushStyle == BrushStyles.BRUSH_D) drawingObject = new BrushD();
+				else if (brushStyle == BrushStyles.BRUSH_E) drawingObject = new BrushE();
+				else if (brushStyle == BrushStyles.BRUSH_M) drawingObject = new BrushM();
 				else
 				{
 					// these styles also take the opacity
-					if (brushStyle == BrushStyles.STAMP_BRUSH) drawingObject = new StampBrush();
-					else if (brushStyle == BrushStyles.CHALK_BRUSH) drawingObject = new ChalkBrush();
-					else if (brushStyle == BrushStyles.EFFECT_BRUSH) drawingObject = new EffectBrush();
-					else if (brushStyle == BrushStyles.DRAW_RECT) drawingObject = new RectBrush();
+					if (brushStyle == BrushStyles.BRUSH_I) drawingObject = new BrushI();
+					else if (brushStyle == BrushStyles.BRUSH_L) drawingObject = new BrushL();
+					else if (brushStyle == BrushStyles.BRUSH_F) drawingObject = new BrushF();
+					else if (brushStyle == BrushStyles.BRUSH_R) drawingObject = new BrushR();
 					else
 					{
 						// Erase also takes the context and a round cap. Any other unknown style
 						// builds no new brush.
-						if (brushStyle == BrushStyles.ERASE)
+						if (brushStyle == BrushStyles.BRUSH_O)
 						{
-							drawingObject = new EraseBrush(context);
+							drawingObject = new BrushO(context);
 							drawingObject.setColor(this.brushColor);
 							drawingObject.setSize((float) this.brushSize);
-							drawingObject.setOpacity(this.brushOpacity);
+							drawingObject.setAlpha(this.brushOpacity);
 							drawingObject.setStrokeCap(Paint.Cap.ROUND);
 							drawingObject.onTouch(event);
 						}
@@ -610,7 +610,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 					}
 					drawingObject.setColor(this.brushColor);
 					drawingObject.setSize((float) this.brushSize);
-					drawingObject.setOpacity(this.brushOpacity);
+					drawingObject.setAlpha(this.brushOpacity);
 					drawingObject.onTouch(event);
 					invalidate();
 					return true;
@@ -678,8 +678,8 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		this.brushColor = drawingObject.getColor();
 		this.brushSize = drawingObject.getSize();
-		this.brushSpacing = drawingObject.getSpacing();
-		this.brushOpacity = drawingObject.getOpacity();
+		this.brushSpacing = drawingObject.getSoftness();
+		this.brushOpacity = drawingObject.getAlpha();
 		this.brushStyle = drawingObject.getStyle();
 
 	}
