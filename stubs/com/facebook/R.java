@@ -30,6 +30,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
 	}
 
 	public static final class mipmap {
@@ -43,6 +44,8 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle;
+		public static final int Base_Widget_AppCompat_ListPopupWindow = com.today.tour.photo.R.layout.base_widget_appcompat_listpopupwindow;
 	}
 
 	public static final class xml {

@@ -231,10 +231,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When the nav_view check passes, only b() runs. The exit ad and the default back both
+        // With the drawer open, Back only closes it. The exit ad and the default back both
         // wait for a later press.
-        if (drawerLayout.j(findViewById(R.id.nav_view)))
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(findViewById(R.id.nav_view)))
+            drawerLayout.closeDrawers();
         else
             if (AdHelper.isExitAdReady(getApplication())) {
                 AdHelper.showExitAd(this);
@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                         menuItem.setChecked(true);
 
 
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         // Drawer items use the same type codes as the on-screen buttons, so both
                         // paths reach the same screens.
                         if (menuItem.getItemId() == R.id.itshapecollage) {
