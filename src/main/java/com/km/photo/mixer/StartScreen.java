@@ -12,6 +12,7 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.photo.mixer.crop.CropImage;
 import com.km.photo.mixer.fbcover.FacebookCoverActivity;
+import com.km.photo.mixer.filmstrips.FilmStripActivity;
 import com.km.photo.mixer.freecollage.StickerActivityFreeCollage;
 import com.km.photo.mixer.photocollagebuilder.TabActivity;
 
@@ -43,6 +44,10 @@ public class StartScreen extends Activity {
                             return;
                         }
                     }
+                } else if (paramInt1 == 2) {
+                    Intent filmStripIntent = new Intent(this, FilmStripActivity.class);
+                    filmStripIntent.putExtra("arrayImage", paramIntent.getStringArrayListExtra("arrayImage"));
+                    startActivity(filmStripIntent);
                 }
 
             }
@@ -93,7 +98,7 @@ public class StartScreen extends Activity {
         intent.putExtra(GalleryConstants.IS_MULTI_SELECTION, true);
         intent.putExtra(GalleryConstants.MAX_SELECTION, 10);
         intent.putExtra(GalleryConstants.SHOW_CAMERA, false);
-        startActivity(intent);
+        startActivityForResult(intent, 2);
     }
 
     public void onFree(View paramView) {
