@@ -47,9 +47,6 @@ public final class R {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionmode_subtitle;
 		public static final int Base_TextAppearance_AppCompat_Subhead = com.today.tour.photo.R.layout.base_textappearance_appcompat_subhead;
-		public static final int Base_V7_Theme_AppCompat_Light = com.today.tour.photo.R.layout.base_v7_theme_appcompat_light;
-		public static final int Base_ThemeOverlay_AppCompat_Dark = com.today.tour.photo.R.layout.base_themeoverlay_appcompat_dark;
-		public static final int Base_V7_ThemeOverlay_AppCompat_Dialog = com.today.tour.photo.R.layout.base_v7_themeoverlay_appcompat_dialog;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle;
 		public static final int Base_Widget_AppCompat_ListPopupWindow = com.today.tour.photo.R.layout.base_widget_appcompat_listpopupwindow;
 	}
