@@ -30,6 +30,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 	}
 
 	public static final class mipmap {
@@ -43,6 +44,10 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Small_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_small_inverse;
+		public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView = com.today.tour.photo.R.layout.base_v7_widget_appcompat_autocompletetextview;
+		public static final int Base_TextAppearance_AppCompat_Medium_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_medium_inverse;
+		public static final int Base_TextAppearance_AppCompat_Tooltip = com.today.tour.photo.R.layout.base_textappearance_appcompat_tooltip;
 	}
 
 	public static final class xml {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.ads.helper.AdsInitilizer;
 import com.facebook.R;
-import com.km.photo.mixer.imaging.BitmapLoader;
+import com.km.photo.mixer.util.BitmapLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 		 // The file is written synchronously before RESULT_OK is set, so the caller can read it
 		 // once it gets the result.
 		 saveBitmap(stickerView.getBitmap());
-		 setResult(RESULT_OK);
+		 setResult(RESULT_OK, new Intent().putExtra("bitmapchanged", stickerView.getBitmap() != sourceBitmap));
 		 if (AdsInitilizer.isSdkInitilized(getApplication()))
 				AdsInitilizer.showInterstitialAd();
 
@@ -130,11 +130,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 		if (savedIntent != null) {
 			inputPath = savedIntent.getString("inputpath");
 			savePath = savedIntent.getString("savepath");
-
-			if (inputPath == null) {
-				setResult(RESULT_CANCELED);
-				finish();
-			}
+		}
+		if (inputPath == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		}
 
 		stickerView = (EffectsView) findViewById(com.today.tour.photo.R.id.sticker);
