@@ -30,6 +30,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 	}
 
 	public static final class mipmap {
@@ -43,6 +44,10 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_title_inverse;
+		public static final int Base_V7_Theme_AppCompat_Light = com.today.tour.photo.R.layout.base_v7_theme_appcompat_light;
+		public static final int Base_V7_ThemeOverlay_AppCompat_Dialog = com.today.tour.photo.R.layout.base_v7_themeoverlay_appcompat_dialog;
+		public static final int Base_ThemeOverlay_AppCompat_Dark = com.today.tour.photo.R.layout.base_themeoverlay_appcompat_dark;
 	}
 
 	public static final class xml {
