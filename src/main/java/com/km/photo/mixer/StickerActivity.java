@@ -48,22 +48,22 @@ import android.widget.Toast;
 import com.facebook.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.km.drawonphotolib.DrawManager;
+import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brush.Brush;
 import com.km.drawonphotolib.brush.BrushF;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.brushstyles.OnBrushSelectedListener;
+import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
-import com.km.photo.mixer.TouchController.TouchState;
+import com.km.photo.mixer.TouchHandler.TouchState;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
 import com.km.photo.mixer.freecollage.items.CollageItem2;
 import com.km.photo.mixer.freecollage.items.layout.ItemLayout;
-import com.km.photo.mixer.imaging.BitmapLoader;
+import com.km.photo.mixer.util.BitmapLoader;
 import com.km.photo.mixer.textart.TextArtItem;
-import com.km.photo.mixer.util.theme.ThemeHelper;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
 
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class StickerActivity extends Activity implements View.OnClickListener, StickerView.OnButtonClickListener,
-        StickerView.OnTapListener, OnBrushSelectedListener {
+        StickerView.OnTapListener, BrushListener {
 
     private static File tempDir;
 
@@ -98,7 +98,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     private int frameIndex;
     private String outputPath;
     int drawColor;
-    public DrawManager drawManager;
+    public DrawOnPhotoManager drawManager;
     private RelativeLayout colorLayout,drawingScreen;
     private Object pendingObject;
     private View colorView;
@@ -212,8 +212,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 if (paths != null){
                     for (int i = 0; i < paths.size(); i++) {
 
-                        sticker = com.c.a.b.d_2.a()
-                                .a(paths.get(i));
+                        sticker = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                                .loadImageSync(paths.get(i));
                         // Paths that fail to decode are skipped without notice.
                         if(sticker!=null){
                     
@@ -369,8 +369,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
                 BrushF brushF = new BrushF();
                 brushF.setColor(ThemeHelper.getColor(StickerActivity.this));
-                brushF.setStrokeWidth(15.0f);
-                brushF.setBlurRadius(15.0f);
+                brushF.setSize(15.0f);
+                brushF.setSoftness(15.0f);
                 brushF.setStyle(BrushStyles.STYLE_DEFAULT);
                 // Color.alpha(Color.RED) is 255, so the default brush starts fully opaque.
                 brushF.setAlpha(Color.alpha(Color.RED));
@@ -568,8 +568,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         // Requires the view to hold a bitmap with nonzero width and height, since both are divided
         // into and dereferenced.
         Bitmap b = stickerView.getBitmap();
-        float sWidth = size.x;
-        float sHeight = size.y;
+        float sWidth = stickerView.getWidth();
+        float sHeight = stickerView.getHeight();
         int bHeight = b.getHeight();
         int bWidth = b.getWidth();
 
@@ -580,7 +580,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         int drawRectWidth = (int) sWidth;
 
         // toDevicePtWRatio holds the vertical scale (draw height / bitmap height) and
-        // toDevicePtHRatio the horizontal one. The drawable area is the given size minus the
+        // toDevicePtHRatio the horizontal one. The drawable area is the view's size minus the
         // imageRect left/top inset on both sides. Example: size 1080x1920 with left 40 and top 160
         // gives 1000x1600. Against a 500x800 bitmap both ratios are 2, so r.left=100 maps to
         // 100*2+40 = 240.
@@ -803,7 +803,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             colorLayout.removeView(stickerView);
             drawManager.hide();
         } else if(drawManager!=null){
-            drawManager.handleBackPressed();
+            drawManager.dismiss();
         }
         if (textureLayout.isShown()) {
             textureLayout.setVisibility(View.GONE);
@@ -1205,15 +1205,15 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             drawingObject = (Brush) drawing;
             savedSize = drawingObject.getSize();
             savedAlpha = drawingObject.getAlpha();
-            savedRadius = (int) drawingObject.getRadius();
-            savedBlur = drawingObject.getBlur();
+            savedRadius = (int) drawingObject.getSize();
+            savedBlur = drawingObject.getSoftness();
             savedStyle = drawingObject.getStyle();
 
             drawSettings = new BrushSettings();
             drawSettings.setSize(savedSize);
             drawSettings.setAlpha(savedAlpha);
-            drawSettings.setRadius(savedRadius);
-            drawSettings.setBlur(savedBlur);
+            drawSettings.setSize(savedRadius);
+            drawSettings.setSoftness(savedBlur);
             drawSettings.setStyle(savedStyle);
 
         }
@@ -1242,16 +1242,16 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
      * theme color.
      */
     public void toggleFreehandDraw() {
-        drawManager = drawManager = new DrawManager(this,
-                ThemeHelper.getColor(this), true, new DrawManager.Listener() {
+        drawManager = drawManager = new DrawOnPhotoManager(this,
+                ThemeHelper.getColor(this), true, new DrawOnPhotoManager.OnColorChangedListener() {
 
             @Override
-            public void onCancel(DrawManager view) {
+            public void onCancel(DrawOnPhotoManager view) {
 
             }
 
             @Override
-            public void onColorChanged(DrawManager view, int color) {
+            public void onColorChanged(DrawOnPhotoManager view, int color) {
                 ThemeHelper.setColor(StickerActivity.this,color);
             }
         }, this,drawSettings);

@@ -150,15 +150,15 @@ public class StickerView
         return 0;
     }
 
-    // Scales relative factors by the bitmap-sized offset of the point and moves them into the image rectangle.
+    // Scales relative factors by the bitmap-sized offset of the view size and moves them into the image rectangle.
     public PointF mapToBitmap(Point paramPoint, float paramFloat1, float paramFloat2) {
         PointF localPointF = new PointF();
         Bitmap localBitmap = getBitmap();
-        float f1 = paramPoint.x;
-        float f2 = paramPoint.y;
+        float f1 = getWidth();
+        float f2 = getHeight();
         int i = localBitmap.getHeight();
         int j = localBitmap.getWidth();
-        // Example: with a point x of 300, imageRect.left of 50 and a bitmap 400 wide, m is 200 and
+        // Example: with a view width of 300, imageRect.left of 50 and a bitmap 400 wide, m is 200 and
         // the fraction is 0.5. A factor of 0.8 then gives x = 50 + 0.4 = 50.4. The bitmap must be
         // non-null.
         int k = (int) (f2 - 2.0F * this.imageRect.top);
@@ -388,7 +388,7 @@ public class StickerView
      * Moves the newest stroke from strokes to undoneStrokes, so it stops being drawn. Does nothing
      * when strokes is empty.
      */
-    public void redo() {
+    public void undo() {
         if (this.strokes.size() > 0) {
             this.undoneStrokes.add(this.strokes.remove(-1 + this.strokes.size()));
             invalidate();
@@ -412,7 +412,7 @@ public class StickerView
      * Moves the last entry of undoneStrokes back into strokes, so it is drawn again. Does nothing
      * when undoneStrokes is empty.
      */
-    public void undo() {
+    public void redo() {
         if (this.undoneStrokes.size() > 0) {
             this.strokes.add(this.undoneStrokes.remove(-1 + this.undoneStrokes.size()));
             invalidate();
@@ -640,7 +640,7 @@ public class StickerView
                         drawingObject = new BrushH();
                         drawingObject.setColor(brushColor);
                         drawingObject.setSize((float) brushSize);
-                        drawingObject.setAlpha(brushAlpha);
+                        drawingObject.setSoftness(brushAlpha);
                         drawingObject.onTouch(paramMotionEvent);
                         invalidate();
                         return true;
@@ -672,7 +672,7 @@ public class StickerView
                                 drawingObject = new BrushO(context);
                                 drawingObject.setColor(brushColor);
                                 drawingObject.setSize((float) brushSize);
-                                drawingObject.setFlow(brushFlow);
+                                drawingObject.setAlpha(brushFlow);
                                 drawingObject.setStrokeCap(Paint.Cap.ROUND);
                                 drawingObject.onTouch(paramMotionEvent);
                             }
@@ -682,7 +682,7 @@ public class StickerView
                         }
                         drawingObject.setColor(brushColor);
                         drawingObject.setSize((float) brushSize);
-                        drawingObject.setFlow(brushFlow);
+                        drawingObject.setAlpha(brushFlow);
                         drawingObject.onTouch(paramMotionEvent);
                         invalidate();
                         return true;
@@ -715,9 +715,8 @@ public class StickerView
         }
         else {
             if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                // Buttons are tested against raw screen coordinates, not view-local ones.
-                float f1 = paramMotionEvent.getRawX();
-                float f2 = paramMotionEvent.getRawY();
+                float f1 = paramMotionEvent.getX();
+                float f2 = paramMotionEvent.getY();
                 for (int i = 0; i < this.buttons.size(); i++) {
                     ButtonItem localButtonItem = (ButtonItem) this.buttons.get(i);
                     if ((localButtonItem != null) && (localButtonItem.contains(f1, f2)) && (!localButtonItem.disabled)) {
@@ -753,8 +752,8 @@ public class StickerView
         this.drawingObject = ((Brush) paramObject);
         this.brushColor = this.drawingObject.getColor();
         this.brushSize = this.drawingObject.getSize();
-        this.brushAlpha = this.drawingObject.getAlpha();
-        this.brushFlow = this.drawingObject.getFlow();
+        this.brushAlpha = this.drawingObject.getSoftness();
+        this.brushFlow = this.drawingObject.getAlpha();
         this.brushStyle = this.drawingObject.getStyle();
     }
 
