@@ -11,6 +11,7 @@ public final class R {
 	}
 
 	public static final class bool {
+		public static final int abc_action_bar_embed_tabs = com.today.tour.photo.R.array.abc_action_bar_embed_tabs;
 	}
 
 	public static final class color {
@@ -30,6 +31,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 	}
 
 	public static final class mipmap {
@@ -43,6 +45,10 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Menu = com.today.tour.photo.R.layout.base_textappearance_appcompat_menu;
+		public static final int Base_TextAppearance_AppCompat_SearchResult = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult;
+		public static final int Base_TextAppearance_AppCompat_Subhead_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_subhead_inverse;
+		public static final int Base_TextAppearance_AppCompat_Title = com.today.tour.photo.R.layout.base_textappearance_appcompat_title;
 	}
 
 	public static final class xml {

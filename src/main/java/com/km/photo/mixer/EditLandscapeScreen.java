@@ -32,39 +32,40 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.km.drawonphotolib.DrawOnPhotoManager;
-import com.km.drawonphotolib.brushes.Brush;
-import com.km.drawonphotolib.brushes.FreehandBrush;
-import com.km.drawonphotolib.brushstyles.BrushStyleDialog;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.model.DrawingAttributes;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.photo.mixer.callback.OnBitmapLoadedListener;
 import com.km.photo.mixer.frame.FrameFactory;
 import com.km.photo.mixer.frame.FrameRenderer;
 import com.km.photo.mixer.flickr.PhotoLicenseActivity;
 import com.km.photo.mixer.freecollage.bean.FrameCache;
 import com.km.photo.mixer.freecollage.bean.FrameItem;
 import com.km.photo.mixer.freecollage.bean.ImageLoadTask;
-import com.km.photo.mixer.listeners.OnFrameSelectedListener;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
-import com.km.photo.mixer.textoverimageview.DrawViewLandScape;
+import com.km.photo.mixer.graphics.BitmapSticker;
+import com.km.photo.mixer.graphics.ImageSticker;
+import com.km.photo.mixer.graphics.touch.TouchPoint;
+import com.km.photo.mixer.textoverimageview.DrawView;
 import com.km.photo.mixer.textoverimageview.TextSticker;
-import com.km.photo.mixer.utils.BitmapSticker;
-import com.km.photo.mixer.utils.ImageSticker;
+import com.km.photo.mixer.util.BitmapLoader;
 import com.km.photo.mixer.utils.Prefs;
-import com.km.photo.mixer.utils.StickerLoader;
-import com.km.photo.mixer.utils.touch.TouchPoint;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 public class EditLandscapeScreen extends Activity implements View.OnClickListener,
-		BrushStyleDialog, OnFrameSelectedListener,
-		DrawViewLandScape.OnBitmapLoad, DrawViewLandScape.OnDoubleTapListener {
+		BrushListener, DrawView.OnButtonClickListener,
+		OnBitmapLoadedListener, DrawView.OnTapListener {
 
 	Bitmap frameBitmap;
 
@@ -77,7 +78,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	public DrawOnPhotoManager colorPicker;
 
 	private RelativeLayout parentLayout;
-	private DrawViewLandScape drawView;
+	private DrawView drawView;
 	public static FrameItem currentFrame;
 	private int shapeResId;
 	private TextView addTextButton;
@@ -87,7 +88,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private int frameIndex = 0;
 	private int frameSlot = 0;
 	private ProgressDialog savingDialog;
-	private DrawingAttributes drawingAttributes;
+	private BrushSettings drawingAttributes;
 	private Point screenSize;
 	private boolean isCollage;
 	private ProgressDialog frameDialog = null;
@@ -187,25 +188,25 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private void deleteTouchedPhoto(TouchPoint touchPoint) {
 		// Walks the cells in order and resets only the first one whose rect contains the touch.
 		// The view's own cell rect is used when it has one. Otherwise the frame cell, sized by
-		// FrameRenderer.scaleFactor around its center, is mapped to screen space.
+		// FrameRenderer.scale around its center, is mapped to screen space.
 		float[][] cornerPoint = getFrameCorners();
 		for (int i = 0; i < cornerPoint.length; i++) {
 			float x = cornerPoint[i][0];
 			float y = cornerPoint[i][1];
 			float w = currentFrame.getCellRects().get(i).width()
-					* FrameRenderer.scaleFactor;
+					* FrameRenderer.scale;
 			float h = currentFrame.getCellRects().get(i).height()
-					* FrameRenderer.scaleFactor;
+					* FrameRenderer.scale;
 			// Scale rectangle to Frame
 
 			RectF rect = new RectF(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
 			RectF scaledRect = mapRectToFrame(screenSize, rect);
-			RectF mutableRect = drawView.getCellRect(i);
+			RectF mutableRect = drawView.getCellBounds(i);
 			if (mutableRect != null) {
 				scaledRect = mutableRect;
 			}
 			if (scaledRect.contains(touchPoint.getX(), touchPoint.getY())) {
-				drawView.resetCell(i);
+				drawView.showAddButton(i);
 				break;
 			}
 		}
@@ -226,7 +227,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			int x = (int) ((drawView.getWidth() / 2) - bitmap.getWidth() / 2);
 			int y = (int) ((drawView.getHeight() / 3) - bitmap.getHeight() / 3);
 			int[] r = { x, y };
-			drawView.placeImage(this, true, r);
+			drawView.positionLastImage(this, true, r);
 			drawView.invalidate();
 		}
 	}
@@ -243,7 +244,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			protected Void doInBackground(Void... params) {
 				if (paths != null) {
 					for (int i = 0; i < paths.size(); i++) {
-						Bitmap bitmap = com.c.a.b.d_2.a().a(
+						Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
 								paths.get(i));
 						if (bitmap != null) {
 							if (bitmap != null) {
@@ -255,7 +256,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 								int y = (int) ((drawView.getHeight() / 3) - bitmap
 										.getHeight() / 3);
 								int[] r = { x, y };
-								drawView.placeImage(EditLandscapeScreen.this, true,
+								drawView.positionLastImage(EditLandscapeScreen.this, true,
 										r);
 							}
 						}
@@ -283,7 +284,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		private boolean addPhotoToFrame(String pathTouched, FrameItem item) {
 			// Map frame to scaled vewport of frame
 
-			float scaledX = (float) drawView.frameViewport.width()
+			float scaledX = (float) drawView.photoRect.width()
 					/ (float) item.getWidth();
 
 			// Center co-ordinates of Frame
@@ -305,13 +306,13 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 					left + frameWidth / 2, top + frameHeight / 2);
 			// The decode is requested at half the screen size in each dimension. If it fails, the
 			// method returns false before anything in the view changes.
-			Bitmap bitmap = StickerLoader.decodeBitmap(this, pathTouched,
+			Bitmap bitmap = BitmapLoader.decodeBitmap(this, pathTouched,
 					screenSize.x / 2, screenSize.y / 2);
 
 			// Translate the rect to true co-rodinates relative to the dimensions
 			// of photo editor
 			RectF trueRect = new RectF(rect);
-			trueRect.offset(drawView.frameViewport.left, drawView.frameViewport.top);
+			trueRect.offset(drawView.photoRect.left, drawView.photoRect.top);
 
 			if (bitmap == null)
 				return false;
@@ -323,7 +324,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			// from the sticker list.
 			sticker.setCellRect(rect);
 			sticker.setPath(pathTouched);
-			sticker.setInCell(true);
+			sticker.setInFrame(true);
 			sticker.setMovable(false);
 
 			// Adding bitmap sticker to drawview
@@ -331,10 +332,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			// Drawview
 
 			RectF mappedCellToFrameRect = fitRectToBitmap(bitmap,
-					drawView.getCellRect(selectedFrameIndex - 1));
+					drawView.getCellBounds(selectedFrameIndex - 1));
 
-			drawView.clearCell(selectedFrameIndex - 1);
-			drawView.clearSelection();
+			drawView.hideAddButton(selectedFrameIndex - 1);
+			drawView.refreshCells();
 
 			if (mappedCellToFrameRect == null)
 				mappedCellToFrameRect = trueRect;
@@ -371,7 +372,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		
 		private void initViews() {
 			// Set drawing view
-			drawView = (DrawViewLandScape) findViewById(R.id.drawView);
+			drawView = (DrawView) findViewById(R.id.drawView);
 			// Brush setup waits for the first layout pass. The listener removes itself, so it runs
 			// only once.
 			parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -381,11 +382,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 							
-							FreehandBrush brush = new FreehandBrush();
+							BrushF brush = new BrushF();
 							brush.setColor(ThemeHelper.getColor(EditLandscapeScreen.this));
-							brush.setStrokeWidth(15.0f);
 							brush.setSize(15.0f);
-							brush.setStyle(BrushStyles.DEFAULT_STYLE);
+							brush.setSize(15.0f);
+							brush.setStyle(BrushStyles.STYLE_DEFAULT);
 							// Color.alpha(Color.RED) is 255, so the brush starts fully opaque.
 							brush.setAlpha(Color.alpha(Color.RED));
 							drawView
@@ -426,7 +427,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			});
 			// The texture is picked at random each time the screen opens. It is kept in
 			// textArtStyle so the text-art screen gets the same background.
-			int style = pickRandom(TextureResources.TEXTURES);
+			int style = pickRandom(EffectsConfig.TEXTURES);
 			textArtStyle = style;
 			// createTiledBitmap reads screenSize, so it must come after getScreenSize above.
 			Bitmap bitmap = createTiledBitmap(style);
@@ -450,18 +451,18 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				 * 
 				 * */
 
-				com.c.a.b.d_2 imageLoader = com.c.a.b.d_2.a();
+				ImageLoader imageLoader = ImageLoader.getInstance();
 				// The branches are tried in this order: a cached on-disk copy of the image for
 				// this index, then an explicit image url, then the current frame's own image path
 				// when no index was given, and last the raw file at filePaths[frameIndex]. Only
 				// the two branches that decode directly start FrameRenderTask here; the other two
 				// do it in onBitmapLoaded.
 				if (frameIndex != -1
-						&& imageLoader.c().a(
+						&& imageLoader.getDiskCache().get(
 								"file://" + filePaths.get(frameIndex))
 								.exists()) {
-					String pathOfCacheImage = imageLoader.c()
-							.a("file://"
+					String pathOfCacheImage = imageLoader.getDiskCache()
+							.get("file://"
 									+ filePaths.get(frameIndex))
 							.getAbsolutePath();
 
@@ -474,7 +475,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							R.drawable.btn_addphoto, false);
 					new FrameRenderTask()
 					.execute(new Integer[] { frameIndex });
-					drawView.setAddPhotoIcon(frameSlot, selectPhotoBitmap,
+					drawView.setAddButton(frameSlot, selectPhotoBitmap,
 							screenSize);
 
 				} else if (imageUrl != null) {
@@ -484,7 +485,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				} else if (frameIndex == -1) {
 					// With no index and no url, currentFrame must already hold a frame from an
 					// earlier screen, since its image path is read here.
-					new ImageLoadTask(this, currentFrame.getImagePath(),
+					new ImageLoadTask(this, currentFrame.getImageUrl(),
 							this, false).execute();
 				} else {
 					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -497,7 +498,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							R.drawable.btn_addphoto, false);
 					new FrameRenderTask()
 					.execute(new Integer[] { frameIndex });
-					drawView.setAddPhotoIcon(frameSlot, selectPhotoBitmap,
+					drawView.setAddButton(frameSlot, selectPhotoBitmap,
 							screenSize);
 				}
 
@@ -558,7 +559,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		}
 
 		public RectF mapRectToFrame(Point screenSize, RectF rect) {
-			// Scales a rect from frame-bitmap pixels to screen pixels. imageBounds.left and top
+			// Scales a rect from frame-bitmap pixels to screen pixels. drawingBounds.left and top
 			// are treated as equal margins on both sides of the screen. Example: a 1280-wide
 			// screen with a left margin of 40 and a 1000-wide frame gives sx = 1200 / 1000 = 1.2.
 			RectF newRect = new RectF();
@@ -570,8 +571,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			int frameHeight = bitmap.getHeight();
 			int frameWidth = bitmap.getWidth();
 
-			h -= drawView.imageBounds.top * 2;
-			w -= drawView.imageBounds.left * 2;
+			h -= drawView.drawingBounds.top * 2;
+			w -= drawView.drawingBounds.left * 2;
 
 			float sy = h * 1.0f / frameHeight * 1.0f;
 			float sx = w * 1.0f / frameWidth * 1.0f;
@@ -581,10 +582,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			float top = rect.top;
 			float bottom = rect.bottom;
 
-			left = left * sx + drawView.imageBounds.left;
-			right = right * sx + drawView.imageBounds.right;
-			top = top * sy + drawView.imageBounds.top;
-			bottom = bottom * sy + drawView.imageBounds.bottom;
+			left = left * sx + drawView.drawingBounds.left;
+			right = right * sx + drawView.drawingBounds.right;
+			top = top * sy + drawView.drawingBounds.top;
+			bottom = bottom * sy + drawView.drawingBounds.bottom;
 
 			newRect.set(left, top, right, bottom);
 
@@ -626,7 +627,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			  }
 
 	@Override
-	public void onFrameSelected(int type, int index) {
+	public void onFrameIndexSelected(int type, int index) {
 		// The index is stored before the gallery opens. addPhotoToFrame later reads it as 1-based.
 		selectedFrameIndex = index;
 		openGallery();
@@ -641,7 +642,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (bitmap != null) {
 			frameBitmap = bitmap;
 			
-			drawView.setFrameBitmap(frameBitmap);
+			drawView.setPhoto(frameBitmap);
 			drawView.invalidate();
 			Bitmap selectPhotoBitmap = loadBitmap(R.drawable.btn_addphoto,
 					false);
@@ -652,7 +653,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			}
 			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
-			drawView.setAddPhotoIcon(frameSlot, selectPhotoBitmap,
+			drawView.setAddButton(frameSlot, selectPhotoBitmap,
 					screenSize);
 
 		} else {
@@ -671,16 +672,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			brushColor = drawingObject.getColor();
 			brushAlpha = drawingObject.getAlpha();
 			brushSizeValue = (int) drawingObject.getSize();
-			brushFlags = drawingObject.getFlags();
-			brushShape = drawingObject.getShape();
+			brushFlags = drawingObject.getStyle();
+			brushShape = drawingObject.getSoftness();
 
-			drawingAttributes = new DrawingAttributes();
+			drawingAttributes = new BrushSettings();
 
 			drawingAttributes.setColor(brushColor);
 			drawingAttributes.setAlpha(brushAlpha);
 			drawingAttributes.setSize(brushSizeValue);
-			drawingAttributes.setFlags(brushFlags);
-			drawingAttributes.setShape(brushShape);
+			drawingAttributes.setStyle(brushFlags);
+			drawingAttributes.setSoftness(brushShape);
 		}
 		colorLayout.setClickable(false);
 	}
@@ -887,7 +888,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		// Text settings are set back to fixed values before leaving: font Acme, color -1 (opaque
 		// white), shadow 0 and style 0.
 		Prefs.setFontName(this, "Acme");
-		Prefs.setFontColor(this, -1);
+		Prefs.setTextColor(this, -1);
 		Prefs.setShadowColor(this, 0);
 		Prefs.setFontStyle(this, 0);
 
@@ -986,10 +987,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 					}
 				}
 			if (isMorePhotoAdded) {
-				// isCapturing is true only while the view draws into the capture bitmap.
-				drawView.isCapturing = true;
+				// hideBorders is true only while the view draws into the capture bitmap.
+				drawView.hideBorders = true;
 				Bitmap final_bitmap = captureDrawing();
-				drawView.isCapturing = false;
+				drawView.hideBorders = false;
 				ImageSaveTask imageSaveTasktext = new ImageSaveTask(
 						this, final_bitmap);
 				imageSaveTasktext.execute();
@@ -1118,13 +1119,13 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 					Bitmap bitmap = null;
 					for (int i = 0; i < stickerPaths.size(); i++) {
 						if (i < stickerPaths.size()) {
-							bitmap = StickerLoader.decodeBitmap(
+							bitmap = BitmapLoader.decodeBitmap(
 									EditLandscapeScreen.this.getBaseContext(),
 									stickerPaths.get(i), 300, 300);
 						}
 						TextSticker sticker = new TextSticker(bitmap, r);
 						sticker.setPath(stickerPaths.get(i));
-						sticker.setInCell(false);
+						sticker.setInFrame(false);
 						sticker.setMovable(true);
 						drawView.addImage(sticker);
 						drawView.fitLastImage(getBaseContext(), null);
@@ -1184,7 +1185,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 			// Shapes are drawn at the frame bitmap's pixel size using the selected shapeResId,
 			// with the frame's own width and height as the coordinate space for the cells.
-			Bitmap bitmap = FrameRenderer.renderShapes(getBaseContext(),
+			Bitmap bitmap = FrameRenderer.createFrameBitmap(getBaseContext(),
 					currentFrame.getCells(), frameBitmap.getWidth(),
 					frameBitmap.getHeight(), shapeResId, currentFrame.getWidth(), currentFrame.getHeight());
 
@@ -1198,7 +1199,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			if (result != null) {
 
 				// The frame bitmap is set on the view before the shape masks are applied to it.
-				drawView.setFrameBitmap(frameBitmap);
+				drawView.setPhoto(frameBitmap);
 				applyBitmapToFrames(result);
 				drawView.invalidate();
 			}
@@ -1227,7 +1228,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	 */
 	private void applyBitmapToFrames(Bitmap frameBitmap) {
 		for (int i = 0; i < currentFrame.getCells().size(); i++) {
-			drawView.addFrameMask(frameBitmap, currentFrame);
+			drawView.setFrame(frameBitmap, currentFrame);
 		}
 	}
 

@@ -31,13 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.helper.AdManager;
-import com.c.a.b.d_2;
 import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brush.Brush;
-import com.km.drawonphotolib.brush.DefaultBrush;
-import com.km.drawonphotolib.brushstyles.BrushStyle;
-import com.km.drawonphotolib.brushstyles.OnDrawingObjectChangedListener;
-import com.km.drawonphotolib.params.BrushParams;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.brushstyles.BrushListener;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -51,14 +50,15 @@ import com.km.photo.mixer.freecollage.bean.FrameItem;
 import com.km.photo.mixer.freecollage.bean.ImageLoadTask;
 import com.km.photo.mixer.graphics.BitmapSticker;
 import com.km.photo.mixer.graphics.ImageSticker;
-import com.km.photo.mixer.graphics.Prefs;
-import com.km.photo.mixer.graphics.StickerLoader;
 import com.km.photo.mixer.graphics.touch.TouchPoint;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.textoverimageview.DrawView;
 import com.km.photo.mixer.textoverimageview.TextSticker;
+import com.km.photo.mixer.util.BitmapLoader;
+import com.km.photo.mixer.utils.Prefs;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.io.File;
@@ -72,7 +72,7 @@ import java.util.Random;
 
 public class EditScreen extends Activity implements
 		View.OnClickListener,
-        OnDrawingObjectChangedListener, OnBitmapLoadedListener,
+        BrushListener, OnBitmapLoadedListener,
 		DrawView.OnTapListener,
 		DrawView.OnButtonClickListener {
 	
@@ -151,7 +151,7 @@ public class EditScreen extends Activity implements
 	/**
 	 * The parameters to add a color on the color picker
 	 */
-	private BrushParams drawingParams;
+	private BrushSettings drawingParams;
 	
 	/**
 	 * Load the bitamp from resource id.
@@ -300,7 +300,7 @@ public class EditScreen extends Activity implements
 			protected Void loadStickers(Void... unused) {
 				if (paths != null) {
 					for (int i = 0; i < paths.size(); i++) {
-						Bitmap bmp = d_2.a().a(paths.get(i));
+						Bitmap bmp = ImageLoader.getInstance().loadImageSync(paths.get(i));
 						if (bmp != null) {
 							BitmapSticker bitmapSticker = new BitmapSticker(bmp,
 									getResources());
@@ -354,7 +354,7 @@ public class EditScreen extends Activity implements
 		RectF cellRect = new RectF(left - width / 2, top - height / 2, left + width
 				/ 2, top + height / 2);
 		
-		Bitmap bitmap = StickerLoader.loadBitmap(this, path,
+		Bitmap bitmap = BitmapLoader.loadBitmap(this, path,
 				screenSize.x / 2, screenSize.y / 2);
 		
 		RectF newRect = new RectF(cellRect);
@@ -473,12 +473,12 @@ public class EditScreen extends Activity implements
 					parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(
 							this);
 					
-					DefaultBrush brush = new DefaultBrush();
+					BrushF brush = new BrushF();
 					brush.setColor(
 							ThemeHelper.getColor(EditScreen.this));
-					brush.setStrokeWidth(15.0F);
-					brush.setBrushSize(15.0F);
-					brush.setStyle(BrushStyle.DEFAULT_STYLE);
+					brush.setSize(15.0F);
+					brush.setSize(15.0F);
+					brush.setStyle(BrushStyles.STYLE_DEFAULT);
 					brush.setAlpha(Color.alpha(Color.RED));
 					drawView.setDrawingObject(brush);
 					drawView.invalidate();
@@ -516,19 +516,19 @@ public class EditScreen extends Activity implements
 			if (frameIndex >= 0)
 				currentFrame = FrameCache.frames
 						.get(frameIndex);
-			d_2 imageLoader = d_2
-					.a();
+			ImageLoader imageLoader = ImageLoader
+					.getInstance();
 			// Sources are tried in order: the image resolved for this path through imageLoader,
 			// then the "url" extra, then the image URL of the existing currentFrame (frameIndex -1
 			// only), then a direct decode of filePathList. Any non-negative index requires
 			// filePathList to hold that position.
 			if (frameIndex != -1
 					&& imageLoader
-					.c()
-					.a("file://" + filePathList.get(frameIndex))
+					.getDiskCache()
+					.get("file://" + filePathList.get(frameIndex))
 					.exists()) {
-				String imageUri = imageLoader.c()
-						.a("file://" + filePathList.get(frameIndex))
+				String imageUri = imageLoader.getDiskCache()
+						.get("file://" + filePathList.get(frameIndex))
 						.getAbsolutePath();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// A sample size of 1 decodes at full resolution.
@@ -705,14 +705,14 @@ public class EditScreen extends Activity implements
 			colorValue = drawingSettings.getColor();
 			alphaValue = drawingSettings.getAlpha();
             sizeValue = (int) drawingSettings.getSize();
-			hueValue = drawingSettings.getHue();
-			shadowValue = drawingSettings.getShadow();
-            drawingParams = new BrushParams();
+			hueValue = drawingSettings.getStyle();
+			shadowValue = drawingSettings.getSoftness();
+            drawingParams = new BrushSettings();
 			drawingParams.setColor(colorValue);
 			drawingParams.setAlpha(alphaValue);
 			drawingParams.setSize(sizeValue);
-			drawingParams.setHue(hueValue);
-			drawingParams.setShadow(shadowValue);
+			drawingParams.setStyle(hueValue);
+			drawingParams.setSoftness(shadowValue);
 		}
 		colorRelativeLayout.setClickable(false);
 	}
@@ -781,7 +781,7 @@ public class EditScreen extends Activity implements
 	public void showColorPicker() {
 		colorPickerDialog = new DrawOnPhotoManager(this,
 				ThemeHelper.getColor(EditScreen.this), true,
-				new DrawOnPhotoManager.Listener() {
+				new DrawOnPhotoManager.OnColorChangedListener() {
 					
 					@Override
 					public void onShow(DrawOnPhotoManager dialog) {
@@ -797,7 +797,7 @@ public class EditScreen extends Activity implements
 					}
 				}, this, drawingParams);
 		
-		if (colorPickerDialog.isVisible()) {
+		if (colorPickerDialog.isShowing()) {
 			colorRelativeLayout.removeView(drawView);
 			colorPickerDialog.hide();
 		} else {
@@ -890,7 +890,7 @@ public class EditScreen extends Activity implements
 	public void onBackPressed() {
 		// First closes the color picker, then leaves free-hand mode if it is showing.
 		// super.onBackPressed runs in every branch.
-		if (colorPickerDialog != null && colorPickerDialog.isVisible()) {
+		if (colorPickerDialog != null && colorPickerDialog.isShowing()) {
 			colorRelativeLayout.setClickable(false);
 			colorRelativeLayout.removeView(drawView);
 			colorPickerDialog.hide();
@@ -1193,7 +1193,7 @@ public class EditScreen extends Activity implements
 					for (int i = 0; i < collageFilePaths.size(); i++) {
 						Bitmap bmp = null;
 						if (i < collageFilePaths.size()) {
-							bmp = StickerLoader.loadBitmap(
+							bmp = BitmapLoader.loadBitmap(
 											getBaseContext(),
 											collageFilePaths
 													.get(i), 300, 300);

@@ -33,7 +33,7 @@ public class FrameSelectionScreen extends Activity {
 	ArrayList<String> filePaths;
 	private ImageView nextImage;
 	private ImageView prevImage;
-	private com.c.a.b.d_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private boolean isCollage;
 	private int frameCategory;
 	private boolean isForPaste = false;
@@ -61,12 +61,12 @@ public class FrameSelectionScreen extends Activity {
 		String previewBitmap;
 		if (pager.getCurrentItem() == 0) {
 			previewBitmap = "file://" + filePaths.get(filePaths.size() - 1);
-			imageLoader.a(previewBitmap, prevImage);
+			imageLoader.displayImage(previewBitmap, prevImage);
 			Log.e("Stage", "One");
 		}
 		else {
 			previewBitmap = "file://" + filePaths.get(pager.getCurrentItem() - 1);
-			imageLoader.a(previewBitmap, prevImage);
+			imageLoader.displayImage(previewBitmap, prevImage);
 			Log.e("Stage", "two");
 
 		}
@@ -74,15 +74,15 @@ public class FrameSelectionScreen extends Activity {
 			nextImage.setImageResource(0);
 			previewBitmap = "file://" + filePaths.get(filePaths.size() - 2);
 			String nextBitmap = "file://" + filePaths.get(0);
-			imageLoader.a(previewBitmap, prevImage);
-			imageLoader.a(nextBitmap, nextImage);
+			imageLoader.displayImage(previewBitmap, prevImage);
+			imageLoader.displayImage(nextBitmap, nextImage);
 			Log.e("Stage", "three");
 
 		}
 		else {
 			Log.e("FrameSelection", "index" + pager.getCurrentItem());
 			previewBitmap = "file://" + filePaths.get(pager.getCurrentItem() + 1);
-			imageLoader.a(previewBitmap, nextImage);
+			imageLoader.displayImage(previewBitmap, nextImage);
 			Log.e("Stage", "four");
 		}
 
@@ -134,7 +134,7 @@ public class FrameSelectionScreen extends Activity {
 		adView = (AdView)findViewById(R.layout.com_facebook_smart_device_dialog_fragment);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		imageLoader = com.c.a.b.d_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		Intent toFlickr = getIntent();
 		isForPaste = toFlickr.getBooleanExtra("paste_photo", false);
 		isCollage = toFlickr.getBooleanExtra("isCollage", false);

@@ -64,11 +64,11 @@ public class FramesActivity extends Activity {
         in.putExtra("isCollage", true);
         in.putExtra("frame_category", type);
         in.putStringArrayListExtra("filePathList", mFrameFilePaths);
-        // FrameCache.items is shared static state that the next screen reads. The old list is
+        // FrameCache.frames is shared static state that the next screen reads. The old list is
         // cleared first, so anything still holding that list sees it emptied. The new list is
         // assigned before startActivity so it is in place when the screen opens.
-        if (FrameCache.items != null) FrameCache.items.clear();
-        FrameCache.items = items;
+        if (FrameCache.frames != null) FrameCache.frames.clear();
+        FrameCache.frames = items;
         startActivity(in);
     }
 

@@ -46,7 +46,7 @@ public class FrameDownloader {
 
     public File getWaterfallJson(Context context) {
         String jsonFilePath = getWaterfallZip(context).getParentFile().getPath() + File.separatorChar
-                + "WaterFallFrames";
+                + "WaterfallFrames";
         File file = new File(jsonFilePath, "json");
         if (file.exists()) {
             return file;
@@ -325,7 +325,7 @@ public class FrameDownloader {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return downloadFrames((String[]) params);
+            return downloadFrames((String) params[0]);
         }
 
         @Override
