@@ -11,6 +11,7 @@ public final class R {
 	}
 
 	public static final class bool {
+		public static final int abc_action_bar_embed_tabs = com.today.tour.photo.R.array.abc_action_bar_embed_tabs;
 	}
 
 	public static final class color {
@@ -45,6 +46,10 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Menu = com.today.tour.photo.R.layout.base_textappearance_appcompat_menu;
+		public static final int Base_TextAppearance_AppCompat_SearchResult = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult;
+		public static final int Base_TextAppearance_AppCompat_Subhead_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_subhead_inverse;
+		public static final int Base_TextAppearance_AppCompat_Title = com.today.tour.photo.R.layout.base_textappearance_appcompat_title;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_title_inverse;
 		public static final int Base_V7_Theme_AppCompat_Light = com.today.tour.photo.R.layout.base_v7_theme_appcompat_light;
 		public static final int Base_V7_ThemeOverlay_AppCompat_Dialog = com.today.tour.photo.R.layout.base_v7_themeoverlay_appcompat_dialog;
