@@ -30,6 +30,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 	}
 
 	public static final class mipmap {
@@ -43,6 +44,7 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth = com.today.tour.photo.R.layout.base_theme_appcompat_light_dialog_minwidth;
 	}
 
 	public static final class xml {

@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.photo.mixer.ImageSaveTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.io.File;
@@ -75,9 +75,9 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         if (imagePaths != null && imagePaths.size() > 0) {
             updateScrollDimension();
             // 22 = horizontal strip, 21 = vertical strip
-            if (FilmStripView.mode == 22) {
+            if (FilmStripView.currentMode == 22) {
                 lay = controller.createHorizontalLayout(this, width, height, imagePaths.size());
-            } else if (FilmStripView.mode == 21) {
+            } else if (FilmStripView.currentMode == 21) {
                 lay = controller.createVerticalLayout(this, width, height, imagePaths.size());
             }
             if (lay != null && lay.pointGroups.size() > 0) {
@@ -108,7 +108,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
     private void addStickers(ArrayList<String> stickerPaths) {
         if (stickerPaths != null) {
             for (int k = 0; k < stickerPaths.size(); k++) {
-                Bitmap currentBitmap = d_2.a().a(stickerPaths.get(k));
+                Bitmap currentBitmap = ImageLoader.getInstance().loadImageSync(stickerPaths.get(k));
 
                 if (currentBitmap != null) {
                     BitmapSticker sticker = new BitmapSticker(currentBitmap,getResources());
@@ -190,13 +190,13 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
     private Bitmap createResultBitmap() {
 
         Bitmap imgStrip = null;
-        if (FilmStripView.mode == 21) {
+        if (FilmStripView.currentMode == 21) {
             final int width = filmStripView.getHeight() / 3;
             // Width is the centred cell plus the margin left of it plus 40. For example, a
             // 1080x1500 view gives cell 500 and width (1080-500)/2+500+40 = 830, and 4 images give
             // height 4*500+40 = 2040.
             imgStrip = Bitmap.createBitmap((filmStripView.getWidth() - width) / 2 + width + 40, imagePaths.size() * width + 40, Bitmap.Config.ARGB_8888);
-        } else if (FilmStripView.mode == 22) {
+        } else if (FilmStripView.currentMode == 22) {
             int width = 365;
             // Same cell rule as updateScrollDimension, so the saved bitmap matches the scrolled
             // strip.
@@ -215,7 +215,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
 
     private void updateScrollDimension() {
         Point scrollDimensitions = new Point();
-        if (FilmStripView.mode == 22) {
+        if (FilmStripView.currentMode == 22) {
             int width = 365;
             // Cells are 365 px unless all of them together would not fill the view. Then each is a
             // third of the view width; for example, 2 images in a 1080 px view give 360.
@@ -225,7 +225,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
             // example, 5 images at 365 px in a 1080 px view give 5*365-1080+40 = 785.
             scrollDimensitions.x = (imagePaths.size() * width) - filmStripView.getWidth() + 40;
             scrollDimensitions.y = width;
-        } else if (FilmStripView.mode == 21) {
+        } else if (FilmStripView.currentMode == 21) {
             scrollDimensitions.x = filmStripView.getHeight() / 3;
             // Cells are a third of the view height, divided before multiplying. For example,
             // height 1500 with 6 images gives 500*6-1500+40 = 1540.
@@ -240,12 +240,12 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
      */
     public void toggleMode() {
         clearStrip();
-        if (FilmStripView.mode == 22) {
-            FilmStripView.mode = 21;
-        } else if (FilmStripView.mode == 21) {
-            FilmStripView.mode = 22;
+        if (FilmStripView.currentMode == 22) {
+            FilmStripView.currentMode = 21;
+        } else if (FilmStripView.currentMode == 21) {
+            FilmStripView.currentMode = 22;
         }
-        filmStripView.setCurrentMode(FilmStripView.mode);
+        filmStripView.setCurrentMode(FilmStripView.currentMode);
         selectPoints(filmStripView.getMeasuredWidth(), filmStripView.getMeasuredHeight());
     }
 

@@ -39,6 +39,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	private TouchTracker touchTracker = new TouchTracker(this);
 	private TouchPoint touchPoint = new TouchPoint();
 	public boolean needsRedraw;
+	public boolean isSaving;
 	private boolean showGuides = true;
 	private Point scrollLimit;
 	private boolean editMode;
@@ -259,7 +260,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 		for (i = shapeItems.size() - 1; i >= 0; --i) {
 			if (shapeItems.get(i) instanceof TextItem) {
 				imageStick = (TextItem) shapeItems.get(i);
-				if (((TextItem) imageStick).contains(x, y))
+				if (((TextItem) imageStick).containsPoint(x, y))
 					return imageStick;
 			} else if (shapeItems.get(i) instanceof ShapeItem) {
 				imageStick = (ShapeItem) shapeItems.get(i);
@@ -533,10 +534,10 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			}
 			++index;
 		}
-		// The frame outline appears only when frameDisplayMode is 222.
-		if (AppConfig.frameDisplayMode == 222)
+		// The frame outline appears only when borderStyle is 222.
+		if (StorageConfig.borderStyle == 222)
 			paramCanvas.drawRect(frameRect, framePaint);
-		if (showGuides)
+		if (showGuides && !isSaving)
 			drawGuides(paramCanvas);
 
 	}

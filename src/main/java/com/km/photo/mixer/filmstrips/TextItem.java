@@ -89,7 +89,7 @@ public class TextItem {
 
     }
 
-    public boolean placeFromConfig(Shape.ItemBounds shapeBounds) {
+    public boolean placeFromConfig(ShapeItem.ItemBounds shapeBounds) {
         // Flag bit 2 selects separate X and Y scales; otherwise one uniform scale feeds both.
         return placeIfVisible(shapeBounds.getX(), shapeBounds.getY(), (this.flags & 2) != 0 ? shapeBounds.getScaleX() : shapeBounds.getScale(), (this.flags & 2) != 0 ? shapeBounds.getScaleY() : shapeBounds.getScale(), shapeBounds.getAngle());
     }
