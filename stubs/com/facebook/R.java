@@ -11,6 +11,7 @@ public final class R {
 	}
 
 	public static final class bool {
+		public static final int abc_action_bar_embed_tabs = com.today.tour.photo.R.array.abc_action_bar_embed_tabs;
 	}
 
 	public static final class color {
@@ -45,6 +46,8 @@ public final class R {
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
 		public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth = com.today.tour.photo.R.layout.base_theme_appcompat_light_dialog_minwidth;
+		public static final int Base_TextAppearance_AppCompat_Small = com.today.tour.photo.R.layout.base_textappearance_appcompat_small;
+		public static final int Base_ThemeOverlay_AppCompat_Dark = com.today.tour.photo.R.layout.base_themeoverlay_appcompat_dark;
 	}
 
 	public static final class xml {

@@ -42,26 +42,26 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.ads.manager.AdHelper;
-import com.c.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.drawonphotolib.DrawOnPhotoManager;
-import com.km.drawonphotolib.brushes.Brush;
-import com.km.drawonphotolib.brushes.DefaultBrush;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushF;
 import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.model.BrushParams;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageSaveTask;
 import com.km.photo.mixer.freecollage.bean.OnItemSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
 import com.km.photo.mixer.freecollage.fonts.FontLoader;
-import com.km.photo.mixer.imaging.BitmapScaler;
-import com.km.photo.mixer.prefs.draw.ThemeHelper;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.ui.MirrorOptionsHelper;
+import com.km.photo.mixer.util.BitmapScaler;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class PhotoMirrorEffectScreen extends Activity
     private ProgressDialog progressDialog;
     private int drawColor;
     private Brush brush;
-    private BrushParams brushParams;
+    private BrushSettings brushParams;
     private RelativeLayout colorLayout;
     private int brushValue1;
     private int brushValue2;
@@ -203,7 +203,7 @@ public class PhotoMirrorEffectScreen extends Activity
             protected Void doInBackground(Void... params) {
                 if (paths != null) {
                     for (int i = 0; i < paths.size(); i++) {
-                        Bitmap bitmap = d_2.a().a(paths.get(i));    // Load the sticker image from its path
+                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));    // Load the sticker image from its path
                         if (bitmap != null) {
                             StickerImage stickerImage = new StickerImage(bitmap, PhotoMirrorEffectScreen.this.getResources());
                             mirrorView.addImage(stickerImage);
@@ -278,10 +278,10 @@ public class PhotoMirrorEffectScreen extends Activity
                 drawingLayout.getViewTreeObserver()
                         .removeGlobalOnLayoutListener(this);
 
-                DefaultBrush defaultBrush = new DefaultBrush();
+                BrushF defaultBrush = new BrushF();
                 defaultBrush.setColor(ThemeHelper.getDrawColor(PhotoMirrorEffectScreen.this));
                 defaultBrush.setSize(15.0F);
-                defaultBrush.setStrokeWidth(15.0F);
+                defaultBrush.setSize(15.0F);
                 defaultBrush.setStyle(BrushStyles.STYLE_DEFAULT);
                 defaultBrush.setAlpha(Color.alpha(Color.RED));
                 mirrorView.setDrawingObject(defaultBrush);
@@ -429,10 +429,10 @@ public class PhotoMirrorEffectScreen extends Activity
     }
 
     public void toggleColorPicker() {
-        // A new manager is built on every call. It starts from the saved draw colour and the last
-        // brush params, and a chosen colour is saved through ThemeHelper.
-        drawManager = new DrawOnPhotoManager(this, ThemeHelper.getDrawColor(this), true,
-                new DrawOnPhotoManager.OnColorChangeListener() {
+        // A new manager is built unless the last one is showing (that one is hidden). It starts from
+        // the saved draw colour and the last brush params, and a chosen colour is saved through ThemeHelper.
+        if (drawManager == null || !drawManager.isShowing()) drawManager = new DrawOnPhotoManager(this, ThemeHelper.getDrawColor(this), true,
+                new DrawOnPhotoManager.OnColorChangedListener() {
                     @Override
                     public void onCancel(DrawOnPhotoManager drawOnPhotoManager) {
                     }
@@ -474,13 +474,13 @@ public class PhotoMirrorEffectScreen extends Activity
             this.brushValue2 = this.brush.getColor();
             this.brushValue3 = (int) this.brush.getSize();
             this.brushValue4 = this.brush.getStyle();
-            this.brushValue5 = this.brush.getType();
-            this.brushParams = new BrushParams();
+            this.brushValue5 = this.brush.getStyle();
+            this.brushParams = new BrushSettings();
             this.brushParams.setAlpha(brushValue1);
             this.brushParams.setColor(brushValue2);
             this.brushParams.setSize(brushValue3);
             this.brushParams.setStyle(brushValue4);
-            this.brushParams.setType(brushValue5);
+            this.brushParams.setStyle(brushValue5);
 
 
         }
@@ -586,7 +586,7 @@ public class PhotoMirrorEffectScreen extends Activity
 
         } else if (drawManager != null) {
 
-            drawManager.handleBackPressed();
+            drawManager.dismiss();
         }
 
         if (mirrorMenuLayout.isShown()) {
