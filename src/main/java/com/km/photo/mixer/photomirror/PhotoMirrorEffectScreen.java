@@ -55,6 +55,7 @@ import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageSaveTask;
 import com.km.photo.mixer.freecollage.bean.OnItemSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
+import com.km.photo.mixer.filmstrips.PointLayout;
 import com.km.photo.mixer.freecollage.fonts.FontLoader;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.ui.MirrorOptionsHelper;

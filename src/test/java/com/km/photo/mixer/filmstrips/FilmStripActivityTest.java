@@ -18,6 +18,7 @@ import com.km.photo.mixer.ImageDisplayScreen;
 import com.today.tour.photo.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,11 @@ import java.util.ArrayList;
 public class FilmStripActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
 
 	@After
 	public void reset() {
@@ -68,7 +75,6 @@ public class FilmStripActivityTest {
 	/** Clicks Save and returns the saved picture. */
 	private Bitmap save(FilmStripActivity activity) {
 		activity.findViewById(R.id.image_view_save).performClick();
-		Robolectric.flushBackgroundThreadScheduler();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent shown = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), shown.getComponent().getClassName());
@@ -95,7 +101,6 @@ public class FilmStripActivityTest {
 	public void horizontalModeSavesAWiderThanTallPicture() throws Exception {
 		FilmStripActivity activity = start(pictures(3));
 		activity.findViewById(R.id.image_view_change_mode).performClick();
-		Robolectric.flushBackgroundThreadScheduler();
 		shadowOf(Looper.getMainLooper()).idle();
 		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
 		assertEquals(3, view.getImages().size());

@@ -19,6 +19,7 @@ import com.km.photo.mixer.ImageDisplayScreen;
 import com.km.photo.mixer.crop.CropImage;
 import com.today.tour.photo.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,11 @@ public class PhotoMirrorEffectScreenTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	@Before
+	public void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
 	private Intent cropIntent(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.today.tour.photo", CropImage.class.getName());
 		intent.putExtra("image-path", path);
@@ -45,7 +52,6 @@ public class PhotoMirrorEffectScreenTest {
 	}
 
 	private static void idle() {
-		Robolectric.flushBackgroundThreadScheduler();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
