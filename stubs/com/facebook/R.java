@@ -50,6 +50,8 @@ public final class R {
 		public static final int Base_TextAppearance_AppCompat_SearchResult = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult;
 		public static final int Base_TextAppearance_AppCompat_Subhead_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_subhead_inverse;
 		public static final int Base_TextAppearance_AppCompat_Title = com.today.tour.photo.R.layout.base_textappearance_appcompat_title;
+		public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth = com.today.tour.photo.R.layout.base_theme_appcompat_light_dialog_minwidth;
+		public static final int Base_TextAppearance_AppCompat_Small = com.today.tour.photo.R.layout.base_textappearance_appcompat_small;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_title_inverse;
 		public static final int Base_V7_Theme_AppCompat_Light = com.today.tour.photo.R.layout.base_v7_theme_appcompat_light;
 		public static final int Base_V7_ThemeOverlay_AppCompat_Dialog = com.today.tour.photo.R.layout.base_v7_themeoverlay_appcompat_dialog;
