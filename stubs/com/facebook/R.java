@@ -11,6 +11,7 @@ public final class R {
 	}
 
 	public static final class bool {
+		public static final int abc_action_bar_embed_tabs = com.today.tour.photo.R.array.abc_action_bar_embed_tabs;
 	}
 
 	public static final class color {
@@ -29,6 +30,8 @@ public final class R {
 	}
 
 	public static final class layout {
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
+		public static final int abc_action_mode_close_item_material = com.today.tour.photo.R.id.abc_action_mode_close_item_material;
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
 	}
 
@@ -42,6 +45,9 @@ public final class R {
 	}
 
 	public static final class style {
+		public static final int Base_Widget_AppCompat_Light_ActionBar_TabText = com.today.tour.photo.R.layout.base_widget_appcompat_light_actionbar_tabtext;
+		public static final int Base_V7_Widget_AppCompat_Toolbar = com.today.tour.photo.R.layout.base_v7_widget_appcompat_toolbar;
+		public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult_subtitle;
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
 	}
 

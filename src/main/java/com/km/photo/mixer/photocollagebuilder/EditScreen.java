@@ -32,15 +32,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.manager.AdManager;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.brushstyles.OnLayoutListener;
-import com.km.drawonphotolib.drawing.Brush;
-import com.km.drawonphotolib.drawing.BrushF;
-import com.km.drawonphotolib.settings.PointLayoutHelper;
+import com.km.drawonphotolib.brushstyles.BrushListener;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -73,8 +73,8 @@ import java.util.Random;
  * photos and adds text, stickers and freehand drawing. It saves either the frame alone as a
  * template or the full collage.
  */
-public class EditScreen extends Activity implements View.OnClickListener, OnLayoutListener,
-        DrawView.OnButtonClickListener, DrawView.OnDrawListener {
+public class EditScreen extends Activity implements View.OnClickListener, BrushListener,
+        DrawView.OnButtonClickListener, DrawView.DrawListener {
     
     private DrawView drawView;
     private Brush drawingObject;
@@ -112,7 +112,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
     TemplateDatabase layoutStore;
     private RelativeLayout closeBarLayout1;
     private int brushSize, brushAlpha, brushWidth, brushBlur, brushShadow;
-    private PointLayoutHelper drawStyle;
+    private BrushSettings drawStyle;
     public DrawOnPhotoManager colorPicker;
     private View colorView;
     private RelativeLayout colorContainer;
@@ -120,7 +120,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
     public ArrayList<Float> areaInnerSizes, areaOuterSizes;
     public ArrayList<Integer> areaShapes;
     int textColor;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     boolean selectedIsImage;
     
     
@@ -255,7 +255,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
                     for (int i = 0; i < paths.size(); i++) {
                         // Decoding runs on the background thread, and drawView is invalidated only
                         // in onPostExecute on the UI thread.
-                        Bitmap addTextImage = d_2.a().a(paths.get(i));
+                        Bitmap addTextImage = ImageLoader.getInstance().loadImageSync(paths.get(i));
                         if (addTextImage != null) {
                             TextArtItem imageObject = new TextArtItem(addTextImage, context.getResources());
                             drawView.addImage(imageObject);
@@ -388,10 +388,10 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
             boolean isFromTemplate = intent.getBooleanExtra("isFromTemplate", false);
             final BrushF obj = new BrushF();
             obj.setColor(ThemeHelper.getBrushColor(this));
-            obj.setStrokeWidth(15.0F);
             obj.setSize(15.0F);
-            obj.setStyle(BrushStyles.NORMAL);
-            obj.setOpacity(Color.alpha(Color.RED));
+            obj.setSize(15.0F);
+            obj.setStyle(BrushStyles.STYLE_DEFAULT);
+            obj.setAlpha(Color.alpha(Color.RED));
             drawView.setDrawingObject(obj);
             
             if (isLocalPhotos) {
@@ -432,19 +432,19 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
                     drawView.invalidate();
                 }
             } else {
-                // The image loads asynchronously. The first a() shows imageLoadDialog, the second
-                // takes the loaded bitmap, and the third a() and b() dismiss the dialog, show a
-                // toast and finish.
-                imageLoader.a(pickedImageUri, new com.c.a.b.f.a() {
+                // The image loads asynchronously. onLoadingStarted shows imageLoadDialog,
+                // onLoadingComplete takes the loaded bitmap, and onLoadingFailed and
+                // onLoadingCancelled dismiss the dialog, show a toast and finish.
+                imageLoader.loadImage(pickedImageUri, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageLoadDialog.show();
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         photoBitmap = loadedImage;
                         
                         
@@ -462,7 +462,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         if (imageLoadDialog != null) {
                             imageLoadDialog.dismiss();
                         }
@@ -471,7 +471,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (imageLoadDialog != null) {
                             imageLoadDialog.dismiss();
                         }
@@ -821,17 +821,17 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
         if (obj != null) {
             drawView.setDrawingObject(obj);
             drawingObject = (Brush) obj;
-            brushSize = drawingObject.getBrushSize();
-            brushAlpha = drawingObject.getBrushAlpha();
-            brushWidth = (int) drawingObject.getBrushWidth();
-            brushBlur = drawingObject.getBrushBlur();
-            brushShadow = drawingObject.getBrushShadow();
-            drawStyle = new PointLayoutHelper();
-            drawStyle.setBrushSize(brushSize);
-            drawStyle.setBrushAlpha(brushAlpha);
-            drawStyle.setBrushWidth(brushWidth);
-            drawStyle.setBrushBlur(brushBlur);
-            drawStyle.setBrushShadow(brushShadow);
+            brushSize = drawingObject.getSize();
+            brushAlpha = drawingObject.getAlpha();
+            brushWidth = (int) drawingObject.getSize();
+            brushBlur = drawingObject.getSoftness();
+            brushShadow = drawingObject.getSoftness();
+            drawStyle = new BrushSettings();
+            drawStyle.setSize(brushSize);
+            drawStyle.setAlpha(brushAlpha);
+            drawStyle.setSize(brushWidth);
+            drawStyle.setSoftness(brushBlur);
+            drawStyle.setSoftness(brushShadow);
 
         }
         colorContainer.setClickable(false);
@@ -1203,7 +1203,7 @@ public class EditScreen extends Activity implements View.OnClickListener, OnLayo
         saveDialog.setMessage(getString(R.string.saving_image));
         saveDialog.setCancelable(false);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         layoutStore = new TemplateDatabase(this);
         // Screen size must be known before initViews, which sizes the photo, areaRadius and the
         // seek bar from it.

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdView;
 import com.km.drawonphotolib.DrawOnPhotoManager;
 import com.km.drawonphotolib.brush.Brush;
 import com.km.drawonphotolib.brush.BrushF;
-import com.km.drawonphotolib.brushstyles.BrushSelectionListener;
+import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConfig;
@@ -43,15 +43,14 @@ import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageSaveTask;
 import com.km.photo.mixer.StickerItem;
 import com.km.photo.mixer.TouchHandler;
-import com.km.photo.mixer.photocollagebuilder.db.TemplateAreaDatabase;
-import com.km.photo.mixer.photocollagebuilder.utils.CollageSettings;
+import com.km.photo.mixer.photocollagebuilder.b.TemplateDatabase;
+import com.km.photo.mixer.photocollagebuilder.helper.PreferenceHelper;
 import com.km.photo.mixer.photocollagebuilder.c.ShadowRenderer;
 import com.km.photo.mixer.photocollagebuilder.view.DrawViewTemplate;
-import com.km.photo.mixer.settings.color.ColorPreferences;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.textart.TextArtItem;
-import com.km.photo.mixer.utils.BitmapScaler;
-import com.km.photo.mixer.utils.StickerBitmapFactory;
-import com.km.photo.mixer.utils.StickerLoader;
+import com.km.photo.mixer.util.BitmapLoader;
+import com.km.photo.mixer.util.BitmapScaler;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtLibConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,7 +66,7 @@ import java.util.Random;
  * parallel lists that share one index, so every add or remove must touch all of them together.
  */
 public class EditScreenTemplate extends Activity implements
-		View.OnClickListener,BrushSelectionListener,
+		View.OnClickListener,BrushListener,
 		DrawViewTemplate.OnButtonClickListener,DrawViewTemplate.DrawCallback {
 
 	private Point screenSize;
@@ -127,7 +126,7 @@ public class EditScreenTemplate extends Activity implements
 	boolean isTemplateMode=false;
 	private boolean isSavePending;
 	int randomColor;
-	TemplateAreaDatabase areaDatabase;
+	TemplateDatabase areaDatabase;
 
 	private Bitmap decodeBitmapResource(int res, boolean inScaleable) {
 		Bitmap b = null;
@@ -219,7 +218,7 @@ public class EditScreenTemplate extends Activity implements
 		// the target area is the one chosen through onButtonClick
 		int selectedIndex=this.selectedIndex;
 		// Decoded at half the screen dimensions to bound the memory the picked image takes.
-		Bitmap img = StickerBitmapFactory.createBitmap(this, screenLongSide / 2, screenShortSide / 2,true,null,path);
+		Bitmap img = BitmapLoader.createBitmap(this, screenLongSide / 2, screenShortSide / 2,true,null,path);
 
 		// Template areas are in bitmap coordinates. Offsetting by clipRect gives view coordinates
 		// for placing the item, while the sticker keeps the unshifted rect as its area.
@@ -242,7 +241,7 @@ public class EditScreenTemplate extends Activity implements
 	}
 	private boolean addStickerInArea(String path,RectF rect)
 	{
-		Bitmap img = StickerLoader.loadSticker(this, path, screenSize.x/2,
+		Bitmap img = BitmapLoader.loadSticker(this, path, screenSize.x/2,
 				screenSize.y/2);
 		for(int i=0;i<areaRects.size();i++)
 		{
@@ -309,8 +308,8 @@ public class EditScreenTemplate extends Activity implements
 			// The default freehand brush is opaque red with radius and stroke width 15.
 			BrushF brush=new BrushF();
 			brush.setColor(Color.RED);
-			brush.setRadius(15f);
-			brush.setStrokeWidth(15f);
+			brush.setSoftness(15f);
+			brush.setSize(15f);
 			brush.setStyle(BrushStyles.STYLE_DEFAULT);
 			brush.setAlpha(Color.alpha(Color.RED));
 			drawView.setDrawingObject(brush);
@@ -322,7 +321,7 @@ public class EditScreenTemplate extends Activity implements
 					if(sourceBitmap!=null) {
 						// CROP fills the screen. The template and gallery branches below use FIT
 						// so the whole image stays visible.
-						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleType.CROP);
+						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.CROP);
 						// A mutable copy, kept untouched as the base that every ApplyAreaTask pass
 						// redraws from.
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
@@ -345,14 +344,14 @@ public class EditScreenTemplate extends Activity implements
 			else
 			{
 				if(isFromTemplate) {
-					sourceBitmap = StickerBitmapFactory.createBitmap(this, screenLongSide, screenShortSide, true,null,path);
+					sourceBitmap = BitmapLoader.createBitmap(this, screenLongSide, screenShortSide, true,null,path);
 					String sGetTemplate=path.substring(path.lastIndexOf("/")+1);
 					// The template key is the file name after the last '/', minus its first six
 					// characters. A name shorter than six characters makes substring throw.
 					sGetTemplate=sGetTemplate.substring(6,sGetTemplate.length());
 					loadTemplateAreas(sGetTemplate);
 					if (sourceBitmap != null) {
-						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleType.FIT);
+						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 						drawView.setSourceBitmap(sourceBitmap);
 						if(templateAreas!=null && templateAreas.size()>0)
@@ -362,7 +361,7 @@ public class EditScreenTemplate extends Activity implements
 							// The add icon is capped at a tenth of the first template area's
 							// width. A 600 px area gives an icon of at most 60 px.
 							if (bmt.getWidth() > length * 0.1f) {
-								bmt = BitmapScaler.scale(bmt, (int) (length * 0.1f), (int) (length * 0.1f), BitmapScaler.ScaleType.FIT);
+								bmt = BitmapScaler.scale(bmt, (int) (length * 0.1f), (int) (length * 0.1f), BitmapScaler.ScaleMode.FIT);
 							}
 							drawView.needsLayout=true;
 							drawView.setRectTemplatesShapeList(templateAreas);
@@ -389,7 +388,7 @@ public class EditScreenTemplate extends Activity implements
 					if (sourceBitmap != null) {
 						sourceBitmap = BitmapScaler.scale(sourceBitmap,
 								screenLongSide, screenShortSide,
-								BitmapScaler.ScaleType.FIT);
+								BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(
 								sourceBitmap.getConfig(), true);
 
@@ -436,7 +435,7 @@ public class EditScreenTemplate extends Activity implements
 		radiusSeekBar.setMax((int) (Math.min(screenLongSide, screenShortSide) / 3));
 		radiusSeekBar.setProgress((int) (Math.min(screenLongSide, screenShortSide) / 6));
 		// The stored radius is a fifth of the shorter side: 216 on a 1080 px side.
-		CollageSettings.setRadius(this,(int) (Math.min(screenLongSide, screenShortSide) / 5));
+		PreferenceHelper.setAreaSize(this,(int) (Math.min(screenLongSide, screenShortSide) / 5));
 		radiusSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -567,7 +566,7 @@ public class EditScreenTemplate extends Activity implements
 	}
 	public DrawOnPhotoManager colorPicker;
 	public void showColorPicker(){
-		DrawOnPhotoManager.OnActionListener colorPickerListener = new DrawOnPhotoManager.OnActionListener() {
+		DrawOnPhotoManager.OnColorChangedListener colorPickerListener = new DrawOnPhotoManager.OnColorChangedListener() {
 			@Override
 			public void onClosed(DrawOnPhotoManager colorPicker) {
 			}
@@ -575,13 +574,13 @@ public class EditScreenTemplate extends Activity implements
 			@Override
 			public void onColorSelected(DrawOnPhotoManager colorPicker, int color) {
 				// The picked colour is only stored in preferences here.
-				ColorPreferences.setSelectedColor(EditScreenTemplate.this,color);
+				ThemeHelper.setBrushColor(EditScreenTemplate.this,color);
 			}
 
 		};
 
-		BrushSelectionListener sizeListener = this;
-		colorPicker = new DrawOnPhotoManager(this,ColorPreferences.getColorPalette(EditScreenTemplate.this),true, colorPickerListener,sizeListener,brushSettings);
+		BrushListener sizeListener = this;
+		colorPicker = new DrawOnPhotoManager(this,ThemeHelper.getBrushColor(EditScreenTemplate.this),true, colorPickerListener,sizeListener,brushSettings);
 
 		if (colorPicker.isShowing()) {
 				colorContainer.removeView(drawView);
@@ -606,18 +605,18 @@ public class EditScreenTemplate extends Activity implements
 			currentDrawing = (Brush) object;
 			brushColor = currentDrawing.getColor();
 			brushAlpha = currentDrawing.getAlpha();
-			brushRadius = (int) currentDrawing.getRadius();
+			brushRadius = (int) currentDrawing.getSize();
 			brushStyle=currentDrawing.getStyle();
-			brushOpacity=currentDrawing.getOpacity();
+			brushOpacity=currentDrawing.getAlpha();
 
 			// A fresh BrushSettings mirrors the chosen brush, so the next picker opens with these
 			// values.
 			brushSettings=new BrushSettings();
 			brushSettings.setColor(brushColor);
 			brushSettings.setAlpha(brushAlpha);
-			brushSettings.setRadius(brushRadius);
+			brushSettings.setSize(brushRadius);
 			brushSettings.setStyle(brushStyle);
-			brushSettings.setOpacity(brushOpacity);
+			brushSettings.setAlpha(brushOpacity);
 		}
 		colorContainer.setClickable(false);
 	}
@@ -974,7 +973,7 @@ public class EditScreenTemplate extends Activity implements
 
 
 		this.imageLoader = ImageLoader.getInstance();
-		this.areaDatabase = new TemplateAreaDatabase(this);
+		this.areaDatabase = new TemplateDatabase(this);
 		// The screen sides, imageLoader and areaDatabase must all be set before initViews, which
 		// reads all three.
 		this.computeScreenSize(getResources());
@@ -1013,10 +1012,10 @@ public class EditScreenTemplate extends Activity implements
 	protected void onDestroy()
 	{
 		// Writes fixed values back to the shared collage settings when the screen is destroyed.
-		CollageSettings.setKey(this,"ExampleStudio");
-		CollageSettings.setMode(this,-1);
-		CollageSettings.setLevel(this,0);
-		CollageSettings.setOpacity(this,0);
+		PreferenceHelper.setText(this,"ExampleStudio");
+		PreferenceHelper.setTextColor(this,-1);
+		PreferenceHelper.setFontStyle(this,0);
+		PreferenceHelper.setFontType(this,0);
 		if (adView != null)
 			adView.destroy();
 		
@@ -1071,8 +1070,8 @@ public class EditScreenTemplate extends Activity implements
 			{
 				// Same square shape as the redraw branch, but sized from the stored screen unit. A
 				// unit of 200 gives radii 60 and 140 and a half-side of 200.
-				radiusMin = CollageSettings.getScreenUnit(EditScreenTemplate.this) * 0.3f;
-				radiusMax = CollageSettings.getScreenUnit(EditScreenTemplate.this) * 0.7f;
+				radiusMin = PreferenceHelper.getAreaSize(EditScreenTemplate.this) * 0.3f;
+				radiusMax = PreferenceHelper.getAreaSize(EditScreenTemplate.this) * 0.7f;
 				stickerInnerRadii.add(radiusMin);
 				stickerOuterRadii.add(radiusMax);
 				pendingArea = new RectF(
@@ -1237,7 +1236,7 @@ public class EditScreenTemplate extends Activity implements
 			 // The add icon is only ever shrunk, never enlarged. An area 600 px wide caps it at 60
 			 // px square.
 			 if (bmt.getWidth() > length * 0.1f) {
-			 bmt = BitmapScaler.scale(bmt, (int) (length * 0.1f), (int) (length * 0.1f), BitmapScaler.ScaleType.FIT);
+			 bmt = BitmapScaler.scale(bmt, (int) (length * 0.1f), (int) (length * 0.1f), BitmapScaler.ScaleMode.FIT);
 			 }
 
 			 // screenSize is reused to carry the new area's centre to setAddIcon. From here on it

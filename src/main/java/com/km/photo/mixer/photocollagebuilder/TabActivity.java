@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.helper.popup.PopupHelper;
-import com.image.cache.ImageCacheManager;
 import com.km.photo.mixer.photocollagebuilder.view.ColorPanel;
 import com.km.photo.mixer.photocollagebuilder.view.TemplatePanel;
 import com.km.photo.mixer.photocollagebuilder.view.WebImagesPanel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.io.File;
@@ -144,9 +144,9 @@ public class TabActivity extends Activity {
 		if (this.adView != null) {
 			this.adView.destroy();
 		}
-		// Clears and releases the shared image cache singleton, not just this activity's entries.
-		ImageCacheManager.getInstance().clearMemoryCache();
-		ImageCacheManager.getInstance().release();
+		// Clears the shared image loader's memory cache and stops its tasks, not just this activity's.
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().stop();
 		super.onDestroy();
 	}
 

@@ -11,8 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.photo.mixer.photocollagebuilder.EditScreen;
 import com.km.photo.mixer.photocollagebuilder.TabActivity;
 import com.today.tour.photo.R;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class ColorPanel {
 	private RelativeLayout container;
 
-	private c_2 imageOptions;
-	protected d_2 imageLoader;
+	private DisplayImageOptions imageOptions;
+	protected ImageLoader imageLoader;
 	private ImageAdapter adapter;
 	private GridView gridView;
 	private int[] colorResIds;
@@ -43,11 +43,11 @@ public class ColorPanel {
 				R.drawable.color_16 };
 
 		this.container = container;
-		imageOptions = new c_2.a()
-				.b(R.drawable.loader)
-				.c(R.drawable.loader).a(true).b(true).c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.loader)
+				.showImageOnFail(R.drawable.loader).cacheInMemory(true).cacheOnDisk(true).build();
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		adapter = new ImageAdapter(container.getContext(), null);
 
 		gridView = (GridView) container.findViewById(R.id.gridview_local_photo);
@@ -119,7 +119,7 @@ public class ColorPanel {
 			ImageView imageView = (ImageView) convertView
 					.findViewById(R.id.imageView1);
 
-			imageLoader.a("drawable://" + colorResIds[position], imageView, imageOptions);
+			imageLoader.displayImage("drawable://" + colorResIds[position], imageView, imageOptions);
 			return convertView;
 		}
 	}

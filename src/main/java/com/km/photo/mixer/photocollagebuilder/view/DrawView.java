@@ -15,26 +15,26 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.brushes.Brush;
-import com.km.drawonphotolib.brushes.BrushA;
-import com.km.drawonphotolib.brushes.BrushB;
-import com.km.drawonphotolib.brushes.BrushC;
-import com.km.drawonphotolib.brushes.BrushD;
-import com.km.drawonphotolib.brushes.BrushE;
-import com.km.drawonphotolib.brushes.BrushF;
-import com.km.drawonphotolib.brushes.BrushH;
-import com.km.drawonphotolib.brushes.BrushI;
-import com.km.drawonphotolib.brushes.BrushJ;
-import com.km.drawonphotolib.brushes.BrushK;
-import com.km.drawonphotolib.brushes.BrushL;
-import com.km.drawonphotolib.brushes.BrushM;
-import com.km.drawonphotolib.brushes.BrushN;
-import com.km.drawonphotolib.brushes.BrushO;
-import com.km.drawonphotolib.brushes.BrushP;
-import com.km.drawonphotolib.brushes.BrushQ;
-import com.km.drawonphotolib.brushes.BrushR;
-import com.km.drawonphotolib.brushes.BrushS;
-import com.km.drawonphotolib.brushstyles.BrushStyle;
+import com.km.drawonphotolib.brush.Brush;
+import com.km.drawonphotolib.brush.BrushA;
+import com.km.drawonphotolib.brush.BrushB;
+import com.km.drawonphotolib.brush.BrushC;
+import com.km.drawonphotolib.brush.BrushD;
+import com.km.drawonphotolib.brush.BrushE;
+import com.km.drawonphotolib.brush.BrushF;
+import com.km.drawonphotolib.brush.BrushH;
+import com.km.drawonphotolib.brush.BrushI;
+import com.km.drawonphotolib.brush.BrushJ;
+import com.km.drawonphotolib.brush.BrushK;
+import com.km.drawonphotolib.brush.BrushL;
+import com.km.drawonphotolib.brush.BrushM;
+import com.km.drawonphotolib.brush.BrushN;
+import com.km.drawonphotolib.brush.BrushO;
+import com.km.drawonphotolib.brush.BrushP;
+import com.km.drawonphotolib.brush.BrushQ;
+import com.km.drawonphotolib.brush.BrushR;
+import com.km.drawonphotolib.brush.BrushS;
+import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photo.mixer.StickerItem;
 import com.km.photo.mixer.TouchHandler;
 import com.km.photo.mixer.photocollagebuilder.a.ImageItem;
@@ -509,56 +509,56 @@ public class DrawView extends View implements TouchHandler.TouchListener {
             // consumed and trigger a redraw.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (brushStyle == BrushStyle.BRUSH_Q) {
+                    if (brushStyle == BrushStyles.BRUSH_Q) {
                         drawingObject = new BrushQ();
-                    } else if (brushStyle == BrushStyle.BRUSH_N) {
+                    } else if (brushStyle == BrushStyles.BRUSH_N) {
                         drawingObject = new BrushN();
-                    } else if (brushStyle == BrushStyle.BRUSH_S) {
+                    } else if (brushStyle == BrushStyles.BRUSH_S) {
                         drawingObject = new BrushS();
-                    } else if (brushStyle == BrushStyle.BRUSH_K) {
+                    } else if (brushStyle == BrushStyles.BRUSH_K) {
                         drawingObject = new BrushK();
-                    } else if (brushStyle == BrushStyle.BRUSH_P) {
+                    } else if (brushStyle == BrushStyles.BRUSH_P) {
                         drawingObject = new BrushP(getWidth(), getHeight());
-                    } else if (brushStyle == BrushStyle.BRUSH_J) {
+                    } else if (brushStyle == BrushStyles.BRUSH_J) {
                         drawingObject = new BrushJ(getWidth(), getHeight());
-                    } else if (brushStyle == BrushStyle.BRUSH_H) {
+                    } else if (brushStyle == BrushStyles.BRUSH_H) {
                         drawingObject = new BrushH();
                         drawingObject.setColor(color);
-                        drawingObject.setStrokeWidth(strokeSize);
+                        drawingObject.setSize(strokeSize);
                         drawingObject.setSoftness(softness);
-                        drawingObject.onTouchEvent(event);
+                        drawingObject.onTouch(event);
                         break;
-                    } else if (brushStyle == BrushStyle.BRUSH_A) {
+                    } else if (brushStyle == BrushStyles.BRUSH_A) {
                         drawingObject = new BrushA();
-                    } else if (brushStyle == BrushStyle.BRUSH_B) {
+                    } else if (brushStyle == BrushStyles.BRUSH_B) {
                         drawingObject = new BrushB();
-                    } else if (brushStyle == BrushStyle.BRUSH_C) {
+                    } else if (brushStyle == BrushStyles.BRUSH_C) {
                         drawingObject = new BrushC();
-                    } else if (brushStyle == BrushStyle.BRUSH_D) {
+                    } else if (brushStyle == BrushStyles.BRUSH_D) {
                         drawingObject = new BrushD();
-                    } else if (brushStyle == BrushStyle.BRUSH_E) {
+                    } else if (brushStyle == BrushStyles.BRUSH_E) {
                         drawingObject = new BrushE();
-                    } else if (brushStyle == BrushStyle.BRUSH_M) {
+                    } else if (brushStyle == BrushStyles.BRUSH_M) {
                         drawingObject = new BrushM();
                     } else {
                         // BRUSH_I, L, F and R, plus BRUSH_O, also receive the layer opacity. All
                         // other listed brushes get only color and stroke width.
-                        if (brushStyle == BrushStyle.BRUSH_I) {
+                        if (brushStyle == BrushStyles.BRUSH_I) {
                             drawingObject = new BrushI();
-                        } else if (brushStyle == BrushStyle.BRUSH_L) {
+                        } else if (brushStyle == BrushStyles.BRUSH_L) {
                             drawingObject = new BrushL();
-                        } else if (brushStyle == BrushStyle.BRUSH_F) {
+                        } else if (brushStyle == BrushStyles.BRUSH_F) {
                             drawingObject = new BrushF();
-                        } else if (brushStyle == BrushStyle.BRUSH_R) {
+                        } else if (brushStyle == BrushStyles.BRUSH_R) {
                             drawingObject = new BrushR();
                         } else {
-                            if (brushStyle == BrushStyle.BRUSH_O) {
+                            if (brushStyle == BrushStyles.BRUSH_O) {
                                 drawingObject = new BrushO(context);
                                 drawingObject.setColor(color);
-                                drawingObject.setStrokeWidth(strokeSize);
-                                drawingObject.setOpacity(opacity);
+                                drawingObject.setSize(strokeSize);
+                                drawingObject.setAlpha(opacity);
                                 drawingObject.setStrokeCap(Paint.Cap.ROUND);
-                                drawingObject.onTouchEvent(event);
+                                drawingObject.onTouch(event);
                             }
                             // For a style matching no branch, drawingObject keeps its previous
                             // value and gets no down event.
@@ -566,19 +566,19 @@ public class DrawView extends View implements TouchHandler.TouchListener {
                         }
                         // these brushes also take the layer opacity
                         drawingObject.setColor(color);
-                        drawingObject.setStrokeWidth(strokeSize);
-                        drawingObject.setOpacity(opacity);
-                        drawingObject.onTouchEvent(event);
+                        drawingObject.setSize(strokeSize);
+                        drawingObject.setAlpha(opacity);
+                        drawingObject.onTouch(event);
                         break;
                     }
                     drawingObject.setColor(color);
-                    drawingObject.setStrokeWidth(strokeSize);
-                    drawingObject.onTouchEvent(event);
+                    drawingObject.setSize(strokeSize);
+                    drawingObject.onTouch(event);
 
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (drawingObject != null) {
-                        drawingObject.onTouchEvent(event);
+                        drawingObject.onTouch(event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -586,7 +586,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
                         // The stroke is stored before its final up event. It is the same object,
                         // so that event still reaches the stored stroke.
                         undoStack.add(drawingObject);
-                        drawingObject.onTouchEvent(event);
+                        drawingObject.onTouch(event);
                         drawingObject = null;
                     }
                     break;
@@ -630,10 +630,10 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         // progress until the next ACTION_UP.
         this.drawingObject = (Brush) drawingObject;
         color = this.drawingObject.getColor();
-        strokeSize = this.drawingObject.getStrokeSize();
+        strokeSize = this.drawingObject.getSize();
         softness = this.drawingObject.getSoftness();
-        opacity = this.drawingObject.getOpacity();
-        brushStyle = this.drawingObject.getBrushStyle();
+        opacity = this.drawingObject.getAlpha();
+        brushStyle = this.drawingObject.getStyle();
 
     }
 

@@ -15,26 +15,26 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.brush.AirBrush;
+import com.km.drawonphotolib.brush.BrushF;
 import com.km.drawonphotolib.brush.Brush;
-import com.km.drawonphotolib.brush.ChalkBrush;
-import com.km.drawonphotolib.brush.CrayonBrush;
-import com.km.drawonphotolib.brush.DashBrush;
-import com.km.drawonphotolib.brush.DotBrush;
-import com.km.drawonphotolib.brush.GlowBrush;
-import com.km.drawonphotolib.brush.HighlighterBrush;
-import com.km.drawonphotolib.brush.MarkerBrush;
-import com.km.drawonphotolib.brush.PatternBrush;
-import com.km.drawonphotolib.brush.PenBrush;
-import com.km.drawonphotolib.brush.PencilBrush;
-import com.km.drawonphotolib.brush.ShadowBrush;
-import com.km.drawonphotolib.brush.SketchBrush;
-import com.km.drawonphotolib.brush.SoftBrush;
-import com.km.drawonphotolib.brush.SolidBrush;
-import com.km.drawonphotolib.brush.SprayBrush;
-import com.km.drawonphotolib.brush.TextureBrush;
-import com.km.drawonphotolib.brush.WatercolorBrush;
-import com.km.drawonphotolib.brushstyles.BrushStyle;
+import com.km.drawonphotolib.brush.BrushE;
+import com.km.drawonphotolib.brush.BrushD;
+import com.km.drawonphotolib.brush.BrushN;
+import com.km.drawonphotolib.brush.BrushS;
+import com.km.drawonphotolib.brush.BrushK;
+import com.km.drawonphotolib.brush.BrushI;
+import com.km.drawonphotolib.brush.BrushC;
+import com.km.drawonphotolib.brush.BrushJ;
+import com.km.drawonphotolib.brush.BrushA;
+import com.km.drawonphotolib.brush.BrushB;
+import com.km.drawonphotolib.brush.BrushR;
+import com.km.drawonphotolib.brush.BrushM;
+import com.km.drawonphotolib.brush.BrushH;
+import com.km.drawonphotolib.brush.BrushQ;
+import com.km.drawonphotolib.brush.BrushP;
+import com.km.drawonphotolib.brush.BrushO;
+import com.km.drawonphotolib.brush.BrushL;
+import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photo.mixer.StickerItem;
 import com.km.photo.mixer.StickerItem.TransformListener;
 import com.km.photo.mixer.TouchHandler;
@@ -165,7 +165,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 	}
 
-	public int setBackgroundBitmap(Bitmap b) {
+	public int setSourceBitmap(Bitmap b) {
 
 		backgroundBitmap = b;
 		invalidate();
@@ -262,7 +262,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 	}
 
-	public void setSourceBitmap(Bitmap bitmap, Point offset) {
+	public void setAddIcon(Bitmap bitmap, Point offset) {
 		sourceBitmap = bitmap;
 		sourceOffset = offset;
 	}
@@ -532,68 +532,68 @@ public class DrawViewTemplate extends View implements TouchListener {
 			// and are ignored.
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (brushStyle == BrushStyle.SOLID) {
-						currentStroke = new SolidBrush();
-					} else if (brushStyle == BrushStyle.DASHED) {
-						currentStroke = new DashBrush();
-					} else if (brushStyle == BrushStyle.DOTTED) {
-						currentStroke = new DotBrush();
-					} else if (brushStyle == BrushStyle.GLOW) {
-						currentStroke = new GlowBrush();
-					} else if (brushStyle == BrushStyle.SPRAY) {
-						currentStroke = new SprayBrush(getWidth(), getHeight());
-					} else if (brushStyle == BrushStyle.PATTERN) {
-						currentStroke = new PatternBrush(getWidth(), getHeight());
-					} else if (brushStyle == BrushStyle.SOFT) {
+					if (brushStyle == BrushStyles.BRUSH_Q) {
+						currentStroke = new BrushQ();
+					} else if (brushStyle == BrushStyles.BRUSH_N) {
+						currentStroke = new BrushN();
+					} else if (brushStyle == BrushStyles.BRUSH_S) {
+						currentStroke = new BrushS();
+					} else if (brushStyle == BrushStyles.BRUSH_K) {
+						currentStroke = new BrushK();
+					} else if (brushStyle == BrushStyles.BRUSH_P) {
+						currentStroke = new BrushP(getWidth(), getHeight());
+					} else if (brushStyle == BrushStyles.BRUSH_J) {
+						currentStroke = new BrushJ(getWidth(), getHeight());
+					} else if (brushStyle == BrushStyles.BRUSH_H) {
 						// The soft brush takes softness instead of alpha.
-						currentStroke = new SoftBrush();
+						currentStroke = new BrushH();
 						currentStroke.setColor(drawingColor);
-						currentStroke.setWidth(strokeWidth);
+						currentStroke.setSize(strokeWidth);
 						currentStroke.setSoftness(brushSoftness);
 						currentStroke.onTouch(event);
 						break;
-					} else if (brushStyle == BrushStyle.PEN) {
-						currentStroke = new PenBrush();
-					} else if (brushStyle == BrushStyle.PENCIL) {
-						currentStroke = new PencilBrush();
-					} else if (brushStyle == BrushStyle.MARKER) {
-						currentStroke = new MarkerBrush();
-					} else if (brushStyle == BrushStyle.CRAYON) {
-						currentStroke = new CrayonBrush();
-					} else if (brushStyle == BrushStyle.CHALK) {
-						currentStroke = new ChalkBrush();
-					} else if (brushStyle == BrushStyle.SKETCH) {
-						currentStroke = new SketchBrush();
+					} else if (brushStyle == BrushStyles.BRUSH_A) {
+						currentStroke = new BrushA();
+					} else if (brushStyle == BrushStyles.BRUSH_B) {
+						currentStroke = new BrushB();
+					} else if (brushStyle == BrushStyles.BRUSH_C) {
+						currentStroke = new BrushC();
+					} else if (brushStyle == BrushStyles.BRUSH_D) {
+						currentStroke = new BrushD();
+					} else if (brushStyle == BrushStyles.BRUSH_E) {
+						currentStroke = new BrushE();
+					} else if (brushStyle == BrushStyles.BRUSH_M) {
+						currentStroke = new BrushM();
 					} else {
 						// These styles also take the brush alpha.
-						if (brushStyle == BrushStyle.HIGHLIGHTER) {
-							currentStroke = new HighlighterBrush();
-						} else if (brushStyle == BrushStyle.WATERCOLOR) {
-							currentStroke = new WatercolorBrush();
-						} else if (brushStyle == BrushStyle.AIRBRUSH) {
-							currentStroke = new AirBrush();
-						} else if (brushStyle == BrushStyle.SHADOW) {
-							currentStroke = new ShadowBrush();
+						if (brushStyle == BrushStyles.BRUSH_I) {
+							currentStroke = new BrushI();
+						} else if (brushStyle == BrushStyles.BRUSH_L) {
+							currentStroke = new BrushL();
+						} else if (brushStyle == BrushStyles.BRUSH_F) {
+							currentStroke = new BrushF();
+						} else if (brushStyle == BrushStyles.BRUSH_R) {
+							currentStroke = new BrushR();
 						} else {
-							if (brushStyle == BrushStyle.TEXTURE) {
+							if (brushStyle == BrushStyles.BRUSH_O) {
 								// The texture brush needs a context and also gets a round cap.
-								currentStroke = new TextureBrush(context);
+								currentStroke = new BrushO(context);
 								currentStroke.setColor(drawingColor);
-								currentStroke.setWidth(strokeWidth);
+								currentStroke.setSize(strokeWidth);
 								currentStroke.setAlpha(brushAlpha);
-								currentStroke.setCap(Paint.Cap.ROUND);
+								currentStroke.setStrokeCap(Paint.Cap.ROUND);
 								currentStroke.onTouch(event);
 							}
 							break;
 						}
 						currentStroke.setColor(drawingColor);
-						currentStroke.setWidth(strokeWidth);
+						currentStroke.setSize(strokeWidth);
 						currentStroke.setAlpha(brushAlpha);
 						currentStroke.onTouch(event);
 						break;
 					}
 					currentStroke.setColor(drawingColor);
-					currentStroke.setWidth(strokeWidth);
+					currentStroke.setSize(strokeWidth);
 					currentStroke.onTouch(event);
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -641,7 +641,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 		// style.
 		currentStroke = (Brush) brush;
 		drawingColor = currentStroke.getColor();
-		strokeWidth = currentStroke.getWidth();
+		strokeWidth = currentStroke.getSize();
 		brushSoftness = currentStroke.getSoftness();
 		brushAlpha = currentStroke.getAlpha();
 		brushStyle = currentStroke.getStyle();

@@ -15,8 +15,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.photo.mixer.TemplateItem;
 import com.km.photo.mixer.photocollagebuilder.EditScreenTemplate;
 import com.today.tour.photo.R;
@@ -37,8 +37,8 @@ import java.util.Date;
 public class TemplatePanel {
 
 	private GridView gridView;
-	protected d_2 imageLoader;
-	private c_2 displayOptions;
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private RelativeLayout container;
 	private ArrayList<TemplateItem> templates;
 	private TemplateAdapter adapter;
@@ -48,13 +48,13 @@ public class TemplatePanel {
 		// Runs before adapter is assigned, so the notify at the end of loadTemplates is skipped on
 		// this first call.
 		loadTemplates(context);
-		displayOptions = new c_2.a()
-				.b(R.drawable.loader)
-				.c(R.drawable.loader)
-				.a(true)
-				.b(true)
-				.c();
-		imageLoader = d_2.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.loader)
+				.showImageOnFail(R.drawable.loader)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+		imageLoader = ImageLoader.getInstance();
 		adapter = new TemplateAdapter(this.container.getContext(), null);
 		gridView = (GridView) this.container.findViewById(R.id.gridview_template_photo);
 		gridView.setAdapter(adapter);

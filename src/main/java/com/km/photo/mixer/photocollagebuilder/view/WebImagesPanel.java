@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.photo.mixer.photocollagebuilder.EditScreen;
 import com.km.photo.mixer.photocollagebuilder.TabActivity;
 import com.km.photo.mixer.photocollagebuilder.a.DeviceChecks;
@@ -45,8 +45,8 @@ public class WebImagesPanel {
 	private GridView gridView;
 	private TextView messageView;
 	private Context context;
-	private c_2 displayOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private RelativeLayout container;
 	private ArrayList<ItemInfo> images = new ArrayList<ItemInfo>();
 	private String baseUrl;
@@ -57,13 +57,13 @@ public class WebImagesPanel {
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inSampleSize = 2;
 
-		displayOptions = new c_2.a()
-				.b(R.drawable.loader)
-				.c(R.drawable.loader)
-				.a(true)
-				.b(true)
-				.c();
-		imageLoader = d_2.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.loader)
+				.showImageOnFail(R.drawable.loader)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+		imageLoader = ImageLoader.getInstance();
 		gridView = (GridView) this.container.findViewById(R.id.gridview_web_images);
 		messageView = (TextView) this.container.findViewById(R.id.textview_msg);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -131,11 +131,11 @@ public class WebImagesPanel {
 			// Thumbnail URL is the plain join of the "base" prefix and the entry, e.g. "B/" +
 			// "t1.png" gives "B/t1.png"; the prefix must carry its own separator.
 			String full_path = baseUrl+images.get(index).key;
-			imageLoader.a(full_path, imageView, displayOptions, new com.c.a.b.f.c() {
+			imageLoader.displayImage(full_path, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					super.a(imageUri, view, loadedImage);
+					super.onLoadingComplete(imageUri, view, loadedImage);
 					Animation anim = AnimationUtils.loadAnimation(
 							view.getContext(), R.anim.fade_in);
 					imageView.setAnimation(anim);
