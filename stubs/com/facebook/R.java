@@ -33,6 +33,8 @@ public final class R {
 		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 		public static final int abc_action_mode_close_item_material = com.today.tour.photo.R.id.abc_action_mode_close_item_material;
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
+		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 	}
 
 	public static final class mipmap {
@@ -49,6 +51,12 @@ public final class R {
 		public static final int Base_V7_Widget_AppCompat_Toolbar = com.today.tour.photo.R.layout.base_v7_widget_appcompat_toolbar;
 		public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult_subtitle;
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle;
+		public static final int Base_Widget_AppCompat_ListPopupWindow = com.today.tour.photo.R.layout.base_widget_appcompat_listpopupwindow;
+		public static final int Base_TextAppearance_AppCompat_Small_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_small_inverse;
+		public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView = com.today.tour.photo.R.layout.base_v7_widget_appcompat_autocompletetextview;
+		public static final int Base_TextAppearance_AppCompat_Medium_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_medium_inverse;
+		public static final int Base_TextAppearance_AppCompat_Tooltip = com.today.tour.photo.R.layout.base_textappearance_appcompat_tooltip;
 	}
 
 	public static final class xml {
