@@ -774,7 +774,8 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
     public void toggleColorPanel() {
 
-        colorPicker = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true,
+        // One panel for the screen, so that a second tap hides the panel that the first one showed.
+        if (colorPicker == null) colorPicker = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true,
                 new DrawOnPhotoManager.OnColorChangedListener() {
 
             @Override
@@ -791,7 +792,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         if (colorPicker.isShowing()) {
 
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPicker.hide();
         } else {
             colorView = colorPicker.getView();
@@ -1046,7 +1047,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         if (colorPicker != null && colorPicker.isShowing()) {
 
             colorContainer.setClickable(false);
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPicker.hide();
         } else if (colorPicker != null) {
             colorPicker.dismiss();

@@ -580,10 +580,11 @@ public class EditScreenTemplate extends Activity implements
 		};
 
 		BrushListener sizeListener = this;
-		colorPicker = new DrawOnPhotoManager(this,ThemeHelper.getBrushColor(EditScreenTemplate.this),true, colorPickerListener,sizeListener,brushSettings);
+		// One panel for the screen, so that a second tap hides the panel that the first one showed.
+		if (colorPicker == null) colorPicker = new DrawOnPhotoManager(this,ThemeHelper.getBrushColor(EditScreenTemplate.this),true, colorPickerListener,sizeListener,brushSettings);
 
 		if (colorPicker.isShowing()) {
-				colorContainer.removeView(drawView);
+				colorContainer.removeView(colorView);
 			colorPicker.hide();
 		} else {
 
@@ -760,7 +761,7 @@ public class EditScreenTemplate extends Activity implements
 
 		if(colorPicker!=null && colorPicker.isShowing()){
 			colorContainer.setClickable(false);
-			colorContainer.removeView(drawView);
+			colorContainer.removeView(colorView);
 			colorPicker.hide();
 		}else if(colorPicker!=null){
 			colorPicker.dismiss();
