@@ -30,8 +30,9 @@ public final class R {
 	}
 
 	public static final class layout {
-		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
 		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
+		public static final int abc_action_mode_close_item_material = com.today.tour.photo.R.id.abc_action_mode_close_item_material;
+		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
 		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
 	}
 
@@ -45,6 +46,9 @@ public final class R {
 	}
 
 	public static final class style {
+		public static final int Base_Widget_AppCompat_Light_ActionBar_TabText = com.today.tour.photo.R.layout.base_widget_appcompat_light_actionbar_tabtext;
+		public static final int Base_V7_Widget_AppCompat_Toolbar = com.today.tour.photo.R.layout.base_v7_widget_appcompat_toolbar;
+		public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult_subtitle;
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
 		public static final int Base_TextAppearance_AppCompat_Menu = com.today.tour.photo.R.layout.base_textappearance_appcompat_menu;
 		public static final int Base_TextAppearance_AppCompat_SearchResult = com.today.tour.photo.R.layout.base_textappearance_appcompat_searchresult;
