@@ -43,6 +43,9 @@ public final class R {
 
 	public static final class style {
 		public static final int Base_Theme_AppCompat_Dialog_FixedSize = com.today.tour.photo.R.layout.base_theme_appcompat_dialog_fixedsize;
+		public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small = com.today.tour.photo.R.layout.base_textappearance_appcompat_light_widget_popupmenu_small;
+		public static final int Base_TextAppearance_AppCompat_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_title_inverse;
+		public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar = com.today.tour.photo.R.layout.base_widget_appcompat_light_actionbar_tabbar;
 	}
 
 	public static final class xml {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class ImageAdapter extends BaseAdapter {
     private Context context;
     private int layoutResId;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private ArrayList<String> paths;
 
@@ -23,7 +23,7 @@ public class ImageAdapter extends BaseAdapter {
         this.layoutResId = layoutResID;
         this.context = context;
         this.paths = paths;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -59,7 +59,7 @@ public class ImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String path = "file:///" + paths.get(position);
-        imageLoader.a(path, holder.imageView);
+        imageLoader.displayImage(path, holder.imageView);
         return mainView;
     }
 

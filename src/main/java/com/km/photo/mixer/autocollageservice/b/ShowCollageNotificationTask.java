@@ -10,10 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.r;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.km.photo.mixer.autocollageservice.GridViewImageThumbnails;
+import com.km.photo.mixer.notification.NotificationHelper;
 import com.today.tour.photo.R;
 
 /**
@@ -73,7 +74,8 @@ public class ShowCollageNotificationTask extends AsyncTask {
         // API 16 and later build with the framework builder. Older versions go through the
         // support-library classes below, using their own intent and request code 0.
         if (Build.VERSION.SDK_INT >= 16) {
-            res = new Notification.Builder(context).
+            // From Android O a notification needs the channel that the service's NotificationHelper made.
+            res = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
                     setContentIntent(resultPendingIntent)
                     .setContentTitle(title)
                     .setContentText(text)
@@ -82,25 +84,25 @@ public class ShowCollageNotificationTask extends AsyncTask {
                             R.mipmap.ic_launcher))
                     .setStyle(new Notification.BigPictureStyle().bigPicture(result)).build();
         } else {
-            r.b bigPicStyle = new r.b();
-            bigPicStyle.a(result);
+            NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+            bigPicStyle.bigPicture(result);
 
             Intent intent = new Intent(context, GridViewImageThumbnails.class);
             intent.putExtra("key","value");
             intent.putExtra("collage_path",collagePath);
-            y stackBuilder = y.a(context);
-            stackBuilder.a(intent);
-            PendingIntent notifPIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
-            res = new r.c(context)
-                    .a(getNotificationIcon())
-                    .b(true)
-                    .a(BitmapFactory.decodeResource(context.getResources(),
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(intent);
+            PendingIntent notifPIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            res = new NotificationCompat.Builder(context)
+                    .setSmallIcon(getNotificationIcon())
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_launcher))
-                    .a(notifPIntent)
-                    .a(title)
-                    .b(text)
-                    .a(bigPicStyle)
-                    .b();
+                    .setContentIntent(notifPIntent)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setStyle(bigPicStyle)
+                    .build();
         }
         // Auto-cancel removes the notification when it is tapped. The fixed id 1 makes each new
         // collage notification replace the previous one.
