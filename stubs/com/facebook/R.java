@@ -30,6 +30,7 @@ public final class R {
 
 	public static final class layout {
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
+		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
 	}
 
 	public static final class mipmap {
@@ -46,6 +47,8 @@ public final class R {
 		public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small = com.today.tour.photo.R.layout.base_textappearance_appcompat_light_widget_popupmenu_small;
 		public static final int Base_TextAppearance_AppCompat_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_title_inverse;
 		public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar = com.today.tour.photo.R.layout.base_widget_appcompat_light_actionbar_tabbar;
+		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle;
+		public static final int Base_Widget_AppCompat_ListPopupWindow = com.today.tour.photo.R.layout.base_widget_appcompat_listpopupwindow;
 	}
 
 	public static final class xml {
