@@ -25,12 +25,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.km.photo.mixer.AppConstants;
+import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.autocollageservice.b.ShowCollageNotificationTask;
 import com.km.photo.mixer.freecollage.items.CollageItem;
 import com.km.photo.mixer.freecollage.items.StickerItem;
 import com.km.photo.mixer.notification.NotificationHelper;
-import com.km.photo.mixer.util.bitmap.BitmapLoader;
+import com.km.photo.mixer.util.BitmapLoader;
 import com.today.tour.photo.R;
 
 import java.io.File;
@@ -623,7 +623,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     private void prepareCollage() {
         cView = new CollageView(this, screenWidth, screenHeight);
-        bgIndex = randomElement(AppConstants.DRAWABLE_TEXTURES);
+        bgIndex = randomElement(EffectsConfig.TEXTURES);
         Bitmap bmpBackground = loadTexture(bgIndex);
         // loadTexture returns null when allocation fails, and the collage then has no background.
         if (bmpBackground != null) {

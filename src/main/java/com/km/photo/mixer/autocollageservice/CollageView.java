@@ -147,7 +147,7 @@ public class CollageView
 	}
 
 	/**
-	 * ls is passed to StickerItem.applyStyle together with the app resources. When lastItem is
+	 * ls is passed to StickerItem.setColors together with the app resources. When lastItem is
 	 * true, items must not be empty, because len - 1 is read directly.
 	 */
 	public void applyToSelectedItem(Context context, boolean lastItem, int[] ls)
@@ -163,7 +163,7 @@ public class CollageView
 				{
 					if (((StickerItem)items.get(i)).isSelected() || items.size() == i + 1)
 					{
-						((StickerItem)items.get(i != 0 ? i - 1 : i)).applyStyle(r, ls);
+						((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
 						break;
 					}
 				}
@@ -171,7 +171,7 @@ public class CollageView
 				{
 					if (((CollageItem2)items.get(i)).isSelected() || items.size() == i + 1)
 					{
-						((StickerItem)items.get(i != 0 ? i - 1 : i)).applyStyle(r, ls);
+						((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
 						break;
 					}
 				}
@@ -181,7 +181,7 @@ public class CollageView
 		{
 			if (items.get(len - 1) instanceof StickerItem)
 			{
-				((StickerItem)items.get(len - 1)).applyStyle(r, ls);
+				((StickerItem)items.get(len - 1)).setColors(r, ls);
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class CollageView
 
 	public void applyEdits(CollageItem item)
 	{
-		item.apply();
+		item.unload();
 	}
 
 	/**
