@@ -60,6 +60,9 @@ public final class R {
 		public static final int Base_V7_Theme_AppCompat_Light = com.today.tour.photo.R.layout.base_v7_theme_appcompat_light;
 		public static final int Base_V7_ThemeOverlay_AppCompat_Dialog = com.today.tour.photo.R.layout.base_v7_themeoverlay_appcompat_dialog;
 		public static final int Base_ThemeOverlay_AppCompat_Dark = com.today.tour.photo.R.layout.base_themeoverlay_appcompat_dark;
+		public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small = com.today.tour.photo.R.layout.base_textappearance_appcompat_light_widget_popupmenu_small;
+		public static final int Base_TextAppearance_AppCompat_Title_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_title_inverse;
+		public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar = com.today.tour.photo.R.layout.base_widget_appcompat_light_actionbar_tabbar;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle;
 		public static final int Base_Widget_AppCompat_ListPopupWindow = com.today.tour.photo.R.layout.base_widget_appcompat_listpopupwindow;
 		public static final int Base_TextAppearance_AppCompat_Small_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_small_inverse;
