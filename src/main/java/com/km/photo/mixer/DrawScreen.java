@@ -8,18 +8,17 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.km.drawonphotolib.DrawOnPhotoManager;
-import com.km.drawonphotolib.brush.BrushSettings;
 import com.km.drawonphotolib.brushstyles.BrushListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.drawing.BrushStyle;
-import com.km.photo.mixer.settings.prefs.ThemeHelper;
+import com.km.drawonphotolib.settings.BrushSettings;
+import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.today.tour.photo.R;
 
 public class DrawScreen extends Activity implements BrushListener
 {
   public DrawOnPhotoManager drawView;
   private RelativeLayout colorLayout;
-  private BrushStyle brushStyle;
+  private BrushSettings brushStyle;
   private View drawingView;
   private RelativeLayout parentLayout;
   
@@ -32,7 +31,7 @@ public class DrawScreen extends Activity implements BrushListener
   {
     // A colour picked in the manager is saved through ThemeHelper; cancelling leaves the stored
     // colour as it was.
-    this.drawView = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true, new DrawOnPhotoManager.OnColorPickedListener()
+    this.drawView = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true, new DrawOnPhotoManager.OnColorChangedListener()
     {
       @Override
       public void onCancel(DrawOnPhotoManager paramDrawOnPhotoManager) {}
@@ -79,7 +78,7 @@ public class DrawScreen extends Activity implements BrushListener
         // -65536 is 0xFFFF0000, opaque red, so the alpha taken from it is 255.
         localBrushSettings.setColor(-65536);
         localBrushSettings.setSize(15.0F);
-        localBrushSettings.setThickness(15.0F);
+        localBrushSettings.setSoftness(15.0F);
         localBrushSettings.setStyle(BrushStyles.STYLE_DEFAULT);
         localBrushSettings.setAlpha(Color.alpha(-65536));
       }
