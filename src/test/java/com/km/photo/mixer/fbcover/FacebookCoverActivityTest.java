@@ -1,0 +1,55 @@
+package com.km.photo.mixer.fbcover;
+
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.addPhotos;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.idle;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.km.photo.mixer.freecollage.StickerViewFreeCollage;
+import com.km.photo.mixer.freecollage.items.CollageItem;
+import com.today.tour.photo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FacebookCoverActivityTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void coverPhotosAreSavedInTheCoverProportions() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The drawer's "Facebook cover" intent (MainActivity type 106).
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacebookCoverActivity.class).putExtra("url", "")
+				.putExtra("titleKey", "Facebook Cover").putExtra("iscut", false).putExtra("iscollage", true);
+		FacebookCoverActivity activity = Robolectric.buildActivity(FacebookCoverActivity.class, intent).setup().get();
+		idle();
+		StickerViewFreeCollage cover = activity.findViewById(R.id.sticker);
+		addPhotos(activity, picture(tmp, Color.RED, 300, 200), picture(tmp, Color.BLUE, 100, 150));
+
+		assertEquals(2, cover.getImages().size());
+		for (Object item : cover.getImages()) {
+			CollageItem photo = (CollageItem) item;
+			assertTrue(photo.contains(photo.getCenterX(), photo.getCenterY()));
+			assertTrue(photo.getCenterY() < cover.getHeight());
+		}
+		Bitmap saved = save(activity);
+		assertEquals(cover.getWidth(), saved.getWidth());
+		assertEquals(851f / 315f, saved.getWidth() / (float) saved.getHeight(), 0.03f);
+	}
+}
