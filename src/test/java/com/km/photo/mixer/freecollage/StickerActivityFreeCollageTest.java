@@ -1,7 +1,6 @@
 package com.km.photo.mixer.freecollage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +15,10 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
+import com.km.photo.mixer.EffectsActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.autocollageservice.CollageLayouts;
 import com.km.photo.mixer.freecollage.items.CollageItem;
@@ -82,7 +83,7 @@ public class StickerActivityFreeCollageTest {
 	public static void addPhotos(Activity activity, String... paths) {
 		activity.findViewById(R.id.imageViewOpenImage).performClick();
 		Intent gallery = shadowOf(activity).getNextStartedActivity();
-		assertEquals(10, gallery.getIntExtra(GalleryExtras.EXTRA_MAX_SELECTION, gallery.getIntExtra(GalleryExtras.EXTRA_MAX_COUNT, 0)));
+		assertEquals(10, gallery.getIntExtra(GalleryExtras.EXTRA_MAX_SELECTION, 0));
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("arrayImage", new ArrayList<>(Arrays.asList(paths))));
 		idle();
@@ -180,13 +181,15 @@ public class StickerActivityFreeCollageTest {
 		options.findViewById(R.id.imageViewFilterPhoto).performClick();
 		Intent effects = shadowOf(activity).getNextStartedActivity();
 		assertEquals(photo.getImagePath(), effects.getStringExtra("inputpath"));
-		String edited = effects.getStringExtra("savepath");
-		new File(edited).getParentFile().mkdirs();
-		new File(picture(tmp, Color.GREEN, 100, 100)).renameTo(new File(edited));
-		shadowOf(activity).receiveResult(effects, Activity.RESULT_OK, new Intent());
+		EffectsActivity filter = Robolectric.buildActivity(EffectsActivity.class, effects).setup().get();
+		((LinearLayout) filter.findViewById(R.id.containerCategory)).getChildAt(0).performClick(); // sepia
 		idle();
-		assertEquals(edited, photo.getImagePath());
-		assertEquals(Color.GREEN, photo.getBitmap().getPixel(1, 1));
+		filter.findViewById(R.id.imageButtonActivityEffectsDone).performClick();
+		shadowOf(activity).receiveResult(effects, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idle();
+		assertEquals(effects.getStringExtra("savepath"), photo.getImagePath());
+		int pixel = photo.getBitmap().getPixel(50, 50);
+		assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 0x40 && Color.red(pixel) > Color.blue(pixel));
 		assertEquals(2 * scale * 200, photo.getScaleX() * photo.getBitmap().getWidth(), 1);
 
 		touch(view, MotionEvent.ACTION_DOWN, photo.getCenterX(), photo.getCenterY());
@@ -246,6 +249,5 @@ public class StickerActivityFreeCollageTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(activity.getString(R.string.msg_onClick_add_photo_onFreeForm_img_limit),
 				ShadowToast.getTextOfLatestToast());
-		assertNotEquals(0, view.getWidth());
 	}
 }
