@@ -47,4 +47,32 @@ public class EffectsConfig {
 
 	public static final int[] TEXT_COLORS = { Color.WHITE, Color.BLACK, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW,
 			Color.CYAN, Color.MAGENTA };
+
+	/** The shape styles: frame bitmaps whose transparent middle holds the photo slots. */
+	public static final int[] FRAMES = { R.drawable.frame_style_1, R.drawable.frame_style_2, R.drawable.frame_style_3,
+			R.drawable.frame_style_4 };
+
+	// Per frame of FRAMES, one row per slot: centre x, centre y, width, height in frame-bitmap pixels.
+	private static final float[][][] FRAME_INFO = {
+			{ { 180, 240, 288, 408 } },
+			{ { 138, 180, 204, 288 }, { 342, 180, 204, 288 } },
+			{ { 120, 120, 160, 160 }, { 280, 120, 160, 160 }, { 120, 280, 160, 160 }, { 280, 280, 160, 160 } },
+			{ { 150, 30 + 440 / 6f, 240, 440 / 3f }, { 150, 250, 240, 440 / 3f }, { 150, 470 - 440 / 6f, 240, 440 / 3f } } };
+
+	/** The slots of a frame (its drawable id): rows of {centre x, centre y, width, height}; none for another id. */
+	public static float[][] getFrameInfo(int frameResId) {
+		for (int i = 0; i < FRAMES.length; i++)
+			if (FRAMES[i] == frameResId)
+				return FRAME_INFO[i];
+		return new float[0][];
+	}
+
+	/** Where the slots' "+" buttons go: the slot centres, rows of {x, y} in frame-bitmap pixels. */
+	public static float[][] getButtonPositions(int frameResId) {
+		float[][] info = getFrameInfo(frameResId);
+		float[][] positions = new float[info.length][];
+		for (int i = 0; i < info.length; i++)
+			positions[i] = new float[] { info[i][0], info[i][1] };
+		return positions;
+	}
 }
