@@ -1263,6 +1263,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             colorView = drawManager.getView();
             colorLayout = (RelativeLayout) findViewById(com.today.tour.photo.R.id.colorRelative);
             colorLayout.setClickable(true);
+            colorLayout.removeAllViews();
             colorLayout.addView(colorView);
 
             drawManager.show();
