@@ -41,7 +41,8 @@ public class StyleChooserActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView view = convertView != null ? (ImageView) convertView : new ImageView(StyleChooserActivity.this);
-				view.setAdjustViewBounds(true);
+				view.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT,
+						(int) (160 * getResources().getDisplayMetrics().density)));
 				view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				view.setImageResource(EffectsConfig.FRAMES[position]);
 				return view;
