@@ -1,0 +1,142 @@
+package com.km.photo.mixer.filmstrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.km.photo.mixer.ImageDisplayScreen;
+import com.today.tour.photo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilmStripActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void reset() {
+		FilmStripView.currentMode = 21;
+		StorageConfig.borderStyle = 111;
+	}
+
+	private ArrayList<String> pictures(int count) throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.rgb(60 * i, 200, 90));
+			File f = folder.newFile("p" + i + ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			paths.add(f.getAbsolutePath());
+		}
+		return paths;
+	}
+
+	private FilmStripActivity start(ArrayList<String> paths) {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.today.tour.photo", FilmStripActivity.class.getName());
+		if (paths != null)
+			intent.putExtra("arrayImage", paths);
+		FilmStripActivity activity = Robolectric.buildActivity(FilmStripActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Clicks Save and returns the saved picture. */
+	private Bitmap save(FilmStripActivity activity) {
+		activity.findViewById(R.id.image_view_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shown = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImageDisplayScreen.class.getName(), shown.getComponent().getClassName());
+		return BitmapFactory.decodeFile(shown.getStringExtra("imgPath"));
+	}
+
+	@Test
+	public void threePicturesMakeAVerticalStripOfThreeCellsAndSaveWritesIt() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		assertEquals(3, view.getImages().size());
+		RectF first = ((StickerImage) view.getImages().get(0)).getFrameBounds();
+		RectF second = ((StickerImage) view.getImages().get(1)).getFrameBounds();
+		assertEquals(first.left, second.left, 0.5f);
+		assertEquals(first.bottom, second.top, 0.5f);
+
+		Bitmap saved = save(activity);
+		assertTrue(saved.getHeight() > saved.getWidth());
+		// the last cell is in the picture although the view shows only about three
+		assertEquals(Color.rgb(120, 200, 90), saved.getPixel((int) first.centerX(), (int) (first.centerY() + 2 * first.height())));
+	}
+
+	@Test
+	public void horizontalModeSavesAWiderThanTallPicture() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		activity.findViewById(R.id.image_view_change_mode).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		assertEquals(3, view.getImages().size());
+
+		Bitmap saved = save(activity);
+		assertTrue(saved.getWidth() > saved.getHeight());
+	}
+
+	@Test
+	public void withoutPicturesTheScreenCloses() {
+		assertTrue(start(null).isFinishing());
+	}
+
+	@Test
+	public void inEditModeADragMovesThePictureInItsCell() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		activity.findViewById(R.id.image_view_edit).performClick();
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		StickerImage picture = (StickerImage) view.getImages().get(0);
+		RectF cell = picture.getFrameBounds();
+		float x = picture.getPosX();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cell.centerX() + 30, cell.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cell.centerX() + 30, cell.centerY(), 0));
+		assertEquals(x + 30, picture.getPosX(), 0.5f);
+	}
+
+	@Test
+	public void thePlainBorderOutlinesTheStripAndNoBorderDoesNot() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		RectF cell = ((StickerImage) view.getImages().get(0)).getFrameBounds();
+		activity.findViewById(R.id.image_view_plain_border).performClick();
+		assertEquals(Color.WHITE, save(activity).getPixel((int) cell.centerX(), (int) cell.top));
+		activity.findViewById(R.id.image_view_no_border).performClick();
+		assertNotEquals(Color.WHITE, save(activity).getPixel((int) cell.centerX(), (int) cell.top));
+	}
+}
