@@ -192,7 +192,7 @@ public class PhotoMirrorEffectScreen extends Activity
         progressDialog.setMessage("Loading..");
         progressDialog.show();
 
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPostExecute(Void result) {
                 if (progressDialog != null) progressDialog.dismiss();
