@@ -114,19 +114,42 @@ public class FilmStripActivityTest {
 		assertTrue(start(null).isFinishing());
 	}
 
+	private static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1f;
+			coords[i].size = 1f;
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+	}
+
 	@Test
-	public void inEditModeADragMovesThePictureInItsCell() throws Exception {
+	public void inEditModeOneFingerMovesThePictureAndTwoScaleAndTurnIt() throws Exception {
 		FilmStripActivity activity = start(pictures(3));
 		activity.findViewById(R.id.image_view_edit).performClick();
 		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
 		StickerImage picture = (StickerImage) view.getImages().get(0);
-		RectF cell = picture.getFrameBounds();
-		float x = picture.getPosX();
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cell.centerX() + 30, cell.centerY(), 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cell.centerX() + 30, cell.centerY(), 0));
+		float x = picture.getPosX(), y = picture.getPosY(), scale = picture.getScaleX();
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 30, y));
 		assertEquals(x + 30, picture.getPosX(), 0.5f);
+
+		// fingers 20 px apart side by side, then 40 px apart one above the other
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x + 20, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x, y + 40));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+		assertEquals(2 * scale, picture.getScaleX(), 0.01f);
+		assertEquals(Math.PI / 2, picture.getAngle(), 0.01f);
 	}
 
 	@Test
