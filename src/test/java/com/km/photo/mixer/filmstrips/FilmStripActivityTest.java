@@ -153,13 +153,18 @@ public class FilmStripActivityTest {
 	}
 
 	@Test
-	public void thePlainBorderOutlinesTheStripAndNoBorderDoesNot() throws Exception {
+	public void eachBorderStyle() throws Exception {
 		FilmStripActivity activity = start(pictures(3));
 		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
 		RectF cell = ((StickerImage) view.getImages().get(0)).getFrameBounds();
+		// the film frame (the default style) lies over each cell's edge
+		assertEquals(0xFF111111, save(activity).getPixel((int) cell.left + 2, (int) cell.centerY()));
+		activity.findViewById(R.id.image_view_style).performClick();
 		activity.findViewById(R.id.image_view_plain_border).performClick();
 		assertEquals(Color.WHITE, save(activity).getPixel((int) cell.centerX(), (int) cell.top));
 		activity.findViewById(R.id.image_view_no_border).performClick();
-		assertNotEquals(Color.WHITE, save(activity).getPixel((int) cell.centerX(), (int) cell.top));
+		Bitmap none = save(activity);
+		assertNotEquals(Color.WHITE, none.getPixel((int) cell.centerX(), (int) cell.top));
+		assertNotEquals(0xFF111111, none.getPixel((int) cell.left + 2, (int) cell.centerY()));
 	}
 }
