@@ -33,7 +33,6 @@ public final class R {
 		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 		public static final int abc_action_mode_close_item_material = com.today.tour.photo.R.id.abc_action_mode_close_item_material;
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
-		public static final int com_facebook_smart_device_dialog_fragment = com.today.tour.photo.R.id.com_facebook_smart_device_dialog_fragment;
 		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
 	}
 
