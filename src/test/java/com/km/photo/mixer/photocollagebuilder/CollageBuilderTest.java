@@ -53,6 +53,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.BackgroundsService;
+import standin.StandInServer;
+
 @RunWith(CollageBuilderTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageBuilderTest {
@@ -268,6 +271,29 @@ public class CollageBuilderTest {
 		Intent shown = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), shown.getComponent().getClassName());
 		assertTrue(new File(shown.getStringExtra("imgPath")).exists());
+	}
+
+	@Test
+	public void webPanelListsTheBackgroundsOfTheStandInAndOneOpensInTheEditor() throws Exception {
+		StandInServer.startShared();
+		TabActivity tabs = openTabs();
+		tabs.findViewById(R.id.button_remote_photo).performClick();
+		GridView grid = tabs.findViewById(R.id.gridview_web_images);
+		for (int i = 0; i < 50 && grid.getAdapter() == null; i++) {
+			settle();
+		}
+		assertEquals(new File(BackgroundsService.FOLDER).list().length, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		Intent open = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(EditScreen.class.getName(), open.getComponent().getClassName());
+		assertEquals("https://cdn.collage.example/photomixer/images/bg_1.png", open.getStringExtra("galleryPath"));
+		EditScreen editor = Robolectric.buildActivity(EditScreen.class, open).setup().get();
+		DrawView canvas = editor.findViewById(R.id.drawView);
+		for (int i = 0; i < 50 && canvas.getBitmap() == null; i++) {
+			settle();
+		}
+		assertNotNull(canvas.getBitmap());
 	}
 
 	@Test
