@@ -51,6 +51,10 @@ public final class R {
 		public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView = com.today.tour.photo.R.layout.base_v7_widget_appcompat_autocompletetextview;
 		public static final int Base_TextAppearance_AppCompat_Medium_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_medium_inverse;
 		public static final int Base_TextAppearance_AppCompat_Tooltip = com.today.tour.photo.R.layout.base_textappearance_appcompat_tooltip;
+		public static final int Base_Theme_AppCompat_Light_DialogWhenLarge = com.today.tour.photo.R.layout.base_theme_appcompat_light_dialogwhenlarge;
+		public static final int Base_ThemeOverlay_AppCompat = com.today.tour.photo.R.layout.base_themeoverlay_appcompat;
+		public static final int Base_Widget_AppCompat_ActionBar = com.today.tour.photo.R.layout.base_widget_appcompat_actionbar;
+		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle_inverse;
 	}
 
 	public static final class xml {

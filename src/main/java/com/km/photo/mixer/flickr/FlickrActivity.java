@@ -72,27 +72,27 @@ public class FlickrActivity extends Activity {
         // without an adapter.
         switch (category) {
             case 101:
-                categoryGrid.setAdapter(new CategoryAdapter(this, FlickrCategories.waterfallNames, FlickrCategories.waterfallIcons));
+                categoryGrid.setAdapter(new IconGridAdapter(this, FlickrCategories.waterfallNames, FlickrCategories.waterfallIcons));
                 searchEdit.setHint(R.string.search_animal);
                 popularTitle.setText(R.string.popular_waterfall);
                 break;
             case 102:
-                categoryGrid.setAdapter(new CategoryAdapter(this, FlickrCategories.forestNames, FlickrCategories.forestIcons));
+                categoryGrid.setAdapter(new IconGridAdapter(this, FlickrCategories.forestNames, FlickrCategories.forestIcons));
                 searchEdit.setHint(R.string.search_forest_background);
                 popularTitle.setText(R.string.popular_forest_category);
                 break;
             case 103:
-                categoryGrid.setAdapter(new CategoryAdapter(this, FlickrCategories.beachNames, FlickrCategories.beachIcons));
+                categoryGrid.setAdapter(new IconGridAdapter(this, FlickrCategories.beachNames, FlickrCategories.beachIcons));
                 searchEdit.setHint(R.string.search_beach_background);
                 popularTitle.setText(R.string.popular_beach_category);
                 break;
             case 104:
-                categoryGrid.setAdapter(new CategoryAdapter(this, FlickrCategories.seasonNames, FlickrCategories.seasonIcons));
+                categoryGrid.setAdapter(new IconGridAdapter(this, FlickrCategories.seasonNames, FlickrCategories.seasonIcons));
                 searchEdit.setHint(R.string.search_nature_background);
                 popularTitle.setText(R.string.popular_nature_background);
                 break;
             case 105:
-                categoryGrid.setAdapter(new CategoryAdapter(this, FlickrCategories.animalNames, FlickrCategories.animalIcons));
+                categoryGrid.setAdapter(new IconGridAdapter(this, FlickrCategories.animalNames, FlickrCategories.animalIcons));
                 searchEdit.setHint(R.string.search_animal_backgrond);
                 popularTitle.setText(R.string.popular_animal_categry);
                 break;

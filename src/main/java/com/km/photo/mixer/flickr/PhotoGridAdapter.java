@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Grid of Flickr results showing each photo's title and thumbnail.
  */
 public class PhotoGridAdapter extends ArrayAdapter<FlickrPhoto> {
-    public StickerImage imageLoader;
+    public ImageLoader imageLoader;
 
     private Context context;
     private int layoutRes;
@@ -26,7 +26,7 @@ public class PhotoGridAdapter extends ArrayAdapter<FlickrPhoto> {
     public PhotoGridAdapter(Context context, int layoutRes, ArrayList<FlickrPhoto> photos) {
         super(context, layoutRes, photos);
         // Each adapter creates its own image loader.
-        imageLoader = new StickerImage(context);
+        imageLoader = new ImageLoader(context);
         this.layoutRes = layoutRes;
         this.context = context;
         // Keeps the same list given to super, so getView reads the list the adapter counts.
