@@ -177,6 +177,7 @@ public class StandInServer {
 		String hosts = System.getProperty("jdk.net.hosts.file", HOSTS_FILE);
 		StandInServer standIn = new StandInServer(443, readHostNames(new File(hosts)));
 		standIn.serveZips("/allcollages/", new File(FRAMES_FOLDER));
+		FlickrStandIn.register(standIn, new File(FlickrStandIn.FOLDER));
 		standIn.start();
 		System.setProperty("standin.started", "true");
 	}
