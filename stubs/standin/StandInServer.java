@@ -178,6 +178,7 @@ public class StandInServer {
 		StandInServer standIn = new StandInServer(443, readHostNames(new File(hosts)));
 		standIn.serveZips("/allcollages/", new File(FRAMES_FOLDER));
 		standIn.addHandler("/photomixer/", BackgroundsService.handler("/photomixer/", new File(BackgroundsService.FOLDER)));
+		FlickrStandIn.register(standIn, new File(FlickrStandIn.FOLDER));
 		standIn.start();
 		System.setProperty("standin.started", "true");
 	}
