@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageDisplayScreen;
+import com.km.photo.mixer.StickerItem;
 import com.km.photo.mixer.photocollagebuilder.b.TemplateDatabase;
 import com.km.photo.mixer.photocollagebuilder.view.DrawView;
 import com.km.photo.mixer.photocollagebuilder.view.DrawViewTemplate;
@@ -177,8 +178,14 @@ public class CollageBuilderTest {
 		assertEquals(1, editor.areaImagePaths.size());
 		assertEquals(0, canvas.photoItems.size());
 
-		// A tap on the photo opens the shape menu; the heart reshapes its area.
-		tap(canvas, editor.transparentAreas.get(0).centerX(), editor.transparentAreas.get(0).centerY());
+		// The photo moves with a drag; a tap on it opens the shape menu, where the heart reshapes its area.
+		StickerItem photo = (StickerItem) canvas.getImages().get(0);
+		float x = photo.getCenterX(), cx = editor.transparentAreas.get(0).centerX(), cy = editor.transparentAreas.get(0).centerY();
+		touch(canvas, MotionEvent.ACTION_DOWN, cx, cy);
+		touch(canvas, MotionEvent.ACTION_MOVE, cx + 30, cy);
+		touch(canvas, MotionEvent.ACTION_UP, cx + 30, cy);
+		assertEquals(x + 30, photo.getCenterX(), 1);
+		tap(canvas, cx, cy);
 		ViewGroup shapes = editor.findViewById(R.id.layoutShapeselection);
 		assertEquals(View.VISIBLE, shapes.getVisibility());
 		((ViewGroup) shapes.getChildAt(1)).getChildAt(1).performClick();
