@@ -87,7 +87,7 @@ public class StandInServer {
 		kmf.init(keyStore, PASSWORD);
 		SSLContext serverContext = SSLContext.getInstance("TLS");
 		serverContext.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = bind(port);
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 		// A client may leave an answer unread while it asks again: one thread per exchange.
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -95,6 +95,20 @@ public class StandInServer {
 			t.setDaemon(true);
 			return t;
 		}));
+	}
+
+	/** Another JVM on the machine (a second test run) may hold the port for a while: wait for it. */
+	private static HttpsServer bind(int port) throws Exception {
+		for (int attempt = 0; ; attempt++) {
+			try {
+				return HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (java.net.BindException busy) {
+				if (attempt == 300) {
+					throw busy;
+				}
+				Thread.sleep(1000);
+			}
+		}
 	}
 
 	/** Answers every request whose path starts with pathPrefix (replaces an earlier handler for it). */
