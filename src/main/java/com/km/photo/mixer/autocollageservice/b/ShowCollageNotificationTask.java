@@ -65,7 +65,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
         // FLAG_ONE_SHOT lets this intent be sent only once. After that, tapping it again does
         // nothing.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 100, resultIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification res = null;
 

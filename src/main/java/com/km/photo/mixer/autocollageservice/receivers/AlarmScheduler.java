@@ -44,7 +44,7 @@ public class AlarmScheduler {
                 context, 0,
                 new Intent(
                         context, AlarmReceiver.class),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first, with FLAG_CANCEL_CURRENT, leaves a single repeating alarm for
