@@ -63,7 +63,8 @@ public class CollageBuilderTest {
 	/**
 	 * Android's jar holds a few old org.apache.http classes (conn.ssl.SSLSocketFactory ...) that
 	 * break the HttpClient 4.5 of the app over https: the sandbox takes that package from the class
-	 * path, where HttpClient comes first.
+	 * path, where HttpClient comes first. Naming the class too gives this runner a sandbox of its
+	 * own: Robolectric reuses a sandbox whose configuration is equal, and packages are not compared.
 	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
@@ -73,7 +74,8 @@ public class CollageBuilderTest {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.").build();
+					.doNotAcquirePackage("org.apache.http.")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 		}
 	}
 
