@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.android.providers.media.MediaProvider;
+
 import standin.StandInServer;
 
 /**
  * The start: plays the host's part only. Robolectric resolves the manifest's launcher intent,
  * creates that activity with the app's resources, the stand-in server answers the code's hosts,
+ * the media provider stand-in answers MediaStore,
  * and a picture of the screen is written to target/start-screen.png.
  * Run: mvn -B test -Dtest=StartRun
  */
@@ -36,6 +40,7 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		StandInServer.startShared();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
