@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -189,6 +190,21 @@ public class FramesTest {
 		assertEquals(editor.getString(R.string.frame_saved_can_be_viewed_anytime_from_your_creations),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, folder.listFiles().length);
+	}
+
+	@Test
+	public void removingACellsPhotoGivesTheCellItsAddButtonBack() throws Exception {
+		EditScreen editor = fillFirstCell(EditScreen.class, 0);
+		DrawView drawView = editor.findViewById(R.id.drawView);
+		RectF cell = drawView.getCellBounds(0);
+
+		tap(drawView, cell.centerX(), cell.centerY());
+		tap(drawView, cell.centerX(), cell.centerY());
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		tap(drawView, cell.centerX(), cell.centerY());
+
+		assertTrue(drawView.getImages().isEmpty());
+		assertEquals(GalleryTabActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
