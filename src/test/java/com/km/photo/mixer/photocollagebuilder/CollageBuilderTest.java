@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageDisplayScreen;
+import com.km.photo.mixer.StickerItem;
 import com.km.photo.mixer.photocollagebuilder.b.TemplateDatabase;
 import com.km.photo.mixer.photocollagebuilder.view.DrawView;
 import com.km.photo.mixer.photocollagebuilder.view.DrawViewTemplate;
@@ -62,7 +63,8 @@ public class CollageBuilderTest {
 	/**
 	 * Android's jar holds a few old org.apache.http classes (conn.ssl.SSLSocketFactory ...) that
 	 * break the HttpClient 4.5 of the app over https: the sandbox takes that package from the class
-	 * path, where HttpClient comes first.
+	 * path, where HttpClient comes first. Naming the class too gives this runner a sandbox of its
+	 * own: Robolectric reuses a sandbox whose configuration is equal, and packages are not compared.
 	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
@@ -72,7 +74,8 @@ public class CollageBuilderTest {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.").build();
+					.doNotAcquirePackage("org.apache.http.")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 		}
 	}
 
@@ -177,8 +180,14 @@ public class CollageBuilderTest {
 		assertEquals(1, editor.areaImagePaths.size());
 		assertEquals(0, canvas.photoItems.size());
 
-		// A tap on the photo opens the shape menu; the heart reshapes its area.
-		tap(canvas, editor.transparentAreas.get(0).centerX(), editor.transparentAreas.get(0).centerY());
+		// The photo moves with a drag; a tap on it opens the shape menu, where the heart reshapes its area.
+		StickerItem photo = (StickerItem) canvas.getImages().get(0);
+		float x = photo.getCenterX(), cx = editor.transparentAreas.get(0).centerX(), cy = editor.transparentAreas.get(0).centerY();
+		touch(canvas, MotionEvent.ACTION_DOWN, cx, cy);
+		touch(canvas, MotionEvent.ACTION_MOVE, cx + 30, cy);
+		touch(canvas, MotionEvent.ACTION_UP, cx + 30, cy);
+		assertEquals(x + 30, photo.getCenterX(), 1);
+		tap(canvas, cx, cy);
 		ViewGroup shapes = editor.findViewById(R.id.layoutShapeselection);
 		assertEquals(View.VISIBLE, shapes.getVisibility());
 		((ViewGroup) shapes.getChildAt(1)).getChildAt(1).performClick();
