@@ -596,9 +596,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
  
 		  public void toggleColorPicker(){
-			  // The picker is rebuilt on every call from the saved theme color and the last brush
-			  // attributes. A chosen color is only stored through ThemeHelper, not applied here.
-			  colorPicker = new DrawOnPhotoManager(this ,
+			  // Unless the last picker is showing (then it is hidden), a picker is built from the saved
+			  // theme color and the last brush attributes. A chosen color is only stored through
+			  // ThemeHelper, not applied here.
+			  if (colorPicker == null || !colorPicker.isShowing()) colorPicker = new DrawOnPhotoManager(this ,
 			    ThemeHelper.getColor(this), true, new DrawOnPhotoManager.OnColorChangedListener() {
 
 			     @Override

@@ -779,7 +779,7 @@ public class EditScreen extends Activity implements
 	private View colorsView;
 	
 	public void showColorPicker() {
-		colorPickerDialog = new DrawOnPhotoManager(this,
+		if (colorPickerDialog == null || !colorPickerDialog.isShowing()) colorPickerDialog = new DrawOnPhotoManager(this,
 				ThemeHelper.getColor(EditScreen.this), true,
 				new DrawOnPhotoManager.OnColorChangedListener() {
 					

@@ -694,7 +694,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	 * this activity.
 	 */
 	public void openColorPicker() {
-		colorPicker = new DrawOnPhotoManager(this,
+		if (colorPicker == null || !colorPicker.isShowing()) colorPicker = new DrawOnPhotoManager(this,
 				ThemeHelper.getThemeColor(this),
 				true, new DrawOnPhotoManager.OnColorChangedListener() {
 

@@ -447,12 +447,12 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     }
 
     /**
-     * A new DrawOnPhotoManager is built on every call. The picker view goes into the colorRelative
+     * A new DrawOnPhotoManager is built unless the last one is showing, which is then hidden. The picker view goes into the colorRelative
      * container, which stays clickable until the picker is cancelled, a colour is chosen or a
      * drawing is selected.
      */
     public void toggleColorPicker() {
-        colorPicker = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true,
+        if (colorPicker == null || !colorPicker.isShowing()) colorPicker = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true,
                 new DrawOnPhotoManager.OnColorChangedListener() {
                     @Override
                     public void onCancel(DrawOnPhotoManager builder) {

@@ -30,24 +30,34 @@ public class BitmapLoader {
 		return loadBitmap(context, path, reqWidth, reqHeight);
 	}
 
-	/** The same decode with the size first; every caller passes rotate true and options null. */
-	public static Bitmap loadBitmap(Context context, int reqWidth, int reqHeight, boolean rotate,
+	/**
+	 * The same decode with the size first, then shrunk to fit inside that size, so that a picture
+	 * loaded for a canvas stays whole on it; every caller passes true and options null.
+	 */
+	public static Bitmap loadBitmap(Context context, int reqWidth, int reqHeight, boolean fit,
 			BitmapFactory.Options options, String path) {
-		return loadBitmap(context, path, reqWidth, reqHeight);
+		Bitmap bitmap = loadBitmap(context, path, reqWidth, reqHeight);
+		if (!fit || bitmap == null || reqWidth <= 0 || reqHeight <= 0)
+			return bitmap;
+		float scale = Math.min(reqWidth / (float) bitmap.getWidth(), reqHeight / (float) bitmap.getHeight());
+		if (scale >= 1)
+			return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 	}
 
-	public static Bitmap loadScaledWithOptions(Context context, int reqWidth, int reqHeight, boolean rotate,
+	public static Bitmap loadScaledWithOptions(Context context, int reqWidth, int reqHeight, boolean fit,
 			BitmapFactory.Options options, String path) {
-		return loadBitmap(context, path, reqWidth, reqHeight);
+		return loadBitmap(context, reqWidth, reqHeight, fit, options, path);
 	}
 
-	public static Bitmap loadScaledBitmap(Context context, int reqWidth, int reqHeight, boolean rotate,
+	public static Bitmap loadScaledBitmap(Context context, int reqWidth, int reqHeight, boolean fit,
 			BitmapFactory.Options options, String path) {
-		return loadBitmap(context, path, reqWidth, reqHeight);
+		return loadBitmap(context, reqWidth, reqHeight, fit, options, path);
 	}
 
-	public static Bitmap createBitmap(Context context, int reqWidth, int reqHeight, boolean rotate,
+	public static Bitmap createBitmap(Context context, int reqWidth, int reqHeight, boolean fit,
 			BitmapFactory.Options options, String path) {
-		return loadBitmap(context, path, reqWidth, reqHeight);
+		return loadBitmap(context, reqWidth, reqHeight, fit, options, path);
 	}
 }
