@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Picture;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -13,7 +14,6 @@ import com.km.drawonphotolib.brush.Brush;
 import com.km.photo.mixer.filmstrips.ShapeItem;
 import com.km.photo.mixer.filmstrips.TouchTracker;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,8 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Shows the picture mirrored (two-way or four-way), the 3D frame (the texture cut to the mask, or
  * the bare mask) over it, the freehand strokes and the stickers. In freehand mode a touch draws a
- * stroke with a new brush like the chosen one; out of mirror mode a touch moves, scales and turns
- * a sticker, and a tap or long press on one is reported.
+ * stroke with the chosen brush, kept as a recording when the finger lifts (a brush holds one
+ * stroke); out of mirror mode a touch moves, scales and turns a sticker, and a tap or long press
+ * on one is reported.
  */
 public class MirrorView extends View implements TouchTracker.TouchListener, TouchController.Listener {
 
@@ -39,9 +40,9 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 	private boolean freeHandMode;
 	private boolean mirrorMode = true;
 	private Brush brush;
-	private Brush stroke;
-	private final List<Brush> strokes = new ArrayList<Brush>();
-	private final List<Brush> undone = new ArrayList<Brush>();
+	private boolean stroking;
+	private final List<Picture> strokes = new ArrayList<Picture>();
+	private final List<Picture> undone = new ArrayList<Picture>();
 	// stickers may be added from a background task while the view draws
 	private final List<ShapeItem> items = new CopyOnWriteArrayList<ShapeItem>();
 	private final TouchTracker tracker = new TouchTracker(this);
@@ -109,7 +110,7 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 		this.mirrorMode = mirrorMode;
 	}
 
-	/** The brush that new strokes copy. */
+	/** The brush that draws the next strokes. */
 	public void setDrawingObject(Object brush) {
 		this.brush = (Brush) brush;
 	}
@@ -183,8 +184,10 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 		Bitmap frame = texture != null ? texture : mask;
 		if (frame != null)
 			canvas.drawBitmap(frame, null, imageRect, bitmapPaint);
-		for (Brush b : strokes)
-			b.draw(canvas);
+		for (Picture p : strokes)
+			canvas.drawPicture(p);
+		if (stroking)
+			brush.draw(canvas);
 		for (ShapeItem item : items)
 			item.draw(canvas);
 	}
@@ -202,43 +205,21 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (freeHandMode && brush != null) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-				stroke = newStroke();
-				strokes.add(stroke);
+			brush.onTouch(ev);
+			stroking = ev.getActionMasked() != MotionEvent.ACTION_UP && ev.getActionMasked() != MotionEvent.ACTION_CANCEL;
+			if (!stroking) {
+				Picture done = new Picture();
+				brush.draw(done.beginRecording(getWidth(), getHeight()));
+				done.endRecording();
+				strokes.add(done);
 				undone.clear();
 			}
-			if (stroke != null)
-				stroke.onTouch(ev);
 		} else if (!mirrorMode) {
 			tapController.onTouchEvent(ev);
 			tracker.onTouchEvent(ev);
 		}
 		invalidate();
 		return true;
-	}
-
-	/** A brush of the chosen kind with its settings, for one stroke. */
-	private Brush newStroke() {
-		Brush copy = null;
-		for (Constructor<?> c : brush.getClass().getConstructors()) {
-			Class<?>[] types = c.getParameterTypes();
-			Object[] args = types.length == 0 ? new Object[0]
-					: types.length == 2 ? new Object[] {getWidth(), getHeight()} : new Object[] {getContext()};
-			try {
-				copy = (Brush) c.newInstance(args);
-				break;
-			} catch (Exception e) {
-				// another constructor
-			}
-		}
-		if (copy == null)
-			return brush;
-		copy.setStyle(brush.getStyle());
-		copy.setColor(brush.getColor());
-		copy.setSize(brush.getSize());
-		copy.setAlpha(brush.getAlpha());
-		copy.setSoftness(brush.getSoftness());
-		return copy;
 	}
 
 	@Override
