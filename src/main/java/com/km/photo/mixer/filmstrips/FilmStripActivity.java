@@ -93,7 +93,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
 
         Bitmap currentBitmap = BitmapFactory.decodeFile(imageUrl);
         if (currentBitmap != null) {
-            final BitmapSticker sticker = new BitmapSticker(currentBitmap, getResources());
+            final ShapeItem sticker = new ShapeItem(currentBitmap, getResources());
             filmStripView.addTextSticker(sticker);
             // Despite the name, these are top-left offsets that centre the bitmap. For example, a
             // 1080x1500 view and a 200x100 bitmap give (440, 700).
@@ -111,7 +111,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
                 Bitmap currentBitmap = ImageLoader.getInstance().loadImageSync(stickerPaths.get(k));
 
                 if (currentBitmap != null) {
-                    BitmapSticker sticker = new BitmapSticker(currentBitmap,getResources());
+                    ShapeItem sticker = new ShapeItem(currentBitmap,getResources());
                     filmStripView.addTextSticker(sticker);
                     final int[] initialSize = new int[2];
                     initialSize[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
