@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * A bitmap placed on the strip by its centre, scale and angle (radians), moved by TouchTracker.
+ * A bitmap placed on a view (the strip, the mirror) by its centre, scale and angle (radians), moved
+ * by TouchTracker.
  */
 public class ShapeItem {
 	protected Bitmap bitmap;

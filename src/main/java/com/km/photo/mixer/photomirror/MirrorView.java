@@ -137,7 +137,7 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 		invalidate();
 	}
 
-	public void addImage(StickerImage item) {
+	public void addImage(ShapeItem item) {
 		items.add(item);
 	}
 

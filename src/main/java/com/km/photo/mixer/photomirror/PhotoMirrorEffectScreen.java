@@ -56,6 +56,7 @@ import com.km.photo.mixer.ImageSaveTask;
 import com.km.photo.mixer.freecollage.bean.OnItemSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
 import com.km.photo.mixer.filmstrips.PointLayout;
+import com.km.photo.mixer.filmstrips.ShapeItem;
 import com.km.photo.mixer.freecollage.fonts.FontLoader;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.photo.mixer.ui.MirrorOptionsHelper;
@@ -169,7 +170,7 @@ public class PhotoMirrorEffectScreen extends Activity
         mirrorView.setMirrorMode(false);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) {
-            StickerImage stickerImage = new StickerImage(bitmap, PhotoMirrorEffectScreen.this.getResources());
+            ShapeItem stickerImage = new ShapeItem(bitmap, PhotoMirrorEffectScreen.this.getResources());
             mirrorView.addImage(stickerImage);
             // Centres the image horizontally and puts it near the upper third. For example, a 1080
             // by 1500 view and a 400 by 300 image give x = 540 - 200 = 340 and y = 500 - 100 =
@@ -206,7 +207,7 @@ public class PhotoMirrorEffectScreen extends Activity
                     for (int i = 0; i < paths.size(); i++) {
                         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));    // Load the sticker image from its path
                         if (bitmap != null) {
-                            StickerImage stickerImage = new StickerImage(bitmap, PhotoMirrorEffectScreen.this.getResources());
+                            ShapeItem stickerImage = new ShapeItem(bitmap, PhotoMirrorEffectScreen.this.getResources());
                             mirrorView.addImage(stickerImage);
                             int[] screenXY = {(mirrorView.getWidth() / 2) - (bitmap.getWidth() / 2), (mirrorView.getHeight() / 3) - (bitmap.getHeight() / 3)};
                             mirrorView.placeImage(PhotoMirrorEffectScreen.this, true, screenXY);
@@ -489,7 +490,7 @@ public class PhotoMirrorEffectScreen extends Activity
     }
 
     /**
-     * Only StickerImage and LayerItem values get option items, and choosing the first item removes
+     * Only ShapeItem and LayerItem values get option items, and choosing the first item removes
      * the object. Any other non-null value shows a dialog with a title only, and a null value
      * shows nothing.
      */
@@ -498,7 +499,7 @@ public class PhotoMirrorEffectScreen extends Activity
         if (value != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(PhotoMirrorEffectScreen.this);
             builder.setTitle(R.string.choose_your_option);
-            if (value instanceof StickerImage) {
+            if (value instanceof ShapeItem) {
                 builder.setItems(getResources().getStringArray(com.facebook.R.bool.abc_action_bar_embed_tabs), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
