@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +55,9 @@ public class MirrorView extends View implements TouchTracker.TouchListener, Touc
 	public MirrorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		tapController = new TouchController(context, this);
+		// a recorded stroke (Picture) replays on a hardware canvas only from API 23
+		if (Build.VERSION.SDK_INT < 23)
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
 	}
 
 	public void setImage(Bitmap image) {
