@@ -4,7 +4,6 @@
 // request). Served by the shared stand-in server (StandInServer) under the prefix it is given.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Graphics2D;
@@ -13,7 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -29,13 +27,13 @@ public class BackgroundsService {
 			String path = exchange.getRequestURI().getPath().substring(prefix.length());
 			if (path.equals("backgrounds.json")) {
 				String host = exchange.getRequestHeaders().getFirst("Host");
-				send(exchange, 200, index("https://" + host + prefix + "images/", folder), "application/json");
+				StandInServer.send(exchange, 200, index("https://" + host + prefix + "images/", folder), "application/json");
 			} else if (path.startsWith("images/thumbs/") && picture(folder, path.substring(14)) != null) {
-				send(exchange, 200, thumbnail(picture(folder, path.substring(14))), "image/png");
+				StandInServer.send(exchange, 200, thumbnail(picture(folder, path.substring(14))), "image/png");
 			} else if (path.startsWith("images/") && picture(folder, path.substring(7)) != null) {
-				send(exchange, 200, Files.readAllBytes(picture(folder, path.substring(7)).toPath()), "image/png");
+				StandInServer.send(exchange, 200, Files.readAllBytes(picture(folder, path.substring(7)).toPath()), "image/png");
 			} else {
-				send(exchange, 404, new byte[0], "text/plain");
+				StandInServer.send(exchange, 404, new byte[0], "text/plain");
 			}
 		};
 	}
@@ -72,13 +70,5 @@ public class BackgroundsService {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(thumb, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }
