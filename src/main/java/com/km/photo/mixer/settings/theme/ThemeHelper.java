@@ -32,10 +32,6 @@ public class ThemeHelper {
 		return getColor(context);
 	}
 
-	public static int getColorPalette(Context context) {
-		return getColor(context);
-	}
-
 	public static void saveColor(Context context, int color) {
 		setColor(context, color);
 	}
@@ -53,10 +49,6 @@ public class ThemeHelper {
 	}
 
 	public static void saveDrawColor(Context context, int color) {
-		setColor(context, color);
-	}
-
-	public static void setSelectedColor(Context context, int color) {
 		setColor(context, color);
 	}
 }
