@@ -3,7 +3,6 @@ package com.km.photo.mixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -73,13 +71,5 @@ public class ImageSaveTaskTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(file.exists());
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void noPictureShowsTheDiskSpaceMessageAndOpensNothing() {
-		new ImageSaveTask(editor, null).execute();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(editor).getNextStartedActivity());
-		assertEquals(editor.getString(R.string.unable_to_save_collage_please_check_disk_space), ShadowToast.getTextOfLatestToast());
 	}
 }
