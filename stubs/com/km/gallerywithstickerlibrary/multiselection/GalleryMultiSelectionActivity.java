@@ -33,11 +33,7 @@ public class GalleryMultiSelectionActivity extends GalleryTabActivity {
 		done.setText("Done");
 		int doneDrawable = getIntent().getIntExtra(GalleryExtras.DONE_BTN_IMG, 0);
 		if (doneDrawable != 0) {
-			try {
-				done.setBackgroundResource(doneDrawable);
-			} catch (RuntimeException missing) {
-				// A drawable the app does not hold leaves the plain button.
-			}
+			done.setBackgroundResource(doneDrawable);
 		}
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -130,11 +130,7 @@ public class StickerCategoryActivity extends Activity {
 	private void setBackground(View view, int drawable, int fallbackColor) {
 		view.setBackgroundColor(fallbackColor);
 		if (drawable != 0) {
-			try {
-				view.setBackgroundResource(drawable);
-			} catch (RuntimeException missing) {
-				// A drawable the app does not hold leaves the plain colour.
-			}
+			view.setBackgroundResource(drawable);
 		}
 	}
 
