@@ -3,18 +3,13 @@
 package com.km.drawonphotolib.settings;
 
 public class BrushSettings {
-	private int color;
 	private int alpha = 255;
 	private float size = 15f;
 	private int style = -1;
 	private float softness = -1f;
 
+	/** The panel takes its colour from the manager's constructor; this one is not read. */
 	public void setColor(int color) {
-		this.color = color;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public void setAlpha(int alpha) {
