@@ -15,7 +15,8 @@ import java.io.IOException;
 
 /**
  * Saves a finished picture as PNG into the creations folder and then shows it in
- * ImageDisplayScreen ("imgPath"). A failed write only shows a toast.
+ * ImageDisplayScreen ("imgPath"). A missing bitmap (the mirror has none before its picture is
+ * made) or a failed write only shows a toast.
  */
 public class ImageSaveTask extends AsyncTask<Void, Void, String> {
 
@@ -29,6 +30,9 @@ public class ImageSaveTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
+		if (bitmap == null) {
+			return null;
+		}
 		File dir = new File(EffectsConfig.SAVE_FOLDER);
 		dir.mkdirs();
 		File file = new File(dir, "collage_" + System.currentTimeMillis() + ".png");
