@@ -68,10 +68,6 @@ public class CanvasItem {
 		return true;
 	}
 
-	public boolean transform(StickerItem.TransformListener transform) {
-		return setTransform(transform);
-	}
-
 	public boolean contains(float x, float y) {
 		if (bitmap == null || (clip != null && !clip.contains(x, y)))
 			return false;
@@ -108,15 +104,6 @@ public class CanvasItem {
 	}
 
 	public float getScaleY() {
-		return scaleY;
-	}
-
-	// DrawViewTemplate's names for the two scales.
-	public float getWidth() {
-		return scaleX;
-	}
-
-	public float getHeight() {
 		return scaleY;
 	}
 

@@ -32,14 +32,6 @@ public class StickerItem extends CanvasItem {
 		place(displayWidth / 2.0f, displayHeight / 2.0f, scale, scale, 0.0f);
 	}
 
-	public void resetSize(Resources resources) {
-		load(resources);
-	}
-
-	public void fitToRect(Resources resources, RectF rect) {
-		load(resources, rect);
-	}
-
 	/**
 	 * Keeps the place and the shown width when the bitmap is swapped (e.g. for a filtered copy).
 	 */
@@ -59,19 +51,11 @@ public class StickerItem extends CanvasItem {
 		this.path = path;
 	}
 
-	public void setImagePath(String path) {
-		this.path = path;
-	}
-
 	public RectF getRect() {
 		return rect;
 	}
 
 	public void setRect(RectF rect) {
-		this.rect = rect;
-	}
-
-	public void setAreaRect(RectF rect) {
 		this.rect = rect;
 	}
 

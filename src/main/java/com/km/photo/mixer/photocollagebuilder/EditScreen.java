@@ -303,8 +303,8 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         StickerItem addImage = new StickerItem(bitmapImg, res);
 
-        addImage.setAreaRect(transparentAreas.get(index));
-        addImage.setImagePath(pathFile);
+        addImage.setRect(transparentAreas.get(index));
+        addImage.setPath(pathFile);
         addImage.setFitToArea(true);
         addImage.setSticker(false);
 
@@ -333,8 +333,8 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         Resources res = getResources();
 
         StickerItem addImage = new StickerItem(bitmapImg, res);
-        addImage.setAreaRect(score);
-        addImage.setImagePath(pathFile);
+        addImage.setRect(score);
+        addImage.setPath(pathFile);
         addImage.setFitToArea(true);
         addImage.setSticker(false);
 

@@ -227,7 +227,7 @@ public class EditScreenTemplate extends Activity implements
 		if (img != null) {
 			Resources res = getResources();
 			final StickerItem sticker = new StickerItem(img, res);
-			sticker.setAreaRect(templateAreas.get(selectedIndex));
+			sticker.setRect(templateAreas.get(selectedIndex));
 			sticker.setPath(path);
 			sticker.setMasked(true);
 			sticker.setSelected(false);
@@ -253,7 +253,7 @@ public class EditScreenTemplate extends Activity implements
 		if (img != null) {
 			Resources res = getResources();
 			final StickerItem sticker = new StickerItem(img, res);
-			sticker.setAreaRect(rect);
+			sticker.setRect(rect);
 			sticker.setPath(path);
 			sticker.setMasked(true);
 			sticker.setSelected(false);

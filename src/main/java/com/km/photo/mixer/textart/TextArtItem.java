@@ -23,8 +23,4 @@ public class TextArtItem extends CanvasItem {
 		clip = null;
 		place(topLeft[0] + bitmap.getWidth() / 2.0f, topLeft[1] + bitmap.getHeight() / 2.0f, 1.0f, 1.0f, 0.0f);
 	}
-
-	public void setColors(Resources resources, int[] topLeft) {
-		load(resources, topLeft);
-	}
 }

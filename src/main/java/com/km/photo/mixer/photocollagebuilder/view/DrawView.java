@@ -218,7 +218,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         Resources resources = ctx.getResources();
         if (flag) {
             if (images.get(images.size() - 1) instanceof TextArtItem) {
-                ((TextArtItem) images.get(images.size() - 1)).setColors(resources, colors);
+                ((TextArtItem) images.get(images.size() - 1)).load(resources, colors);
             }
         }
     }

@@ -237,11 +237,11 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 		if (rect == null) {
 			if (images.get(n - 1) instanceof StickerItem) {
-				((StickerItem) images.get(n - 1)).resetSize(resources);
+				((StickerItem) images.get(n - 1)).load(resources);
 			}
 		} else {
 			if (images.get(n - 1) instanceof StickerItem) {
-				((StickerItem) images.get(n - 1)).fitToRect(resources, rect);
+				((StickerItem) images.get(n - 1)).load(resources, rect);
 			}
 		}
 	}
@@ -256,7 +256,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 		if (colorsAvailable) {
 			if (images.get(n - 1) instanceof TextArtItem) {
-				((TextArtItem) images.get(n - 1)).setColors(resources, colors);
+				((TextArtItem) images.get(n - 1)).load(resources, colors);
 			}
 		}
 
@@ -306,10 +306,10 @@ public class DrawViewTemplate extends View implements TouchListener {
 			// angle. With the default 1, position and angle are constrained.
 			constraintXY = (alignFlags & 2) == 0;
 			// Scale is the mean of width and height: 200 x 100 gives 150.
-			scale = (item.getWidth() + item.getHeight()) / 2f;
+			scale = (item.getScaleX() + item.getScaleY()) / 2f;
 			constraintSpan = (alignFlags & 2) != 0;
-			xSpan = item.getWidth();
-			ySpan = item.getHeight();
+			xSpan = item.getScaleX();
+			ySpan = item.getScaleY();
 			constraintAngle = (alignFlags & 1) != 0;
 			angle = item.getAngle();
 		} else {
@@ -319,10 +319,10 @@ public class DrawViewTemplate extends View implements TouchListener {
 			x = item.getCenterX();
 			y = item.getCenterY();
 			constraintXY = (alignFlags & 2) == 0;
-			scale = (item.getWidth() + item.getHeight()) / 2f;
+			scale = (item.getScaleX() + item.getScaleY()) / 2f;
 			constraintSpan = (alignFlags & 2) != 0;
-			xSpan = item.getWidth();
-			ySpan = item.getHeight();
+			xSpan = item.getScaleX();
+			ySpan = item.getScaleY();
 			constraintAngle = (alignFlags & 1) != 0;
 			angle = item.getAngle();
 		}
@@ -338,10 +338,10 @@ public class DrawViewTemplate extends View implements TouchListener {
 		this.touchState.copyFrom(touchState);
 		if (obj instanceof StickerItem) {
 			StickerItem item = (StickerItem) obj;
-			updated = item.transform(listener);
+			updated = item.setTransform(listener);
 		} else if (obj instanceof TextArtItem) {
 			TextArtItem item = (TextArtItem) obj;
-			updated = item.transform(listener);
+			updated = item.setTransform(listener);
 		}
 		// Repaints only when the item reports a change. Other object types always return false.
 		if (updated) {
