@@ -690,8 +690,8 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * A new manager is built on every call. The chosen color is stored through ThemeHelper, not in
-	 * this activity.
+	 * A new manager is built unless the last one is showing, which is then hidden. The chosen color
+	 * is stored through ThemeHelper, not in this activity.
 	 */
 	public void openColorPicker() {
 		if (colorPicker == null || !colorPicker.isShowing()) colorPicker = new DrawOnPhotoManager(this,
