@@ -60,9 +60,9 @@ public abstract class BitmapItem
 
 	public boolean setTransform(CollageItem.Transform t)
 	{
-		float sx = t.isUpdateScaleXY() ? t.getScaleX() : t.isUpdateScale() ? t.getScale() : scaleX;
-		float sy = t.isUpdateScaleXY() ? t.getScaleY() : t.isUpdateScale() ? t.getScale() : scaleY;
-		return setPosition(t.getX(), t.getY(), sx, sy, t.isUpdateAngle() ? t.getAngle() : angle);
+		float sx = t.isScaleXYUpdated() ? t.getScaleX() : t.isScaleUpdated() ? t.getScale() : scaleX;
+		float sy = t.isScaleXYUpdated() ? t.getScaleY() : t.isScaleUpdated() ? t.getScale() : scaleY;
+		return setPosition(t.getX(), t.getY(), sx, sy, t.isAngleUpdated() ? t.getAngle() : angle);
 	}
 
 	/** Whether the point falls on the item, rotation included. */

@@ -9,69 +9,8 @@ import java.util.Random;
 public class CollageItem extends BitmapItem
 {
 	/** A position handed between the touch controller, the canvas and an item. */
-	public static class Transform
+	public static class Transform extends com.km.photo.mixer.StickerItem.TransformListener
 	{
-		private float x, y, scale = 1, scaleX = 1, scaleY = 1, angle;
-		private boolean updateScale, updateScaleXY, updateAngle;
-
-		public void set(float x, float y, boolean updateScale, float scale, boolean updateScaleXY, float scaleX,
-				float scaleY, boolean updateAngle, float angle)
-		{
-			this.x = x;
-			this.y = y;
-			this.updateScale = updateScale;
-			this.scale = scale;
-			this.updateScaleXY = updateScaleXY;
-			this.scaleX = scaleX;
-			this.scaleY = scaleY;
-			this.updateAngle = updateAngle;
-			this.angle = angle;
-		}
-
-		public float getX()
-		{
-			return x;
-		}
-
-		public float getY()
-		{
-			return y;
-		}
-
-		public float getScale()
-		{
-			return scale;
-		}
-
-		public float getScaleX()
-		{
-			return scaleX;
-		}
-
-		public float getScaleY()
-		{
-			return scaleY;
-		}
-
-		public float getAngle()
-		{
-			return angle;
-		}
-
-		public boolean isUpdateScale()
-		{
-			return updateScale;
-		}
-
-		public boolean isUpdateScaleXY()
-		{
-			return updateScaleXY;
-		}
-
-		public boolean isUpdateAngle()
-		{
-			return updateAngle;
-		}
 	}
 
 	public CollageItem(Bitmap bitmap, Resources res)

@@ -213,7 +213,7 @@ public class TouchController
 			angle += current.getAngle() - anchor.getAngle();
 		}
 		position.set(start.getX() + current.getX() - anchor.getX(), start.getY() + current.getY() - anchor.getY(),
-				start.isUpdateScale(), scale, start.isUpdateScaleXY(), scaleX, scaleY, start.isUpdateAngle(), angle);
+				start.isScaleUpdated(), scale, start.isScaleXYUpdated(), scaleX, scaleY, start.isAngleUpdated(), angle);
 		host.setPosition(selected, position, current);
 	}
 }
