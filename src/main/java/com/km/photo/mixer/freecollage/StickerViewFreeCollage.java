@@ -36,7 +36,7 @@ import com.km.drawonphotolib.brush.BrushC;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photo.mixer.freecollage.core.CollageItem;
 import com.km.photo.mixer.freecollage.core.OverlayItem;
-import com.km.photo.mixer.freecollage.core.StickerItem;
+import com.km.photo.mixer.freecollage.items.StickerItem;
 import com.km.photo.mixer.freecollage.core.TouchController;
 import com.km.photo.mixer.freecollage.core.TouchController.PointInfo;
 
