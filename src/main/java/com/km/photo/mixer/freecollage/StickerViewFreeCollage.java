@@ -34,7 +34,7 @@ import com.km.drawonphotolib.brush.BrushI;
 import com.km.drawonphotolib.brush.BrushQ;
 import com.km.drawonphotolib.brush.BrushC;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.photo.mixer.freecollage.core.CollageItem;
+import com.km.photo.mixer.freecollage.items.CollageItem;
 import com.km.photo.mixer.freecollage.core.OverlayItem;
 import com.km.photo.mixer.freecollage.items.StickerItem;
 import com.km.photo.mixer.freecollage.core.TouchController;

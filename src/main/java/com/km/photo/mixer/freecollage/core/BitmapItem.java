@@ -58,7 +58,7 @@ public abstract class BitmapItem
 		return true;
 	}
 
-	public boolean setTransform(CollageItem.Transform t)
+	public boolean setTransform(com.km.photo.mixer.StickerItem.TransformListener t)
 	{
 		float sx = t.isScaleXYUpdated() ? t.getScaleX() : t.isScaleUpdated() ? t.getScale() : scaleX;
 		float sy = t.isScaleXYUpdated() ? t.getScaleY() : t.isScaleUpdated() ? t.getScale() : scaleY;

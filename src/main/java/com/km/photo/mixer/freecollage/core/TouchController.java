@@ -2,6 +2,8 @@ package com.km.photo.mixer.freecollage.core;
 
 import android.view.MotionEvent;
 
+import com.km.photo.mixer.freecollage.items.CollageItem;
+
 /**
  * Multitouch controller of the free collage canvas: one finger drags the item under it, two
  * fingers also scale and rotate it, and a short touch that does not move is reported as a tap.
