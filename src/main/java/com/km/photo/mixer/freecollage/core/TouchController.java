@@ -2,6 +2,8 @@ package com.km.photo.mixer.freecollage.core;
 
 import android.view.MotionEvent;
 
+import com.km.photo.mixer.freecollage.items.CollageItem;
+
 /**
  * Multitouch controller of the free collage canvas: one finger drags the item under it, two
  * fingers also scale and rotate it, and a short touch that does not move is reported as a tap.
@@ -213,7 +215,7 @@ public class TouchController
 			angle += current.getAngle() - anchor.getAngle();
 		}
 		position.set(start.getX() + current.getX() - anchor.getX(), start.getY() + current.getY() - anchor.getY(),
-				start.isUpdateScale(), scale, start.isUpdateScaleXY(), scaleX, scaleY, start.isUpdateAngle(), angle);
+				start.isScaleUpdated(), scale, start.isScaleXYUpdated(), scaleX, scaleY, start.isAngleUpdated(), angle);
 		host.setPosition(selected, position, current);
 	}
 }
