@@ -1196,7 +1196,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
     /**
      * The brush's size, alpha, radius, blur and style are copied into drawSettings, which the next
-     * DrawManager receives. colorLayout must already have been set by toggleFreehandDraw.
+     * DrawOnPhotoManager receives. colorLayout must already have been set by toggleFreehandDraw.
      */
     @Override
     public void onBrushSelected(Object drawing) {
@@ -1237,7 +1237,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
 	
     /**
-     * A new DrawManager is built on every call, so its isShowing() state decides the branch.
+     * A new DrawOnPhotoManager is built on every call, so its isShowing() state decides the branch.
      * colorLayout is looked up only when the panel is shown, and color changes are written to the
      * theme color.
      */
