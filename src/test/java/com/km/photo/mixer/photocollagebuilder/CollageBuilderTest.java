@@ -38,14 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -57,28 +54,9 @@ import java.util.Arrays;
 import standin.BackgroundsService;
 import standin.StandInServer;
 
-@RunWith(CollageBuilderTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageBuilderTest {
-	/**
-	 * Android's jar holds a few old org.apache.http classes (conn.ssl.SSLSocketFactory ...) that
-	 * break the HttpClient 4.5 of the app over https: the sandbox takes that package from the class
-	 * path, where HttpClient comes first. Naming the class too gives this runner a sandbox of its
-	 * own: Robolectric reuses a sandbox whose configuration is equal, and packages are not compared.
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.")
-					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-		}
-	}
-
 	private final PausedExecutorService background = new PausedExecutorService();
 	private Context context;
 
@@ -299,8 +277,10 @@ public class CollageBuilderTest {
 		assertEquals("https://cdn.collage.example/photomixer/images/bg_1.png", open.getStringExtra("galleryPath"));
 		EditScreen editor = Robolectric.buildActivity(EditScreen.class, open).setup().get();
 		DrawView canvas = editor.findViewById(R.id.drawView);
+		// The picture loader fetches on threads of its own: wait in real time too.
 		for (int i = 0; i < 50 && canvas.getBitmap() == null; i++) {
 			settle();
+			Thread.sleep(100);
 		}
 		assertNotNull(canvas.getBitmap());
 	}
