@@ -23,7 +23,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -408,10 +407,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			addTextButton = (TextView) findViewById(R.id.tv_addtext);
 			drawOnImageButton = (TextView) findViewById(R.id.tv_drawonimage);
 			addStickersButton = (TextView) findViewById(R.id.tv_addStickers);
-			addStickersButton.setOnTouchListener(new View.OnTouchListener() {
+			addStickersButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
+				public void onClick(View v) {
 					drawView.setFreHandDrawMode(false);
 					Intent intent = new Intent(EditLandscapeScreen.this,
 							StickerCategoryActivity.class);
@@ -421,8 +420,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							R.drawable.selector_done_btn_large);
 					intent.putExtra("top_bar", R.drawable.bg_tab);
 					startActivityForResult(intent, 1001);
-
-					return false;
 				}
 			});
 			// The texture is picked at random each time the screen opens. It is kept in

@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -1028,10 +1027,10 @@ public class EditScreen extends Activity implements
 		shapeSelectionText = (TextView) findViewById(R.id.txtView_shapeSelection);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent_drawing_screen);
 		
-		addStickersButton.setOnTouchListener(new View.OnTouchListener() {
+		addStickersButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				drawView.setFreHandDrawMode(false);
 				
 				startActivityForResult(new Intent(EditScreen.this, StickerCategoryActivity.class)
@@ -1040,8 +1039,6 @@ public class EditScreen extends Activity implements
                         .putExtra(
                                 "top_bar",
                                 R.drawable.bg_tab), 1001);
-				// Returning false leaves the touch event for the view's other handling.
-				return false;
 			}
 		});
 		shapeSelectionText.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -32,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -43,6 +48,7 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FramesTest {
 	private ActivityController<FramesActivity> controller;
 	private FramesActivity frames;
@@ -156,8 +162,14 @@ public class FramesTest {
 		assertEquals(1, landscape.getIntExtra("frameindex", -1));
 	}
 
-	/** Opens the pack's frame in its editor, taps the first cell's add button and picks a picture. */
+	/** Opens the pack's frame in its editor, taps the first cell's add button and picks a red 300x400 picture. */
 	private <T extends Activity> T fillFirstCell(Class<T> editor, int frameIndex) throws Exception {
+		Bitmap red = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		File picked = new File(frames.getCacheDir(), "red.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		Intent selection = downloadWaterfall();
 		ArrayList<String> paths = selection.getStringArrayListExtra("filePathList");
 		java.util.Collections.sort(paths, String.CASE_INSENSITIVE_ORDER);
@@ -171,7 +183,7 @@ public class FramesTest {
 		tap(drawView, cell.centerX(), cell.centerY());
 		Intent gallery = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GalleryTabActivity.class.getName(), gallery.getComponent().getClassName());
-		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", paths.get(2)));
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", picked.getPath()));
 		waitFor(() -> drawView.getImages().size() == 1);
 		TextSticker photo = (TextSticker) drawView.getImages().get(0);
 		cell.inset(1, 1);
@@ -180,8 +192,9 @@ public class FramesTest {
 	}
 
 	@Test
-	public void aPickedPictureFillsACellAndSaveWritesTheFrame() throws Exception {
+	public void aPickedPictureFillsACellAndSaveWritesTheFrameWithThePictureInsideItsCell() throws Exception {
 		EditScreen editor = fillFirstCell(EditScreen.class, 0);
+		RectF cell = editor.<DrawView>findViewById(R.id.drawView).getCellBounds(0);
 
 		editor.findViewById(R.id.tv_save).performClick();
 
@@ -190,6 +203,17 @@ public class FramesTest {
 		assertEquals(editor.getString(R.string.frame_saved_can_be_viewed_anytime_from_your_creations),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, folder.listFiles().length);
+		Bitmap saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+		int red = 0;
+		for (int x = 0; x < saved.getWidth(); x++) {
+			for (int y = 0; y < saved.getHeight(); y++) {
+				if (saved.getPixel(x, y) == Color.RED) {
+					red++;
+					assertTrue(cell.contains(x, y));
+				}
+			}
+		}
+		assertTrue(red > 0);
 	}
 
 	@Test

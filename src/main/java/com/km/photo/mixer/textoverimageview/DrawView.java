@@ -257,11 +257,16 @@ public class DrawView extends View {
 		if (photo != null && !photo.isRecycled()) {
 			canvas.drawBitmap(photo, null, photoRect, paint);
 		}
-		// The photos in the cells show through the cell shapes only.
+		// Each photo in a cell shows through its own cell's shape only.
 		int layer = canvas.saveLayer(new RectF(0, 0, getWidth(), getHeight()), null);
 		for (Object image : images) {
 			if (image instanceof TextSticker && ((TextSticker) image).isInFrame()) {
+				canvas.save();
+				RectF cell = new RectF(((TextSticker) image).getCellRect());
+				cell.offset(photoRect.left, photoRect.top);
+				canvas.clipRect(cell);
 				((TextSticker) image).draw(canvas, false);
+				canvas.restore();
 			}
 		}
 		if (shapes != null) {

@@ -20,6 +20,10 @@ public class TextSticker extends ImageSticker {
 		super(bitmap, resources);
 	}
 
+	public RectF getCellRect() {
+		return cellRect;
+	}
+
 	public void setCellRect(RectF cellRect) {
 		this.cellRect = cellRect;
 	}

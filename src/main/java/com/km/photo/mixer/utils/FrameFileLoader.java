@@ -2,9 +2,10 @@ package com.km.photo.mixer.utils;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Reads a text file of a frame pack (its "json") into a String.
@@ -12,8 +13,10 @@ import java.nio.file.Files;
 public class FrameFileLoader {
 	/** The whole file as UTF-8 text; null when it cannot be read. */
 	public static String load(Context context, String path) {
-		try {
-			return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+		try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+			byte[] bytes = new byte[(int) new File(path).length()];
+			in.readFully(bytes);
+			return new String(bytes, StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
