@@ -1,7 +1,8 @@
 // Stand-in for the maker's drawing library (com.km.drawonphotolib): the colour-and-brush panel that
 // the editors add into their colorRelative. Built in code: a row of colours, a row of brush styles and
 // size/opacity seek bars. A pick is reported to the colour listener (colour) and to the brush listener
-// (a new Brush of the chosen style with the panel's colour, size, opacity and softness).
+// (a new Brush of the chosen style with the panel's colour, size, opacity and softness). After a
+// colour or a brush style is picked the panel closes itself (dismiss()); a seek bar leaves it open.
 package com.km.drawonphotolib;
 
 import android.app.Activity;
@@ -193,6 +194,7 @@ public class DrawOnPhotoManager {
 					public void onClick(View v) {
 						style = s;
 						reportBrush();
+						dismiss();
 					}
 				});
 				styles.addView(button);
@@ -264,6 +266,7 @@ public class DrawOnPhotoManager {
 			colorListener.onColorSelected(this, c);
 		}
 		reportBrush();
+		dismiss();
 	}
 
 	private void reportBrush() {

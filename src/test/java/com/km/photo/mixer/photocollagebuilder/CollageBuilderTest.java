@@ -1,7 +1,6 @@
 package com.km.photo.mixer.photocollagebuilder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,19 +201,28 @@ public class CollageBuilderTest {
 				.putStringArrayListExtra("StickerpathList", new ArrayList<>(Arrays.asList("file://" + picture("s.png", Color.RED)))));
 		assertEquals(2, itemsOf(canvas.getImages(), TextArtItem.class));
 
-		// Draw: the colour panel shows and a second tap hides it; a stroke paints, undo takes it back.
+		// Draw: the colour panel shows and a second tap hides it; a picked colour closes it again, so a
+		// stroke at once where it was paints in that colour; undo takes it back.
 		editor.findViewById(R.id.tv_drawonimage).performClick();
 		View panel = ((ViewGroup) editor.findViewById(R.id.colorRelative)).getChildAt(0);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		editor.findViewById(R.id.imageViewColorbtn).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-		int before = draw(canvas).getPixel(60, 400);
-		touch(canvas, MotionEvent.ACTION_DOWN, 20, 400);
-		touch(canvas, MotionEvent.ACTION_MOVE, 100, 400);
-		touch(canvas, MotionEvent.ACTION_UP, 100, 400);
-		assertNotEquals(before, draw(canvas).getPixel(60, 400));
+		editor.findViewById(R.id.imageViewColorbtn).performClick();
+		settle();
+		ArrayList<View> red = new ArrayList<>();
+		panel.findViewsWithText(red, "#FF0000", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		red.get(0).performClick();
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		int y = at[1] + panel.getHeight() / 2, before = draw(canvas).getPixel(60, y);
+		View window = editor.getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, 20, y);
+		touch(window, MotionEvent.ACTION_MOVE, 100, y);
+		touch(window, MotionEvent.ACTION_UP, 100, y);
+		assertEquals(Color.RED, draw(canvas).getPixel(60, y));
 		editor.findViewById(R.id.imageViewUndoClick).performClick();
-		assertEquals(before, draw(canvas).getPixel(60, 400));
+		assertEquals(before, draw(canvas).getPixel(60, y));
 		editor.findViewById(R.id.imageViewDoneClick).performClick();
 
 		// "Save as template": the frame picture and a row with its areas.
