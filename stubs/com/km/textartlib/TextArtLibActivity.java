@@ -1,7 +1,8 @@
 // Stand-in for the maker's text-art library (com.km.textartlib): the text-to-image screen. It shows a
 // text field, a size bar and Done. Done draws the typed text into a transparent PNG file: a colour
 // given as "texture" colours the letters; a drawable given there fills the letters when "use_texture"
-// is set and is laid behind white letters otherwise. The file's absolute path goes back as
+// is set (over dark letters with the white letters' shadow, so that they show on any ground) and is
+// laid behind white letters otherwise. The file's absolute path goes back as
 // "textimgurl" with RESULT_OK. Empty text: a toast and nothing is returned. The other drawables in
 // the extras dress the screen (back/done buttons, background, text field, size bar).
 package com.km.textartlib;
@@ -171,9 +172,12 @@ public class TextArtLibActivity extends Activity {
 		Canvas canvas = new Canvas(bitmap);
 
 		Drawable texture = drawable(look);
+		Paint shade = null;
 		if (texture == null) {
 			paint.setColor(look);
 		} else if (fillLetters) {
+			shade = new Paint(paint);
+			shade.setShadowLayer(Math.max(1f, size / 20f), 1f, 1f, Color.BLACK);
 			paint.setShader(new BitmapShader(tile(texture), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 		} else {
 			Paint back = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -184,6 +188,9 @@ public class TextArtLibActivity extends Activity {
 		}
 		float y = pad - metrics.ascent;
 		for (String line : lines) {
+			if (shade != null) {
+				canvas.drawText(line, pad, y, shade);
+			}
 			canvas.drawText(line, pad, y, paint);
 			y += lineHeight;
 		}
