@@ -77,12 +77,6 @@ public class FlickrStandIn {
 				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-		String method = params.get("method");
-		if (!"flickr.photos.search".equals(method)) {
-			String fail = "{\"stat\":\"fail\",\"code\":112,\"message\":\"Method \\\"" + escape(String.valueOf(method)) + "\\\" not found\"}";
-			StandInServer.send(exchange, 200, fail.getBytes(StandardCharsets.UTF_8), "application/json");
-			return;
-		}
 		List<String> wanted = words(params.containsKey("text") ? params.get("text") : "");
 		StringBuilder photos = new StringBuilder();
 		int count = 0;

@@ -111,12 +111,8 @@ public class StandInServer {
 		}
 	}
 
-	/** Answers every request whose path starts with pathPrefix (replaces an earlier handler for it). */
+	/** Answers every request whose path starts with pathPrefix. */
 	public void addHandler(String pathPrefix, HttpHandler handler) {
-		try {
-			server.removeContext(pathPrefix);
-		} catch (IllegalArgumentException none) {
-		}
 		server.createContext(pathPrefix, handler);
 	}
 
@@ -164,10 +160,6 @@ public class StandInServer {
 
 	public void start() {
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** The host names of a hosts file (lines "address name..."; "#" starts a comment). */
