@@ -4,29 +4,8 @@
 package com.facebook;
 
 public final class R {
-	public static final class anim {
-	}
-
-	public static final class array {
-	}
-
 	public static final class bool {
 		public static final int abc_action_bar_embed_tabs = com.today.tour.photo.R.array.abc_action_bar_embed_tabs;
-	}
-
-	public static final class color {
-	}
-
-	public static final class dimen {
-	}
-
-	public static final class drawable {
-	}
-
-	public static final class id {
-	}
-
-	public static final class integer {
 	}
 
 	public static final class layout {
@@ -34,15 +13,6 @@ public final class R {
 		public static final int abc_action_mode_close_item_material = com.today.tour.photo.R.id.abc_action_mode_close_item_material;
 		public static final int com_facebook_activity_layout = com.today.tour.photo.R.id.com_facebook_activity_layout;
 		public static final int com_facebook_tooltip_bubble = com.today.tour.photo.R.id.com_facebook_tooltip_bubble;
-	}
-
-	public static final class mipmap {
-	}
-
-	public static final class raw {
-	}
-
-	public static final class string {
 	}
 
 	public static final class style {
@@ -75,8 +45,5 @@ public final class R {
 		public static final int Base_ThemeOverlay_AppCompat = com.today.tour.photo.R.layout.base_themeoverlay_appcompat;
 		public static final int Base_Widget_AppCompat_ActionBar = com.today.tour.photo.R.layout.base_widget_appcompat_actionbar;
 		public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse = com.today.tour.photo.R.layout.base_textappearance_appcompat_widget_actionbar_subtitle_inverse;
-	}
-
-	public static final class xml {
 	}
 }
