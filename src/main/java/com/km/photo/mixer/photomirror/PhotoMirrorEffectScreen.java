@@ -106,7 +106,7 @@ public class PhotoMirrorEffectScreen extends Activity
     private int screenWidth;
     private int screenHeight;
     private ProgressDialog savingDialog;
-    private ImageView textureButton;
+    private View textureButton;
     private Point screenSize;
     private ArrayList<String> fontNames;
     private HashMap<String, String> fontPaths;
@@ -259,7 +259,7 @@ public class PhotoMirrorEffectScreen extends Activity
         textureOptionsLayout = (LinearLayout) findViewById(R.id.linearLayoutForMirrorTexture);
         textureContainer = (LinearLayout) findViewById(R.id.containerTexturePhotoMirror);
         textureOptionsLayout.setVisibility(View.GONE);
-        textureButton = (ImageView) findViewById(R.id.imageview_photomirrorTexture);
+        textureButton = findViewById(R.id.imageview_photomirrorTexture);
         textureButton.setVisibility(View.GONE);
         savingDialog = new ProgressDialog(PhotoMirrorEffectScreen.this);
         savingDialog.setMessage(getString(R.string.saving_image));
