@@ -85,7 +85,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	private Context context;
 	private RelativeLayout hintLayout;
 	private Object selectedObject;
-	private ImageView toolsDialogButton;
+	private View toolsDialogButton;
 
 	private ProgressDialog collageDialog = null;
 	private final int textRequestCode = 1100;
@@ -1313,7 +1313,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			saveDir.mkdirs();
 		}
 
-		toolsDialogButton = (ImageView) findViewById(R.id.imageViewShowToolSDialog);
+		toolsDialogButton = findViewById(R.id.imageViewShowToolSDialog);
 		toolsDialogButton.setVisibility(View.VISIBLE);
 
 		hintLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);

@@ -83,7 +83,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     private ProgressDialog collageDialog = null, loadingDialog, savingDialog;
     private View colorView;
     AdView adView = null;
-    private ImageView toolsButton;
+    private View toolsButton;
     private LinearLayout bottomBar;
     private StickerViewFreeCollage stickerView;
     private int textureId;
@@ -982,7 +982,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         if (!collageDir.exists()) {
             collageDir.mkdirs();
         }
-        toolsButton = (ImageView) findViewById(R.id.imageViewShowToolSDialog);
+        toolsButton = findViewById(R.id.imageViewShowToolSDialog);
         toolsButton.setVisibility(View.VISIBLE);
         hintLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);
         stickerView = (StickerViewFreeCollage) findViewById(R.id.sticker);
