@@ -305,7 +305,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 			// Bit 2 clear constrains position; bit 2 set constrains span instead. Bit 1 constrains
 			// angle. With the default 1, position and angle are constrained.
 			constraintXY = (alignFlags & 2) == 0;
-			// Scale is the mean of width and height: 200 x 100 gives 150.
+			// Scale is the mean of the horizontal and vertical scales: 2 and 1 give 1.5.
 			scale = (item.getScaleX() + item.getScaleY()) / 2f;
 			constraintSpan = (alignFlags & 2) != 0;
 			xSpan = item.getScaleX();
