@@ -13,6 +13,5 @@ public class FileCache {
 
     public FileCache(Context context) {
         cacheDir = new File(context.getCacheDir(), "flickr");
-        cacheDir.mkdirs();
     }
 }

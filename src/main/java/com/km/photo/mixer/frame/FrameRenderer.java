@@ -19,24 +19,20 @@ public class FrameRenderer {
 	/** Frame pixels to photo pixels, as set by the last render. */
 	public static float scale = 1f;
 
-	/** The shape picture, photoWidth x photoHeight; null when it cannot be made. */
+	/** The shape picture, photoWidth x photoHeight. */
 	public static Bitmap createFrameBitmap(Context context, List<FrameCell> cells, int photoWidth, int photoHeight,
 			int shapeResId, int frameWidth, int frameHeight) {
-		try {
-			scale = (float) photoWidth / frameWidth;
-			float scaleY = (float) photoHeight / frameHeight;
-			Bitmap bitmap = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			Drawable shape = context.getResources().getDrawable(shapeResId);
-			for (FrameCell cell : cells) {
-				RectF rect = new RectF((cell.getX() - cell.getWidth() / 2) * scale, (cell.getY() - cell.getHeight() / 2) * scaleY,
-						(cell.getX() + cell.getWidth() / 2) * scale, (cell.getY() + cell.getHeight() / 2) * scaleY);
-				shape.setBounds(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
-				shape.draw(canvas);
-			}
-			return bitmap;
-		} catch (Exception e) {
-			return null;
+		scale = (float) photoWidth / frameWidth;
+		float scaleY = (float) photoHeight / frameHeight;
+		Bitmap bitmap = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Drawable shape = context.getResources().getDrawable(shapeResId);
+		for (FrameCell cell : cells) {
+			RectF rect = new RectF((cell.getX() - cell.getWidth() / 2) * scale, (cell.getY() - cell.getHeight() / 2) * scaleY,
+					(cell.getX() + cell.getWidth() / 2) * scale, (cell.getY() + cell.getHeight() / 2) * scaleY);
+			shape.setBounds(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
+			shape.draw(canvas);
 		}
+		return bitmap;
 	}
 }

@@ -23,11 +23,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(Void... params) {
-		try {
-			return ImageLoader.getInstance().loadImageSync(uri);
-		} catch (Exception e) {
-			return null;
-		}
+		return ImageLoader.getInstance().loadImageSync(uri);
 	}
 
 	@Override
