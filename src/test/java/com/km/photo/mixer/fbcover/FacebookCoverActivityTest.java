@@ -5,7 +5,6 @@ import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.idle
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.save;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,12 +42,12 @@ public class FacebookCoverActivityTest {
 		addPhotos(activity, picture(tmp, Color.RED, 300, 200), picture(tmp, Color.BLUE, 100, 150));
 
 		assertEquals(2, cover.getImages().size());
-		for (Object item : cover.getImages()) {
-			CollageItem photo = (CollageItem) item;
-			assertTrue(photo.contains(photo.getCenterX(), photo.getCenterY()));
-			assertTrue(photo.getCenterY() < cover.getHeight());
-		}
 		Bitmap saved = save(activity);
+		int[] colours = { Color.RED, Color.BLUE };
+		for (int i = 0; i < colours.length; i++) {
+			CollageItem photo = (CollageItem) cover.getImages().get(i);
+			assertEquals(colours[i], saved.getPixel((int) photo.getCenterX(), (int) photo.getCenterY()));
+		}
 		assertEquals(cover.getWidth(), saved.getWidth());
 		assertEquals(851f / 315f, saved.getWidth() / (float) saved.getHeight(), 0.03f);
 	}

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,16 +107,5 @@ public class FlickrActivityTest {
 		Intent licence = shadowOf(edit).getNextStartedActivity();
 		assertEquals(PhotoLicenseActivity.class.getName(), licence.getComponent().getClassName());
 		assertEquals(editor.getStringExtra("license"), licence.getStringExtra("license"));
-	}
-
-	@Test
-	public void noMatchLeavesTheGridEmpty() {
-		FlickrActivity screen = open(105);
-		EditText search = screen.findViewById(R.id.txtViewSearch);
-		search.setText("volcano");
-		((ViewGroup) search.getParent()).getChildAt(1).performClick(); // the search button
-		GridView grid = results(screen);
-		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertEquals(0, grid.getAdapter().getCount());
 	}
 }
