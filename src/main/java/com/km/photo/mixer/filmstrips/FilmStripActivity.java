@@ -20,7 +20,10 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photo.mixer.ImageSaveTask;
+import com.km.textartlib.TextArtExtras;
+import com.km.textartlib.TextArtLibActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.today.tour.photo.R;
 
@@ -376,6 +379,29 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
                 }
                 styleButton.setImageResource(R.drawable.btn_borderstyle_selected);
                 stylePanel.setVisibility(View.VISIBLE);
+                break;
+            case R.id.image_view_sticker:
+                Intent stickerIntent = new Intent(this, StickerCategoryActivity.class);
+                stickerIntent.putExtra("back_button", R.drawable.ic_backarrow);
+                stickerIntent.putExtra("done_button", R.drawable.selector_done_btn_large);
+                stickerIntent.putExtra("top_bar", R.drawable.bg_tab);
+                startActivityForResult(stickerIntent, stickerRequestCode);
+                break;
+            case R.id.image_view_text:
+                Intent textIntent = new Intent(this, TextArtLibActivity.class);
+                textIntent.putExtra(TextArtExtras.EXTRA_BLACK_TILES, false);
+                textIntent.putExtra(TextArtExtras.EXTRA_BACK_BUTTON, R.drawable.ic_back);
+                textIntent.putExtra(TextArtExtras.EXTRA_DONE_BUTTON, R.drawable.selector_done_sticker);
+                textIntent.putExtra(TextArtExtras.EXTRA_TAB_SELECTED, R.drawable.tab_selectbackground_selected);
+                textIntent.putExtra(TextArtExtras.EXTRA_TAB_HIGHLIGHT, R.drawable.tab_selectbackground_selected);
+                textIntent.putExtra(TextArtExtras.EXTRA_USE_DEFAULT_THEME, false);
+                textIntent.putExtra(TextArtExtras.EXTRA_TEXTURE_FROM_FILE, false);
+                textIntent.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_txtart);
+                textIntent.putExtra(TextArtExtras.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar1);
+                textIntent.putExtra(TextArtExtras.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
+                textIntent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
+                textIntent.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
+                startActivityForResult(textIntent, textRequestCode);
                 break;
 
             case R.id.image_view_save:

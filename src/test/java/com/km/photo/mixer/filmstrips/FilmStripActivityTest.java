@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photo.mixer.ImageDisplayScreen;
+import com.km.textartlib.TextArtLibActivity;
 import com.today.tour.photo.R;
 
 import org.junit.After;
@@ -26,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,5 +171,25 @@ public class FilmStripActivityTest {
 		Bitmap none = save(activity);
 		assertNotEquals(Color.WHITE, none.getPixel((int) cell.centerX(), (int) cell.top));
 		assertNotEquals(0xFF111111, none.getPixel((int) cell.left + 2, (int) cell.centerY()));
+	}
+
+	@Test
+	public void stickerAndTextControlsStartTheirScreensAndAStickerComesBackOnTheStrip() throws Exception {
+		ArrayList<String> paths = pictures(3);
+		FilmStripActivity activity = start(paths);
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		activity.findViewById(R.id.image_view_sticker).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(StickerCategoryActivity.class.getName(), picker.intent.getComponent().getClassName());
+		assertEquals(131, picker.requestCode);
+		// the first picture as the sticker, over the middle cell (the second picture)
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				"StickerpathList", new ArrayList<>(Arrays.asList("file://" + paths.get(0)))));
+
+		activity.findViewById(R.id.image_view_text).performClick();
+		ShadowActivity.IntentForResult text = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(TextArtLibActivity.class.getName(), text.intent.getComponent().getClassName());
+		assertEquals(142, text.requestCode);
+		assertEquals(Color.rgb(0, 200, 90), save(activity).getPixel(view.getWidth() / 2, view.getHeight() / 2));
 	}
 }
