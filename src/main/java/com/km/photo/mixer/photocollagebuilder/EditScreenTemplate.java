@@ -194,7 +194,7 @@ public class EditScreenTemplate extends Activity implements
 							TextArtItem item=new TextArtItem(bmp,getResources());
 							drawView.addImage(item);
 							int[] stickerLoc=new int[]{drawView.getWidth()/2-bmp.getWidth()/2,drawView.getHeight()/2-bmp.getHeight()/2};
-							drawView.updateTopTextArt(EditScreenTemplate.this,false,stickerLoc);
+							drawView.updateTopTextArt(EditScreenTemplate.this,true,stickerLoc);
 						}
 
 					}

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -260,6 +261,15 @@ public class CollageBuilderTest {
 		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", picture("one.png", Color.RED)));
 		tap(canvas, 200, 250);
 		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", picture("two.png", Color.GREEN)));
+		// A sticker (200 x 150) lands whole on the picture.
+		editor.findViewById(R.id.tv_addStickers).performClick();
+		answer(editor, com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity.class, new Intent()
+				.putStringArrayListExtra("StickerpathList", new ArrayList<>(Arrays.asList("file://" + picture("s.png", Color.BLUE)))));
+		TextArtItem sticker = (TextArtItem) canvas.getImages().get(canvas.getImages().size() - 1);
+		draw(canvas);
+		RectF placed = new RectF(sticker.getCenterX() - 100, sticker.getCenterY() - 75, sticker.getCenterX() + 100,
+				sticker.getCenterY() + 75);
+		assertTrue(placed.toString(), new RectF(canvas.clipRect).contains(placed));
 
 		editor.findViewById(R.id.tv_save).performClick();
 		settle();
