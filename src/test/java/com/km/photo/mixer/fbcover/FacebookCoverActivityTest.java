@@ -4,11 +4,13 @@ import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.addP
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.idle;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.save;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.km.photo.mixer.freecollage.StickerViewFreeCollage;
 import com.km.photo.mixer.freecollage.items.CollageItem;
@@ -42,6 +44,13 @@ public class FacebookCoverActivityTest {
 		addPhotos(activity, picture(tmp, Color.RED, 300, 200), picture(tmp, Color.BLUE, 100, 150));
 
 		assertEquals(2, cover.getImages().size());
+		// The blue photo, placed at random, may cover the red one: a drag moves it clear to the right.
+		CollageItem blue = (CollageItem) cover.getImages().get(1);
+		float x = blue.getCenterX(), y = blue.getCenterY();
+		touch(cover, MotionEvent.ACTION_DOWN, x, y);
+		touch(cover, MotionEvent.ACTION_MOVE, x + 200, y);
+		touch(cover, MotionEvent.ACTION_UP, x + 200, y);
+		assertEquals(x + 200, blue.getCenterX(), 0.5);
 		Bitmap saved = save(activity);
 		int[] colours = { Color.RED, Color.BLUE };
 		for (int i = 0; i < colours.length; i++) {

@@ -97,7 +97,7 @@ public class StickerActivityFreeCollageTest {
 		return BitmapFactory.decodeFile(shown.getStringExtra("imgPath"));
 	}
 
-	static void touch(StickerViewFreeCollage view, int action, float... xy) {
+	public static void touch(StickerViewFreeCollage view, int action, float... xy) {
 		long now = SystemClock.uptimeMillis();
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
