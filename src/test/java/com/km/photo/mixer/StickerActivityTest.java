@@ -1,5 +1,6 @@
 package com.km.photo.mixer;
 
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,13 +76,7 @@ public class StickerActivityTest {
 	}
 
 	private File photo(int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = tmp.newFile("photo" + color + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
+		return new File(picture(tmp, color, 60, 80));
 	}
 
 	private int savedCount() {

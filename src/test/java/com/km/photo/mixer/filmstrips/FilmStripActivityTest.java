@@ -1,5 +1,7 @@
 package com.km.photo.mixer.filmstrips;
 
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -32,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,13 +56,7 @@ public class FilmStripActivityTest {
 	private ArrayList<String> pictures(int count) throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-			b.eraseColor(Color.rgb(60 * i, 200, 90));
-			File f = folder.newFile("p" + i + ".png");
-			FileOutputStream out = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			paths.add(f.getAbsolutePath());
+			paths.add(picture(folder, Color.rgb(60 * i, 200, 90), 120, 80));
 		}
 		return paths;
 	}
@@ -119,23 +112,6 @@ public class FilmStripActivityTest {
 		assertTrue(start(null).isFinishing());
 	}
 
-	private static MotionEvent touch(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-			coords[i].pressure = 1f;
-			coords[i].size = 1f;
-		}
-		long t = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-	}
-
 	@Test
 	public void inEditModeOneFingerMovesThePictureAndTwoScaleAndTurnIt() throws Exception {
 		FilmStripActivity activity = start(pictures(3));
@@ -143,16 +119,16 @@ public class FilmStripActivityTest {
 		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
 		StickerImage picture = (StickerImage) view.getImages().get(0);
 		float x = picture.getPosX(), y = picture.getPosY(), scale = picture.getScaleX();
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30, y));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 30, y));
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, x + 30, y);
+		touch(view, MotionEvent.ACTION_UP, x + 30, y);
 		assertEquals(x + 30, picture.getPosX(), 0.5f);
 
 		// fingers 20 px apart side by side, then 40 px apart one above the other
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x + 20, y));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y, x, y + 40));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, x, y, x + 20, y);
+		touch(view, MotionEvent.ACTION_MOVE, x, y, x, y + 40);
+		touch(view, MotionEvent.ACTION_UP, x, y);
 		assertEquals(2 * scale, picture.getScaleX(), 0.01f);
 		assertEquals(Math.PI / 2, picture.getAngle(), 0.01f);
 	}

@@ -15,6 +15,7 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
@@ -97,7 +98,7 @@ public class StickerActivityFreeCollageTest {
 		return BitmapFactory.decodeFile(shown.getStringExtra("imgPath"));
 	}
 
-	public static void touch(StickerViewFreeCollage view, int action, float... xy) {
+	public static void touch(View view, int action, float... xy) {
 		long now = SystemClock.uptimeMillis();
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];

@@ -1,5 +1,7 @@
 package com.km.photo.mixer.photomirror;
 
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,8 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -64,10 +64,6 @@ public class MirrorJobsTest {
 		screen = Robolectric.buildActivity(PhotoMirrorEffectScreen.class, intent).setup().get();
 		idle();
 		view = screen.findViewById(R.id.mirrorView);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean mirroredAcross(Bitmap b) {
@@ -117,22 +113,12 @@ public class MirrorJobsTest {
 		assertEquals(frame, view.getFinalBitmap().getPixel(1, 1));
 	}
 
-	private String picture(String name, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = folder.newFile(name);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
-	}
-
 	@Test
 	public void aStickerAndATextAreAddedAndALongPressRemovesTheText() throws Exception {
 		Bitmap plain = view.getFinalBitmap();
 		screen.findViewById(R.id.imagrView_Stickers).performClick();
 		ArrayList<String> stickers = new ArrayList<String>();
-		stickers.add("file://" + picture("sticker.png", Color.MAGENTA));
+		stickers.add("file://" + picture(folder, Color.MAGENTA, 40, 40));
 		Intent picked = new Intent().putStringArrayListExtra("StickerpathList", stickers);
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, picked);
 		idle();
@@ -140,7 +126,7 @@ public class MirrorJobsTest {
 		assertFalse(withSticker.sameAs(plain));
 
 		screen.findViewById(R.id.imagrView_Text).performClick();
-		Intent text = new Intent().putExtra("textimgurl", picture("text.png", Color.CYAN));
+		Intent text = new Intent().putExtra("textimgurl", picture(folder, Color.CYAN, 40, 40));
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, text);
 		idle();
 		assertFalse(view.getFinalBitmap().sameAs(withSticker));

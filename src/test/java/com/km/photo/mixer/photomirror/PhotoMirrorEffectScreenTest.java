@@ -1,5 +1,6 @@
 package com.km.photo.mixer.photomirror;
 
+import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.km.photo.mixer.ImageDisplayScreen;
@@ -49,10 +49,6 @@ public class PhotoMirrorEffectScreenTest {
 		intent.putExtra("image-path", path);
 		intent.putExtra("squareCrop", "squareCrop");
 		return intent;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
