@@ -1237,12 +1237,12 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
 	
     /**
-     * A new DrawOnPhotoManager is built on every call, so its isShowing() state decides the branch.
-     * colorLayout is looked up only when the panel is shown, and color changes are written to the
-     * theme color.
+     * A new DrawOnPhotoManager is built unless the current one is showing, which this call then
+     * hides. colorLayout is looked up only when the panel is shown, and color changes are written
+     * to the theme color.
      */
     public void toggleFreehandDraw() {
-        drawManager = drawManager = new DrawOnPhotoManager(this,
+        if (drawManager == null || !drawManager.isShowing()) drawManager = new DrawOnPhotoManager(this,
                 ThemeHelper.getColor(this), true, new DrawOnPhotoManager.OnColorChangedListener() {
 
             @Override

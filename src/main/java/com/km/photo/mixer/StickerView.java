@@ -487,6 +487,8 @@ public class StickerView
             float f3 = 1.0F * getWidth();
             this.imageRect.top = ((getHeight() - f2) / 2.0F);
             this.imageRect.bottom = ((getHeight() - f2) / 2.0F);
+            this.imageRect.left = 0.0F;
+            this.imageRect.right = 0.0F;
             if (f2 > 1.0F * getHeight()) {
                 f2 = getHeight();
                 f3 = 1.0F * getHeight() * f1;
@@ -527,6 +529,8 @@ public class StickerView
             float f3 = 1.0F * getWidth();
             this.imageRect.top = ((getHeight() - f2) / 2.0F);
             this.imageRect.bottom = ((getHeight() - f2) / 2.0F);
+            this.imageRect.left = 0.0F;
+            this.imageRect.right = 0.0F;
             if (f2 > 1.0F * getHeight()) {
                 f2 = getHeight();
                 f3 = 1.0F * getHeight() * f1;

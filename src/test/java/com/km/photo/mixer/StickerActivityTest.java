@@ -3,6 +3,7 @@ package com.km.photo.mixer;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -142,5 +145,31 @@ public class StickerActivityTest {
 		assertEquals(border, drawScreen(view).getPixel(x, y));
 		activity.findViewById(R.id.imageViewRedoClick).performClick();
 		assertEquals(Color.WHITE, drawScreen(view).getPixel(x, y));
+	}
+
+	@Test
+	public void theColourButtonClosesTheOpenBrushPanelAndOpensItAgain() {
+		StickerActivity activity = openStyle(0);
+		ViewGroup panels = activity.findViewById(R.id.colorRelative);
+		activity.findViewById(R.id.imgViewDrawFreehand).performClick();
+		assertEquals(View.VISIBLE, panels.getChildAt(0).getVisibility());
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		assertEquals(1, panels.getChildCount());
+		assertEquals(View.VISIBLE, panels.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void aWidePictureAfterATallOneFillsTheWidth() {
+		StickerActivity activity = openStyle(0);
+		StickerView view = activity.findViewById(R.id.sticker);
+		view.setBitmap(Bitmap.createBitmap(10, 100, Bitmap.Config.ARGB_8888));
+		drawScreen(view);
+		assertTrue(view.imageRect.left > 0); // the tall picture is centred between side margins
+		view.setBitmap(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888));
+		drawScreen(view);
+		assertEquals(0f, view.imageRect.left, 0f);
+		assertEquals(0f, view.imageRect.right, 0f);
 	}
 }
