@@ -134,11 +134,17 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         for (int i = 0; i < paths.size() && i < points.size(); i++) {
             Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, paths.get(i), 500, 500);
             List<ControlPoint> pointList = points.get(i);
-            StickerImage p = new StickerImage(bitmap, getResources());
+            final StickerImage p = new StickerImage(bitmap, getResources());
             p.setControlPoints(getResources(), pointList, 1000.0F, 1000.0F);
             p.setImagePath(paths.get(i));
-            filmStripView.addSticker(p);
-            filmStripView.fitLastImage(this, p.getFrameWidth(), p.getFrameHeight(), p.getFrameBounds());
+            // The mode switch decodes in the background; the view's list changes on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    filmStripView.addSticker(p);
+                    filmStripView.fitLastImage(FilmStripActivity.this, p.getFrameWidth(), p.getFrameHeight(), p.getFrameBounds());
+                }
+            });
         }
 
     }
@@ -242,7 +248,12 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
      * value is left unchanged.
      */
     public void toggleMode() {
-        clearStrip();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                clearStrip();
+            }
+        });
         if (FilmStripView.currentMode == 22) {
             FilmStripView.currentMode = 21;
         } else if (FilmStripView.currentMode == 21) {

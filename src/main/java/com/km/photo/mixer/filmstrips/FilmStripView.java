@@ -356,7 +356,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			Layer l = new Layer();
 			int p = 0;
 			for (int count = 0; count < stickers.size(); count++) {
-				if (((ImageSticker) stickers.get(count)).isFixed()
+				if (((ShapeItem) stickers.get(count)).isFixed()
 						|| stickers.size() == count + 1) {
 					p = count;
 					break;
@@ -369,7 +369,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			// layers, the new one gets 2.
 			l.setIndex(getLayers().size() != 0 ? getLayers().size() - 1 : 0);
 			l.setThumbnail(Bitmap.createScaledBitmap(
-					((ImageSticker) paramBitmap).getBitmap(), 50, 50, true));
+					((ShapeItem) paramBitmap).getBitmap(), 50, 50, true));
 			getLayers().add(l);
 		}
 	}
@@ -493,13 +493,13 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		// Only the first sticker is unloaded. Afterwards stickers is null, so the view must not be
-		// drawn again.
+		// Only the first sticker is unloaded. Afterwards stickers is a new empty list, so the view
+		// can be attached and drawn again.
 		if (stickers.size() > 0)
 		{
 			((ImageSticker)stickers.get(0)).unload();
 			stickers.clear();
-			stickers = null;
+			stickers = new ArrayList<Object>();
 		}
 		if (bitmap != null)
 		{
@@ -518,10 +518,10 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 					getWidth() / 2 - bitmap.getWidth() / 2, getHeight() / 2
 							- bitmap.getHeight() / 2, null);
 		}
-		// stickers must hold only ImageSticker, and shapeItems only TextItem or ShapeItem, or
-		// these casts throw.
+		// stickers must hold only ShapeItem (ImageSticker among them), and shapeItems only TextItem
+		// or ShapeItem, or these casts throw.
 		for (int index = 0; index < stickers.size(); index++) {
-			((ImageSticker) stickers.get(index)).draw(paramCanvas);
+			((ShapeItem) stickers.get(index)).draw(paramCanvas);
 		}
 		int index = 0;
 		while (true) {

@@ -24,7 +24,7 @@ public class TextItem {
     private int canvasWidth;
     private int canvasHeight;
     private int flags;
-    private Paint paint;
+    private Paint paint = new Paint();
 
     private int height;
     private float textSize;
@@ -38,6 +38,8 @@ public class TextItem {
      * Right is refreshed from the paint's current text size on every draw.
      */
     public void draw(Canvas canvas) {
+        canvasWidth = canvas.getWidth();
+        canvasHeight = canvas.getHeight();
         canvas.save();
         float translateX = (right + left) / 2;
         float translateY = (bottom + top) / 2;
@@ -56,7 +58,8 @@ public class TextItem {
         return (x >= this.left) && (x <= this.right) && (y >= this.top) && (y <= this.bottom);
     }
 
-    // Applies the placement only if the item would stay at least 100px inside the canvas.
+    // Applies the placement only if the item would stay at least 100px inside the canvas it was
+    // last drawn on.
     private boolean placeIfVisible(float x, float y, float scaleX, float scaleY, float angle) {
         // Integer division truncates first: width 101 gives 50, then times scaleX.
         float halfMeasuredWidth = scaleX * (this.width / 2);

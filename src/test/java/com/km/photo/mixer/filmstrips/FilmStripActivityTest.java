@@ -3,6 +3,7 @@ package com.km.photo.mixer.filmstrips;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.picture;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.photo.mixer.ImageDisplayScreen;
@@ -105,6 +107,43 @@ public class FilmStripActivityTest {
 
 		Bitmap saved = save(activity);
 		assertTrue(saved.getWidth() > saved.getHeight());
+	}
+
+	@Test
+	public void theModeSwitchChangesTheStripOnlyOnTheUiThread() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		ArrayList<Object> before = new ArrayList<Object>(view.getImages());
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread background = new Thread(task);
+			background.start();
+			try {
+				background.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		activity.findViewById(R.id.image_view_change_mode).performClick();
+		// the pictures were decoded in the background, but the strip is changed only when the UI
+		// thread runs
+		assertEquals(before, view.getImages());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, view.getImages().size());
+		assertFalse(view.getImages().contains(before.get(0)));
+	}
+
+	@Test
+	public void aStripTakenOffTheScreenAndPutBackIsRebuiltByTheModeButton() throws Exception {
+		FilmStripActivity activity = start(pictures(3));
+		FilmStripView view = activity.findViewById(R.id.filmstrip_view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		int place = parent.indexOfChild(view);
+		parent.removeView(view);
+		parent.addView(view, place);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.image_view_change_mode).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, view.getImages().size());
 	}
 
 	@Test
