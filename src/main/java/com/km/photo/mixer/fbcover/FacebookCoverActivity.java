@@ -712,7 +712,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 				}, this, brushConfig);
 		if (colorPicker.isShowing()) {
-			colorContainer.removeView(coverView);
+			colorContainer.removeView(colorView);
 			colorPicker.hide();
 		} else {
 
@@ -930,16 +930,13 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		if (colorPicker != null && colorPicker.isShowing()) {
 
 			colorContainer.setClickable(false);
-			colorContainer.removeView(coverView);
+			colorContainer.removeView(colorView);
 			colorPicker.hide();
 
 		} else if (colorPicker != null) {
 
 			colorPicker.dismiss();
-			super.onBackPressed();
 
-		} else {
-			super.onBackPressed();
 		}
 
 		coverView.setFreHandDrawMode(false);

@@ -478,7 +478,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
             colorPicker.show();
         } else {
-            colorContainer.removeView(stickerView);
+            colorContainer.removeView(colorView);
 
             colorPicker.hide();
         }
@@ -646,19 +646,18 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open colour picker. Otherwise the picker is released and the
-        // default back handling runs. The panel checks below then close one panel per press, in
-        // order: freehand bar, texture options, bottom bar.
+        // Back first closes an open colour picker. Otherwise the picker is released. The panel
+        // checks below then close one panel per press, in order: freehand bar, texture options,
+        // bottom bar, and only with none of them shown does the screen finish.
         if (colorPicker != null && colorPicker.isShowing()) {
 
             colorContainer.setClickable(false);
-            colorContainer.removeView(stickerView);
+            colorContainer.removeView(colorView);
             colorPicker.hide();
         } else {
             if (colorPicker != null) {
                 colorPicker.dismiss();
             }
-            super.onBackPressed();
         }
         stickerView.setFreHandDrawMode(false);
         stickerView.setFreHandDrawMode(false);

@@ -35,6 +35,7 @@ import com.km.drawonphotolib.brush.BrushQ;
 import com.km.drawonphotolib.brush.BrushC;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.photo.mixer.freecollage.items.CollageItem;
+import com.km.photo.mixer.freecollage.core.BitmapItem;
 import com.km.photo.mixer.freecollage.core.OverlayItem;
 import com.km.photo.mixer.freecollage.items.StickerItem;
 import com.km.photo.mixer.freecollage.core.TouchController;
@@ -237,8 +238,8 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		if (!applyToMultiple)
 		{
 
-			// Entries other than StickerItem are cast to OverlayItem, and the entry that receives
-			// the colors is cast to StickerItem.
+			// The selected entry, or else the last one, receives the colors when it is a
+			// StickerItem; a selected or last entry of another kind receives none.
 			for (int i = 0; i < items.size(); i++)
 			{
 				if (items.get(i) instanceof StickerItem)
@@ -246,25 +247,14 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 					if (((StickerItem)items.get(i)).isSelected()
 							|| items.size() == i + 1)
 					{
-						if (i == 0)
-							((StickerItem)items.get(i))
-									.setColors(res, color);
-						else
-							((StickerItem)items.get(i - 1))
-									.setColors(res, color);
+						((StickerItem)items.get(i)).setColors(res, color);
 						break;
 					}
 				} else
 				{
-					if (((OverlayItem)items.get(i)).isSelected()
+					if (((BitmapItem)items.get(i)).isSelected()
 							|| items.size() == i + 1)
 					{
-						if (i == 0)
-							((StickerItem)items.get(i))
-									.setColors(res, color);
-						else
-							((StickerItem)items.get(i - 1))
-									.setColors(res, color);
 						break;
 					}
 				}

@@ -6,11 +6,14 @@ import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.pict
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.save;
 import static com.km.photo.mixer.freecollage.StickerActivityFreeCollageTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.km.photo.mixer.freecollage.StickerViewFreeCollage;
 import com.km.photo.mixer.freecollage.items.CollageItem;
@@ -59,5 +62,21 @@ public class FacebookCoverActivityTest {
 		}
 		assertEquals(cover.getWidth(), saved.getWidth());
 		assertEquals(851f / 315f, saved.getWidth() / (float) saved.getHeight(), 0.03f);
+
+		// The colour button hides the picker that drawing opened, then shows one again, alone in its box.
+		activity.findViewById(R.id.imageViewDrawFreehand).performClick();
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildCount());
+
+		// Back closes the picker with the drawing bar, then the open tools, and only then leaves.
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.imageViewShowToolSDialog).performClick();
+		activity.onBackPressed();
+		assertFalse(activity.findViewById(R.id.layoutBottomBar).isShown());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 }

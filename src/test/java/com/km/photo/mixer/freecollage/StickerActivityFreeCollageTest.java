@@ -1,6 +1,7 @@
 package com.km.photo.mixer.freecollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
@@ -200,6 +202,36 @@ public class StickerActivityFreeCollageTest {
 	}
 
 	@Test
+	public void theSelectedStickerAloneIsPlacedAmongPhotosAndStickers() throws Exception {
+		StickerActivityFreeCollage activity = open(new Intent());
+		StickerViewFreeCollage view = activity.findViewById(R.id.sticker);
+		addPhotos(activity, picture(tmp, Color.RED, 60, 60));
+		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		StickerItem other = new StickerItem(bitmap, activity.getResources());
+		StickerItem chosen = new StickerItem(bitmap, activity.getResources());
+		view.addItem(other);
+		view.addItem(chosen);
+		chosen.setSelected(true);
+		view.applyColors(activity, false, new int[] { 100, 50 });
+		assertEquals(120, chosen.getCenterX(), 0.5);
+		assertEquals(60, chosen.getCenterY(), 0.5);
+		assertEquals(0, other.getCenterX(), 0.5);
+	}
+
+	@Test
+	public void backClosesTheToolsBeforeItLeaves() {
+		StickerActivityFreeCollage activity = open(new Intent());
+		View tools = activity.findViewById(R.id.layoutBottomBar);
+		activity.findViewById(R.id.imageViewShowToolSDialog).performClick();
+		assertTrue(tools.isShown());
+		activity.onBackPressed();
+		assertFalse(tools.isShown());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void stickersTextAndDrawingWithUndoAndRedo() throws Exception {
 		StickerActivityFreeCollage activity = open(new Intent());
 		StickerViewFreeCollage view = activity.findViewById(R.id.sticker);
@@ -230,6 +262,13 @@ public class StickerActivityFreeCollageTest {
 		assertEquals(0, view.strokes.size());
 		activity.findViewById(R.id.imageViewRedoClick).performClick();
 		assertEquals(1, view.strokes.size());
+
+		// The colour button hides the picker that drawing opened, then shows one again, alone in its box.
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		assertFalse(activity.colorPicker.isShowing());
+		activity.findViewById(R.id.imageViewColorbtn).performClick();
+		assertTrue(activity.colorPicker.isShowing());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildCount());
 	}
 
 	@Test
