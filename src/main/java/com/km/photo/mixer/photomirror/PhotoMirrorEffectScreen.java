@@ -182,9 +182,9 @@ public class PhotoMirrorEffectScreen extends Activity
     }
 
     /**
-     * Decodes and adds each sticker in doInBackground and skips any path that yields no bitmap.
-     * The view is only invalidated in onPostExecute, on the UI thread. A null list just shows and
-     * then dismisses the dialog.
+     * Decodes each sticker in doInBackground and skips any path that yields no bitmap; adding and
+     * placing it on the view run on the UI thread. The view is invalidated in onPostExecute. A null
+     * list just shows and then dismisses the dialog.
      */
     private void addStickersFromPaths(ArrayList<String> paths) {
 
@@ -207,10 +207,15 @@ public class PhotoMirrorEffectScreen extends Activity
                     for (int i = 0; i < paths.size(); i++) {
                         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));    // Load the sticker image from its path
                         if (bitmap != null) {
-                            ShapeItem stickerImage = new ShapeItem(bitmap, PhotoMirrorEffectScreen.this.getResources());
-                            mirrorView.addImage(stickerImage);
-                            int[] screenXY = {(mirrorView.getWidth() / 2) - (bitmap.getWidth() / 2), (mirrorView.getHeight() / 3) - (bitmap.getHeight() / 3)};
-                            mirrorView.placeImage(PhotoMirrorEffectScreen.this, true, screenXY);
+                            final ShapeItem stickerImage = new ShapeItem(bitmap, PhotoMirrorEffectScreen.this.getResources());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mirrorView.addImage(stickerImage);
+                                    int[] screenXY = {(mirrorView.getWidth() / 2) - (bitmap.getWidth() / 2), (mirrorView.getHeight() / 3) - (bitmap.getHeight() / 3)};
+                                    mirrorView.placeImage(PhotoMirrorEffectScreen.this, true, screenXY);
+                                }
+                            });
                         }
                     }
                 }
@@ -446,7 +451,7 @@ public class PhotoMirrorEffectScreen extends Activity
                 }, this, this.brushParams);
 
         if (drawManager.isShowing()) {
-            this.colorLayout.removeView(mirrorView);
+            this.colorLayout.removeView(colorView);
             drawManager.hide();
 
         } else {
@@ -583,7 +588,7 @@ public class PhotoMirrorEffectScreen extends Activity
 
         if (drawManager != null && drawManager.isShowing()) {
             this.colorLayout.setClickable(false);
-            this.colorLayout.removeView(mirrorView);
+            this.colorLayout.removeView(colorView);
             drawManager.hide();
 
         } else if (drawManager != null) {

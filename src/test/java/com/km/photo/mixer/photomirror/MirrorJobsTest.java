@@ -144,7 +144,7 @@ public class MirrorJobsTest {
 	}
 
 	@Test
-	public void aFreehandStrokeIsUndoneAndRedone() {
+	public void aFreehandStrokeIsUndoneAndRedoneAndTheColourButtonTogglesOnePicker() {
 		Bitmap plain = view.getFinalBitmap();
 		((ViewGroup) screen.findViewById(R.id.layout_bottom)).getChildAt(2).performClick();
 		assertTrue(screen.findViewById(R.id.layouttopBarFreeHand).isShown());
@@ -160,5 +160,12 @@ public class MirrorJobsTest {
 		assertTrue(view.getFinalBitmap().sameAs(plain));
 		screen.findViewById(R.id.imageViewRedoClick).performClick();
 		assertTrue(view.getFinalBitmap().sameAs(drawn));
+
+		// The colour button hides the picker that drawing opened, then shows one again, alone in its box.
+		screen.findViewById(R.id.imageViewColorbtn).performClick();
+		assertFalse(screen.drawManager.isShowing());
+		screen.findViewById(R.id.imageViewColorbtn).performClick();
+		assertTrue(screen.drawManager.isShowing());
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.colorRelative)).getChildCount());
 	}
 }
