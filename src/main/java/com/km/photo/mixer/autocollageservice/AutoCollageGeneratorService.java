@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
@@ -49,7 +51,8 @@ import java.util.Random;
 /**
  * Background service that picks camera photos, renders several random collages from them and saves
  * each one as a PNG in the thumbnail folder. Work starts only if write permission to external
- * storage is already granted. The service stops itself when the task finishes.
+ * storage is already granted. The service stops itself when the task finishes, or at once without
+ * that permission.
  */
 public class AutoCollageGeneratorService extends Service {
     private int noOfItems;
@@ -192,7 +195,8 @@ public class AutoCollageGeneratorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Without write permission the collage task is never started.
+        // Without write permission the collage task is never started, and onStartCommand stops the
+        // service.
         int result = ContextCompat.checkSelfPermission(AutoCollageGeneratorService.this, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result == PackageManager.PERMISSION_GRANTED) {
             CollageTask collageAsy = new CollageTask();
@@ -206,6 +210,11 @@ public class AutoCollageGeneratorService extends Service {
         // is the notification id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, NotificationHelper.buildForegroundNotification(getBaseContext()));
+        }
+        // Without write permission no task runs to stop the service, so it stops here: after
+        // startForeground, as a foreground start must call it before the service stops.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -286,7 +295,7 @@ public class AutoCollageGeneratorService extends Service {
                 // right here add bucket to array list if not already present.
                 // now add to album list too.
 
-                if (albumSet.add(bucketName)) {
+                if (bucketName != null && albumSet.add(bucketName)) {
                     imageBuckets.add(bktInfo);
                 }
             }
@@ -362,7 +371,7 @@ public class AutoCollageGeneratorService extends Service {
                 column_index_date_added = cameraImages.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
                 String date_taken_s = cameraImages.getString(column_index_date_added);
-                long date_taken_l = Long.parseLong(date_taken_s);
+                long date_taken_l = date_taken_s == null ? 0 : Long.parseLong(date_taken_s);
 
 
                 // File.length is 0 for missing files too, so both empty and missing files are
@@ -373,7 +382,7 @@ public class AutoCollageGeneratorService extends Service {
 
 
 
-                Log.e("date", cameraImages.getString(column_index_date_added));
+                Log.e("date", String.valueOf(date_taken_s));
                 // at most six images per bucket
                 if (imgList.size() >= 6) {
                     break;
@@ -550,7 +559,7 @@ public class AutoCollageGeneratorService extends Service {
                 column_index_date_added = cameraImages.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
                 String date_taken_s = cameraImages.getString(column_index_date_added);
-                long date_taken_l = Long.parseLong(date_taken_s);
+                long date_taken_l = date_taken_s == null ? 0 : Long.parseLong(date_taken_s);
 
                 if (isEmptyFile(cameraImages, column_index_data)) {
                     continue;
@@ -676,7 +685,7 @@ public class AutoCollageGeneratorService extends Service {
                 // right here add bucket to array list if not already present.
                 // now add to album list too.
 
-                if (albumSet.add(bucketName)) {
+                if (bucketName != null && albumSet.add(bucketName)) {
                     imageBuckets.add(bktInfo);
                 }
             }
@@ -817,7 +826,13 @@ public class AutoCollageGeneratorService extends Service {
         try {
             newBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError except) {
-            Toast.makeText(AutoCollageGeneratorService.this, getString(R.string.msg_while_texture_change), Toast.LENGTH_SHORT).show();
+            // This runs in doInBackground, and a toast needs the main thread's looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AutoCollageGeneratorService.this, getString(R.string.msg_while_texture_change), Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         Canvas canvas = new Canvas(newBitmap);

@@ -101,9 +101,9 @@ public class CollageEditingActivity extends Activity {
 
         int layout = CollagePrefs.getIndex(this, collagePath);
 
-        // The editor opens only if more than three source paths were saved. Otherwise the tap does
-        // nothing.
-        if(pList != null && pList.size() > 3) {
+        // The editor opens only if at least three source paths were saved, as its layouts need.
+        // Otherwise the tap does nothing.
+        if(pList != null && pList.size() >= 3) {
             Intent intent = new Intent(this, StickerActivityFreeCollage.class);
             intent.putStringArrayListExtra("arrayImage", pList);
 

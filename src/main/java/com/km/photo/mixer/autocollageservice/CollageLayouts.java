@@ -31,7 +31,7 @@ public class CollageLayouts
 
 	private static final float[][] layout4C = new float[][] { { 326, 139 }, { 140, 294 }, { 300, 494 }, { 155, 642 } };
 
-	private static final float[][] layout4D = new float[][] { { 335, 122 }, { 535, 290 }, { 170, 499 }, { 170, 650 } };
+	private static final float[][] layout4D = new float[][] { { 335, 122 }, { 335, 290 }, { 170, 499 }, { 170, 650 } };
 
 	private static final float[][] layout4E = new float[][] { { 110, 130 }, { 178, 324 }, { 263, 502 }, { 326, 653 } };
 

@@ -147,8 +147,9 @@ public class CollageView
 	}
 
 	/**
-	 * ls is passed to StickerItem.setColors together with the app resources. When lastItem is
-	 * true, items must not be empty, because len - 1 is read directly.
+	 * ls is passed to StickerItem.setColors together with the app resources; an item that is no
+	 * StickerItem is left as it is. When lastItem is true, items must not be empty, because len - 1
+	 * is read directly.
 	 */
 	public void applyToSelectedItem(Context context, boolean lastItem, int[] ls)
 	{
@@ -163,7 +164,10 @@ public class CollageView
 				{
 					if (((StickerItem)items.get(i)).isSelected() || items.size() == i + 1)
 					{
-						((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
+						{
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+						}
 						break;
 					}
 				}
@@ -171,7 +175,10 @@ public class CollageView
 				{
 					if (((CollageItem2)items.get(i)).isSelected() || items.size() == i + 1)
 					{
-						((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
+						{
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+						}
 						break;
 					}
 				}

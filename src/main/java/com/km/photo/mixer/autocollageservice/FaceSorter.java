@@ -79,7 +79,8 @@ public class FaceSorter
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
 	    BitmapFactory.decodeFile(filePath, options);
-	    sizeOfBitmap = options.outHeight * options.outWidth;
+	    // 4 bytes a pixel for the ARGB_8888 decode plus 2 for its RGB_565 copy, which coexist.
+	    sizeOfBitmap = (long) options.outHeight * options.outWidth * 6;
 	    if (!(sizeOfBitmap < availableMemory))
 	    {
 	        return false;
@@ -94,13 +95,17 @@ public class FaceSorter
 	{
 		for(int i = 0; i < paths.size(); i++)
 		{
-			// Null paths are skipped and do not appear in the result.
+			// Null paths, and files that do not decode, are skipped and do not appear in the result.
 			if(paths.get(i) != null)
 			{
 				FaceScore score = new FaceScore();
 				if(fitsInMemory(paths.get(i)))
 				{
 					Bitmap raw = BitmapFactory.decodeFile(paths.get(i));
+					if (raw == null)
+					{
+						continue;
+					}
 					// FaceDetector needs an RGB_565 bitmap. The decoded original is recycled once
 					// the copy exists.
 					bitmap = raw.copy(Bitmap.Config.RGB_565, true);

@@ -46,7 +46,7 @@ public class MemoryCache {
             return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
-    public Bitmap get(String key) {
+    public synchronized Bitmap get(String key) {
         if (entries.containsKey(key) == false) return null;
         return entries.get(key);
     }
@@ -55,7 +55,7 @@ public class MemoryCache {
         maxSize = i;
     }
 
-    public void put(String key, Bitmap bitmap) {
+    public synchronized void put(String key, Bitmap bitmap) {
         try {
             // Replacing a key subtracts the old bitmap first, so currentSize stays the sum of the
             // stored bitmaps.

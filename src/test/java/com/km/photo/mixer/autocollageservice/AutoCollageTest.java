@@ -13,7 +13,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +60,22 @@ public class AutoCollageTest {
 		shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
+	}
+
+	/** The media provider as some devices answer: the first camera photo has no date taken, the folder "Unnamed" no bucket name. */
+	public static class GapsMediaProvider extends MediaProvider {
+		@Override
+		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return new CursorWrapper(super.query(uri, projection, selection, selectionArgs, sortOrder)) {
+				@Override
+				public String getString(int column) {
+					String path = super.getString(getColumnIndex(MediaStore.Images.Media.DATA));
+					boolean gap = getColumnName(column).equals(MediaStore.Images.Media.DATE_TAKEN) ? path.endsWith("/Camera/IMG_0.jpg")
+							: getColumnName(column).equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) && path.contains("/Unnamed/");
+					return gap ? null : super.getString(column);
+				}
+			};
+		}
 	}
 
 	private File[] takePhotos(String folder, int count) throws Exception {
@@ -149,6 +169,12 @@ public class AutoCollageTest {
 		assertTrue(free.getIntExtra("index", -1) >= 0);
 		assertTrue(Arrays.toString(EffectsConfig.TEXTURES), Arrays.stream(EffectsConfig.TEXTURES).anyMatch(t -> t == free.getIntExtra("texture", -1)));
 		assertTrue(editing.isFinishing());
+
+		// A collage of three photos opens too.
+		CollagePrefs.saveStringList(app, edit.getStringExtra("collage_path"), pictures.subList(0, 3));
+		editing = Robolectric.buildActivity(CollageEditingActivity.class, edit).setup().get();
+		editing.findViewById(R.id.btnEditCollage).performClick();
+		assertEquals(3, shadowOf(editing).getNextStartedActivity().getStringArrayListExtra("arrayImage").size());
 	}
 
 	@Test
@@ -192,6 +218,48 @@ public class AutoCollageTest {
 		fireAlarmAndRunService();
 
 		assertEquals(0, collages().length);
+	}
+
+	@Test
+	public void rowsWithoutADateTakenOrABucketNameDoNotStopTheRun() throws Exception {
+		Robolectric.setupContentProvider(GapsMediaProvider.class, MediaStore.AUTHORITY);
+		takePhotos("Unnamed", 1);
+		File[] photos = takePhotos("Camera", 5);
+		fireAlarmAndRunService();
+		assertEquals(3, collages().length);
+
+		// After that notification only photos known to be taken today count.
+		fireAlarmAndRunService();
+		assertEquals(3, collages().length);
+		assertFalse(CollagePrefs.loadStringList(app, collages()[0].getPath()).contains(photos[0].getAbsolutePath()));
+	}
+
+	@Test
+	public void withoutWritePermissionTheServiceStopsItself() throws Exception {
+		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		takePhotos("Camera", 4);
+		fireAlarmAndRunService();
+		assertEquals(0, collages().length);
+	}
+
+	@Test
+	public void aFileThatIsNoPictureIsLeftOutOfTheFaceSort() throws Exception {
+		File[] photos = takePhotos("Camera", 2);
+		File notes = new File(photos[0].getParentFile(), "notes.jpg");
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("no picture".getBytes());
+		out.close();
+		List<String> paths = Arrays.asList(photos[0].getPath(), notes.getPath(), photos[1].getPath());
+		assertEquals(Arrays.asList(photos[0].getPath(), photos[1].getPath()), new FaceSorter(app).sortByFaceConfidence(paths));
+	}
+
+	@Test
+	public void everyFourPhotoLayoutKeepsItsPhotosOnTheCanvas() {
+		for (int i = 0; i < 6; i++) {
+			for (Point p : CollageLayouts.getLayoutPoints(480, 800, 4, i)) {
+				assertTrue(i + ": " + p, p.x < 480 && p.y < 800);
+			}
+		}
 	}
 
 	@Test
