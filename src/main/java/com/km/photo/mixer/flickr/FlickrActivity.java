@@ -281,8 +281,7 @@ public class FlickrActivity extends Activity {
                 URL openUrl = new URL(params[0]);
                 InputStream inputstream = (InputStream) openUrl.getContent();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
-                // If decoding fails, savedPath stays null and isLandscape false, and the next
-                // screen still opens.
+                // If the download or decoding fails, savedPath stays null and no screen opens.
                 if (bitmap != null) {
                     // A square image counts as portrait.
                     isLandscape = bitmap.getWidth() > bitmap.getHeight();
@@ -308,6 +307,10 @@ public class FlickrActivity extends Activity {
                 @Override
                 public void run() {
                     Intent intent;
+                    if (savedPath == null) {
+                        Toast.makeText(FlickrActivity.this, R.string.check_internet_connections, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (isForPaste) {
                         intent = new Intent(FlickrActivity.this, StickerActivity.class);
                         intent.putExtra("paste_photo", true);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -84,6 +85,19 @@ public class FlickrActivityTest {
 		Bitmap saved = BitmapFactory.decodeFile(editor.getStringExtra("url"));
 		assertEquals(240, saved.getWidth());
 		assertEquals(360, saved.getHeight());
+	}
+
+	@Test
+	public void aPictureThatFailsToDownloadOpensNoEditor() {
+		FlickrActivity screen = open(101);
+		((GridView) screen.findViewById(R.id.gridView_search_items)).performItemClick(null, 0, 0);
+		GridView grid = results(screen);
+		PhotoGridAdapter adapter = (PhotoGridAdapter) grid.getAdapter();
+		FlickrPhoto found = adapter.getItem(0);
+		adapter.remove(found);
+		adapter.insert(new FlickrPhoto(found.getTitle(), found.getThumbnailUrl(), found.getLargeUrl().replace("_c.jpg", "_missing_c.jpg")), 0);
+		assertEquals(null, pick(screen, grid, 0));
+		assertEquals(screen.getString(R.string.check_internet_connections), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
