@@ -247,16 +247,21 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 								paths.get(i));
 						if (bitmap != null) {
 							if (bitmap != null) {
-								BitmapSticker sticker = new BitmapSticker(
-										bitmap, getResources());
-								drawView.addImage(sticker);
-								int x = (int) ((drawView.getWidth() / 2) - bitmap
-										.getWidth() / 2);
-								int y = (int) ((drawView.getHeight() / 3) - bitmap
-										.getHeight() / 3);
-								int[] r = { x, y };
-								drawView.positionLastImage(EditLandscapeScreen.this, true,
-										r);
+								// The sticker goes into the view on the UI thread, which draws it.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										BitmapSticker sticker = new BitmapSticker(
+												bitmap, getResources());
+										drawView.addImage(sticker);
+										int x = (int) ((drawView.getWidth() / 2) - bitmap
+												.getWidth() / 2);
+										int y = (int) ((drawView.getHeight() / 3) - bitmap
+												.getHeight() / 3);
+										int[] r = { x, y };
+										drawView.positionLastImage(EditLandscapeScreen.this, true,
+												r);
+									}
+								});
 							}
 						}
 					}
@@ -329,21 +334,27 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			// Adding bitmap sticker to drawview
 			// Use rect if no cells found or other wise move the bitmap to
 			// Drawview
+			// This runs in a background task, so the view is changed on the UI thread, which draws
+			// it.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					RectF cellRect = drawView.getCellBounds(selectedFrameIndex - 1);
+					RectF mappedCellToFrameRect = cellRect == null ? null
+							: fitRectToBitmap(bitmap, cellRect);
 
-			RectF mappedCellToFrameRect = fitRectToBitmap(bitmap,
-					drawView.getCellBounds(selectedFrameIndex - 1));
+					drawView.hideAddButton(selectedFrameIndex - 1);
+					drawView.refreshCells();
 
-			drawView.hideAddButton(selectedFrameIndex - 1);
-			drawView.refreshCells();
+					if (mappedCellToFrameRect == null)
+						mappedCellToFrameRect = trueRect;
 
-			if (mappedCellToFrameRect == null)
-				mappedCellToFrameRect = trueRect;
+					// fitLastImage is called right after addImage, so the sticker just added is the
+					// one fitted.
+					drawView.addImage(sticker);
 
-			// fitLastImage is called right after addImage, so the sticker just added is the one
-			// fitted.
-			drawView.addImage(sticker);
-
-			drawView.fitLastImage(getBaseContext(), mappedCellToFrameRect);
+					drawView.fitLastImage(getBaseContext(), mappedCellToFrameRect);
+				}
+			});
 
 			return true;
 		}
@@ -467,6 +478,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 					bitmapOptions.inSampleSize = 1;
 					frameBitmap = BitmapFactory.decodeFile(
 							pathOfCacheImage, bitmapOptions);
+					// A frame that cannot be decoded ends the screen, as in onBitmapLoaded.
+					if (frameBitmap == null) {
+						finish();
+						return;
+					}
 
 					Bitmap selectPhotoBitmap = loadBitmap(
 							R.drawable.btn_addphoto, false);
@@ -489,6 +505,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 					bitmapOptions.inSampleSize = 1;
 					frameBitmap = BitmapFactory.decodeFile(
 							filePaths.get(frameIndex), bitmapOptions);
+					if (frameBitmap == null) {
+						finish();
+						return;
+					}
 					Log.v("test bitmap server", frameBitmap.getWidth()
 							+ "" + " " + frameBitmap.getHeight() + "");
 					Bitmap selectPhotoBitmap = loadBitmap(
@@ -580,9 +600,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			float bottom = rect.bottom;
 
 			left = left * sx + drawView.drawingBounds.left;
-			right = right * sx + drawView.drawingBounds.right;
+			right = right * sx + drawView.drawingBounds.left;
 			top = top * sy + drawView.drawingBounds.top;
-			bottom = bottom * sy + drawView.drawingBounds.bottom;
+			bottom = bottom * sy + drawView.drawingBounds.top;
 
 			newRect.set(left, top, right, bottom);
 
@@ -613,7 +633,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			     drawingAttributes);
 			    
 			    if (colorPicker.isShowing()) {
-			     colorLayout.removeView(drawView);
+			     colorLayout.removeView(colorPickerView);
 			     colorPicker.hide();
 			    } else {
 			     colorPickerView = colorPicker.getView();
@@ -768,8 +788,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 						// Show progress dialog while creating frame
 						ProgressDialog progressDialog;
 
-						// Runs off the main thread. Any exception counts as a failed load and ends
-						// with the toast.
+						// Runs off the main thread; addPhotoToFrame hands its view changes to the UI
+						// thread. Any exception here counts as a failed load and ends with the toast.
 						protected Boolean doInBackground(String... params) {
 							try {
 								return addPhotoToFrame(params[0],
@@ -1066,15 +1086,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	
 	@Override
 	public void onBackPressed() {
-		  // Back first hides an open color picker and locks the screen to landscape.
-		  // super.onBackPressed() runs in every branch, so the activity also finishes when back
-		  // only closed the picker or the freehand panel.
+		  // Back closes one thing at a time: first an open color picker (locking the screen to
+		  // landscape), then the freehand panel. The activity finishes only when neither is open.
 		  if(colorPicker != null && colorPicker.isShowing()){
 		   colorLayout.setClickable(false);
-		   colorLayout.removeView(drawView);
+		   colorLayout.removeView(colorPickerView);
 		   colorPicker.hide();
 		   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		   
+		   return;
 		  }else if(colorPicker != null){
 		   colorPicker.dismiss();
 		  }
@@ -1088,9 +1107,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			if (com.b.a.a.b(getApplication())) {
 				com.b.a.a.b();
 			}
+			super.onBackPressed();
 		}
-
-		super.onBackPressed();
 	}
 
 	/***************************************************************

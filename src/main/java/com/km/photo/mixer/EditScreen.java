@@ -301,13 +301,19 @@ public class EditScreen extends Activity implements
 					for (int i = 0; i < paths.size(); i++) {
 						Bitmap bmp = ImageLoader.getInstance().loadImageSync(paths.get(i));
 						if (bmp != null) {
-							BitmapSticker bitmapSticker = new BitmapSticker(bmp,
-									getResources());
-							drawView.addImage(bitmapSticker);
-							int[] location = {
-                                    (drawView.getWidth() / 2) - (bmp.getWidth() / 2),
-                                    (drawView.getHeight() / 3) - (bmp.getHeight() / 3)};
-							drawView.positionLastImage(EditScreen.this, true, location);
+							// The sticker goes into the view on the UI thread, which draws it.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									BitmapSticker bitmapSticker = new BitmapSticker(bmp,
+											getResources());
+									drawView.addImage(bitmapSticker);
+									int[] location = {
+                                            (drawView.getWidth() / 2) - (bmp.getWidth() / 2),
+                                            (drawView.getHeight() / 3) - (bmp.getHeight() / 3)};
+									drawView.positionLastImage(EditScreen.this, true, location);
+								}
+							});
 						}
 					}
 				}
@@ -372,15 +378,22 @@ public class EditScreen extends Activity implements
 			textSticker.setInFrame(true);
 			textSticker.setMovable(false);
 			
-			RectF bound = fitRectToAspect(bitmap, drawView
-					.getCellBounds(selectedIndex - 1));
-			drawView.hideAddButton(selectedIndex - 1);
-			drawView.refreshCells();
-			if (bound == null) {
-				bound = newRect;
-			}
-			drawView.addImage(textSticker);
-			drawView.fitLastImage(getBaseContext(), bound);
+			// This runs in a background task, so the view is changed on the UI thread, which draws
+			// it.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					RectF cellBounds = drawView.getCellBounds(selectedIndex - 1);
+					RectF bound = cellBounds == null ? null : fitRectToAspect(bitmap, cellBounds);
+					drawView.hideAddButton(selectedIndex - 1);
+					drawView.refreshCells();
+					if (bound == null) {
+						bound = newRect;
+					}
+					drawView.addImage(textSticker);
+					drawView.fitLastImage(getBaseContext(), bound);
+				}
+			});
 			return true;
 		} else
 			return false;
@@ -533,6 +546,11 @@ public class EditScreen extends Activity implements
 				// A sample size of 1 decodes at full resolution.
 				options.inSampleSize = 1;
 				photo = BitmapFactory.decodeFile(imageUri, options);
+				// A frame that cannot be decoded closes the screen, as in onBitmapLoaded.
+				if (photo == null) {
+					finish();
+					return;
+				}
 				Bitmap add_btn = loadResourceBitmap(
 						R.drawable.btn_addphoto, false);
 				// photo is assigned before the render task starts because the task's renderFrame
@@ -554,6 +572,10 @@ public class EditScreen extends Activity implements
 					options.inSampleSize = 1;
 					photo = BitmapFactory.decodeFile(
 							filePathList.get(frameIndex), options);
+					if (photo == null) {
+						finish();
+						return;
+					}
 					Log.v("test bitmap server", photo.getWidth() + " "
 							+ photo.getHeight());
 					Bitmap add_btn = loadResourceBitmap(
@@ -651,10 +673,10 @@ public class EditScreen extends Activity implements
 		float bottom = rect.bottom;
 		
 		left = drawView.drawingBounds.left + left * horizontalRatio;
-		right = drawView.drawingBounds.right + right * horizontalRatio;
+		right = drawView.drawingBounds.left + right * horizontalRatio;
 		
 		top = drawView.drawingBounds.top + top * verticalRatio;
-		bottom = drawView.drawingBounds.bottom + bottom * verticalRatio;
+		bottom = drawView.drawingBounds.top + bottom * verticalRatio;
 		
 		bound.set(left, top, right, bottom);
 		return bound;
@@ -797,7 +819,7 @@ public class EditScreen extends Activity implements
 				}, this, drawingParams);
 		
 		if (colorPickerDialog.isShowing()) {
-			colorRelativeLayout.removeView(drawView);
+			colorRelativeLayout.removeView(colorsView);
 			colorPickerDialog.hide();
 		} else {
 			colorsView = colorPickerDialog.getView();
@@ -887,12 +909,13 @@ public class EditScreen extends Activity implements
 	
 	@Override
 	public void onBackPressed() {
-		// First closes the color picker, then leaves free-hand mode if it is showing.
-		// super.onBackPressed runs in every branch.
+		// Closes one thing at a time: first the color picker, then free-hand mode if it is
+		// showing. super.onBackPressed runs only when neither is open.
 		if (colorPickerDialog != null && colorPickerDialog.isShowing()) {
 			colorRelativeLayout.setClickable(false);
-			colorRelativeLayout.removeView(drawView);
+			colorRelativeLayout.removeView(colorsView);
 			colorPickerDialog.hide();
+			return;
 		} else if (colorPickerDialog != null)
 			colorPickerDialog.dismiss();
 		
@@ -904,9 +927,8 @@ public class EditScreen extends Activity implements
 			if (AdManager.isReady(getApplication())) {
 				AdManager.show();
 			}
+			super.onBackPressed();
 		}
-		
-		super.onBackPressed();
 	}
 	
 	public void onCircleClick(View view) {

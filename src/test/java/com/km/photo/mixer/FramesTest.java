@@ -1,6 +1,7 @@
 package com.km.photo.mixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.photo.mixer.freecollage.bean.FrameCache;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -240,6 +243,49 @@ public class FramesTest {
 		Intent shown = next(editor);
 		assertEquals(ImageDisplayScreen.class.getName(), shown.getComponent().getClassName());
 		assertTrue(new File(shown.getStringExtra("imgPath")).isFile());
+	}
+
+	/** Opens each editor on the waterfall pack's first frame. */
+	private Activity[] openEditors(ArrayList<String> paths) {
+		Activity[] editors = new Activity[2];
+		int i = 0;
+		for (Class<? extends Activity> type : Arrays.asList(EditScreen.class, EditLandscapeScreen.class)) {
+			editors[i++] = Robolectric.buildActivity(type, new Intent(frames, type).putExtra("frameindex", 0)
+					.putStringArrayListExtra("filePathList", paths)).setup().get();
+		}
+		return editors;
+	}
+
+	@Test
+	public void backClosesTheColourPickerThenTheDrawingBarAndOnlyThenLeavesTheEditor() throws Exception {
+		for (Activity editor : openEditors(downloadWaterfall().getStringArrayListExtra("filePathList"))) {
+			ViewGroup colours = editor.findViewById(R.id.colorRelative);
+			editor.findViewById(R.id.tv_drawonimage).performClick();
+			editor.findViewById(R.id.imageViewColorbtn).performClick();
+			editor.findViewById(R.id.imageViewColorbtn).performClick();
+			assertEquals(1, colours.getChildCount());
+
+			editor.onBackPressed();
+			assertFalse(editor.isFinishing());
+			assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutFreeHandDraw).getVisibility());
+			editor.onBackPressed();
+			assertFalse(editor.isFinishing());
+			assertEquals(View.VISIBLE, editor.findViewById(R.id.bottombar).getVisibility());
+			editor.onBackPressed();
+			assertTrue(editor.isFinishing());
+		}
+	}
+
+	@Test
+	public void aFrameFileThatDoesNotDecodeClosesTheEditor() throws Exception {
+		ArrayList<String> paths = downloadWaterfall().getStringArrayListExtra("filePathList");
+		File broken = new File(frames.getCacheDir(), "broken.png");
+		Files.write(broken.toPath(), new byte[] {1, 2, 3});
+		paths.set(0, broken.getPath());
+
+		for (Activity editor : openEditors(paths)) {
+			assertTrue(editor.isFinishing());
+		}
 	}
 
 	@Test
