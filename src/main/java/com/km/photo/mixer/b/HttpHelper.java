@@ -22,12 +22,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpHelper {
 
-	/**
-	 * Shared by all instances. When a request fails, the previous body from any caller is
-	 * returned, or null if there is none yet.
-	 */
-	static String lastResponse;
-
 	public String request(String urlString, int method) {
 
 		return requestWithParams(urlString, method, null);
@@ -36,6 +30,8 @@ public class HttpHelper {
 	public String requestWithParams(String urlString, int method,
 			List<NameValuePair> nameValuePairs) {
 
+		// Null when the request fails.
+		String body = null;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = null;
@@ -45,7 +41,7 @@ public class HttpHelper {
 				request = new HttpPost(urlString);
 				if (nameValuePairs != null) {
 					((HttpPost) request).setEntity(new UrlEncodedFormEntity(
-							nameValuePairs));
+							nameValuePairs, "utf-8"));
 				}
 				response = httpclient.execute(request);
 
@@ -60,7 +56,7 @@ public class HttpHelper {
 
 			// A method other than 1 or 2 leaves response null. The NullPointerException thrown
 			// here is not caught by the handlers below.
-			lastResponse = EntityUtils.toString(response.getEntity());
+			body = EntityUtils.toString(response.getEntity());
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -72,7 +68,7 @@ public class HttpHelper {
 			e.printStackTrace();
 		}
 
-		return lastResponse;
+		return body;
 	}
 
 }

@@ -253,15 +253,20 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
                 if (paths != null) {
                     for (int i = 0; i < paths.size(); i++) {
-                        // Decoding runs on the background thread, and drawView is invalidated only
-                        // in onPostExecute on the UI thread.
-                        Bitmap addTextImage = ImageLoader.getInstance().loadImageSync(paths.get(i));
+                        // Decoding runs on the background thread; the view is changed on the UI
+                        // thread, and invalidated in onPostExecute.
+                        final Bitmap addTextImage = ImageLoader.getInstance().loadImageSync(paths.get(i));
                         if (addTextImage != null) {
-                            TextArtItem imageObject = new TextArtItem(addTextImage, context.getResources());
-                            drawView.addImage(imageObject);
-                            int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImage.getWidth() / 2),
-                                    (drawView.getHeight() / 2) - (addTextImage.getHeight() / 2) };
-                            drawView.applyTextColors(EditScreen.this, true, textCenter);
+                            final TextArtItem imageObject = new TextArtItem(addTextImage, context.getResources());
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    drawView.addImage(imageObject);
+                                    int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImage.getWidth() / 2),
+                                            (drawView.getHeight() / 2) - (addTextImage.getHeight() / 2) };
+                                    drawView.applyTextColors(EditScreen.this, true, textCenter);
+                                }
+                            });
                         }
                     }
                 }
@@ -289,7 +294,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         // Photos are loaded at half the screen size in each dimension.
         bitmapImg = BitmapLoader.loadBitmap(this, screenLongSide / 2, screenShortSide / 2, true, null, pathFile);
 
-        RectF score = new RectF(transparentAreas.get(index));
+        final RectF score = new RectF(transparentAreas.get(index));
 
         // score is shifted from bitmap to view coordinates by drawRect's origin for styling, while
         // the item keeps the unshifted area rect.
@@ -301,17 +306,23 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         Resources res = getResources();
 
-        StickerItem addImage = new StickerItem(bitmapImg, res);
+        final StickerItem addImage = new StickerItem(bitmapImg, res);
 
         addImage.setRect(transparentAreas.get(index));
         addImage.setPath(pathFile);
         addImage.setFitToArea(true);
         addImage.setSticker(false);
 
-        drawView.addImage(addImage);
-        drawView.applyStickerStyle(EditScreen.this.getBaseContext(), score);
+        // The view is changed on the UI thread, which draws it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                drawView.addImage(addImage);
+                drawView.applyStickerStyle(EditScreen.this.getBaseContext(), score);
 
-        drawView.removePhoto(selectedColor);
+                drawView.removePhoto(selectedColor);
+            }
+        });
         return true;
     }
 
@@ -433,8 +444,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                 }
             } else {
                 // The image loads asynchronously. onLoadingStarted shows imageLoadDialog,
-                // onLoadingComplete takes the loaded bitmap, and onLoadingFailed and
-                // onLoadingCancelled dismiss the dialog, show a toast and finish.
+                // onLoadingComplete takes the loaded bitmap, and onLoadingFailed,
+                // onLoadingCancelled and a completion without a bitmap dismiss the dialog, show a
+                // toast and finish.
                 imageLoader.loadImage(pickedImageUri, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
@@ -456,7 +468,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                             drawView.setBitmap(photoBitmap);
                             imageLoadDialog.dismiss();
                         } else {
+                            imageLoadDialog.dismiss();
                             Toast.makeText(EditScreen.this, R.string.photo_formal_not_supported, Toast.LENGTH_LONG).show();
+                            finish();
                         }
 
                     }
@@ -991,6 +1005,8 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                             progressDialog.dismiss();
                             drawView.invalidate();
                             if (!succesfull) {
+                                // The area has no photo, so its path is taken back for the next pick.
+                                areaImagePaths.remove(areaImagePaths.size() - 1);
                                 Toast.makeText(EditScreen.this, getString(R.string.image_cannot_loaded), Toast.LENGTH_LONG).show();
                             }
                         };

@@ -180,21 +180,26 @@ public class EditScreenTemplate extends Activity implements
 		waitDialog.setTitle("Please wait!");
 		waitDialog.setMessage("Loading..");
 		waitDialog.show();
-		// Each sticker is loaded synchronously on the background thread and centred on the view.
-		// invalidate runs in onPostExecute on the UI thread. A null list loads nothing but still
-		// closes the dialog.
+		// Each sticker is loaded synchronously on the background thread and centred on the view on
+		// the UI thread. invalidate runs in onPostExecute on the UI thread. A null list loads nothing
+		// but still closes the dialog.
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(paths!=null) {
 					for (int i = 0; i < paths.size(); i++) {
 						String uri=paths.get(i);
-						Bitmap bmp= ImageLoader.getInstance().loadImageSync(uri);
+						final Bitmap bmp= ImageLoader.getInstance().loadImageSync(uri);
 						if(bmp!=null) {
-							TextArtItem item=new TextArtItem(bmp,getResources());
-							drawView.addImage(item);
-							int[] stickerLoc=new int[]{drawView.getWidth()/2-bmp.getWidth()/2,drawView.getHeight()/2-bmp.getHeight()/2};
-							drawView.updateTopTextArt(EditScreenTemplate.this,true,stickerLoc);
+							final TextArtItem item=new TextArtItem(bmp,getResources());
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									drawView.addImage(item);
+									int[] stickerLoc=new int[]{drawView.getWidth()/2-bmp.getWidth()/2,drawView.getHeight()/2-bmp.getHeight()/2};
+									drawView.updateTopTextArt(EditScreenTemplate.this,true,stickerLoc);
+								}
+							});
 						}
 
 					}
@@ -216,13 +221,13 @@ public class EditScreenTemplate extends Activity implements
 	private boolean addStickerImage(String path,int index)
 	{
 		// the target area is the one chosen through onButtonClick
-		int selectedIndex=this.selectedIndex;
+		final int selectedIndex=this.selectedIndex;
 		// Decoded at half the screen dimensions to bound the memory the picked image takes.
 		Bitmap img = BitmapLoader.createBitmap(this, screenLongSide / 2, screenShortSide / 2,true,null,path);
 
 		// Template areas are in bitmap coordinates. Offsetting by clipRect gives view coordinates
 		// for placing the item, while the sticker keeps the unshifted rect as its area.
-		RectF scaledRect = new RectF(templateAreas.get(selectedIndex));
+		final RectF scaledRect = new RectF(templateAreas.get(selectedIndex));
 		scaledRect.offset(drawView.clipRect.left, drawView.clipRect.top);
 		if (img != null) {
 			Resources res = getResources();
@@ -231,9 +236,15 @@ public class EditScreenTemplate extends Activity implements
 			sticker.setPath(path);
 			sticker.setMasked(true);
 			sticker.setSelected(false);
-			drawView.addImage(sticker);
-			drawView.updateTopItem(getBaseContext(), scaledRect);
-			drawView.lockTile(selectedIndex);
+			// The view is changed on the UI thread, which draws it.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					drawView.addImage(sticker);
+					drawView.updateTopItem(getBaseContext(), scaledRect);
+					drawView.lockTile(selectedIndex);
+				}
+			});
 
 			return true;
 		}
@@ -395,10 +406,12 @@ public class EditScreenTemplate extends Activity implements
 						drawView.setSourceBitmap(sourceBitmap);
 						loadingProgress.dismiss();
 					} else {
+						loadingProgress.dismiss();
 						Toast.makeText(
 								EditScreenTemplate.this,
 								R.string.not_supported_file,
 								Toast.LENGTH_LONG).show();
+						finish();
 					}
 				}
 
@@ -625,6 +638,7 @@ public class EditScreenTemplate extends Activity implements
 	@Override
 	public void onItemSelected(final Object obj, TouchHandler.TouchState touch) {
 		selectedObject = obj;
+		selectedTouch = touch;
 
 		if(obj!=null) {
 			boolean isTextArt = obj instanceof TextArtItem;
@@ -657,7 +671,7 @@ public class EditScreenTemplate extends Activity implements
 			if(cursor!=null) {
 				cursor.moveToFirst();
 				do {
-					if (cursor.moveToFirst()) {
+					if (cursor.getCount() > 0) {
 						String rectList = cursor.getString(cursor.getColumnIndex("area_detail"));
 						// area_detail holds rectangles joined by '#'. Each rectangle is four
 						// comma-separated floats: left, top, right, bottom.
@@ -740,7 +754,8 @@ public class EditScreenTemplate extends Activity implements
 								progressDialog.dismiss();
 								drawView.invalidate();
 								if (!success) {
-
+									// The area has no picture, so its path is taken back.
+									stickerPaths.remove(stickerPaths.size() - 1);
 									Toast.makeText(
 											EditScreenTemplate.this,
 											getString(R.string.image_cannot_loaded),
@@ -774,10 +789,10 @@ public class EditScreenTemplate extends Activity implements
 			bottomBar.setVisibility(View.VISIBLE);
 		} else if (AdManager.isAdLoaded(getApplication())) {
 			AdManager.showAd();
-		} 
-		// super.onBackPressed runs after every branch, so hiding a bar or showing an ad still
-		// closes the screen.
-		super.onBackPressed();
+		} else {
+			// Only when no bar is shown and no ad is ready does back close the screen.
+			super.onBackPressed();
+		}
 	}
 	public void onCircleClick(View v) {
 		// Work happens only when the shape actually changes. resizeRequested is cleared so

@@ -170,12 +170,14 @@ public class TabActivity extends Activity {
 		// The template tab is offered only when the folder holds at least one file ending in .png,
 		// in any letter case. This runs on every resume, so files added meanwhile show up and
 		// templates are reloaded.
-		if ((temp.exists()) && (temp.listFiles(new FilenameFilter() {
+		File[] templates = temp.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
 				return filename.toLowerCase().endsWith(".png");
 			}
-		}).length > 0)) {
+		});
+		// listFiles returns null if the folder is missing, cannot be read or is not a directory.
+		if ((templates != null) && (templates.length > 0)) {
 			this.templateTab.loadTemplates(this);
 			this.templateButton.setVisibility(View.VISIBLE);
 		} else {

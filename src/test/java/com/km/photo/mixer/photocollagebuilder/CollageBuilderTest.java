@@ -1,12 +1,14 @@
 package com.km.photo.mixer.photocollagebuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +30,7 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.photo.mixer.EffectsConfig;
 import com.km.photo.mixer.ImageDisplayScreen;
 import com.km.photo.mixer.StickerItem;
+import com.km.photo.mixer.b.HttpHelper;
 import com.km.photo.mixer.photocollagebuilder.b.TemplateDatabase;
 import com.km.photo.mixer.photocollagebuilder.view.DrawView;
 import com.km.photo.mixer.photocollagebuilder.view.DrawViewTemplate;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -153,6 +157,12 @@ public class CollageBuilderTest {
 		settle();
 		assertEquals(1, editor.transparentAreas.size());
 		draw(canvas);
+		// A picked file that is no picture leaves the area empty, and a second pick fills it.
+		String empty = picture("empty.png", Color.BLUE);
+		new FileOutputStream(empty).close();
+		tap(canvas, canvas.photoItems.get(0).centerX, canvas.photoItems.get(0).centerY);
+		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", empty));
+		assertEquals(0, editor.areaImagePaths.size());
 		tap(canvas, canvas.photoItems.get(0).centerX, canvas.photoItems.get(0).centerY);
 		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", picture("beach.png", Color.BLUE)));
 		assertEquals(1, editor.areaImagePaths.size());
@@ -179,9 +189,20 @@ public class CollageBuilderTest {
 		answer(editor, com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity.class, new Intent()
 				.putStringArrayListExtra("StickerpathList", new ArrayList<>(Arrays.asList("file://" + picture("s.png", Color.RED)))));
 		assertEquals(2, itemsOf(canvas.getImages(), TextArtItem.class));
+		// A tap on the sticker offers to delete it; the close button hides its bar.
+		TextArtItem sticker = (TextArtItem) canvas.getImages().get(2);
+		tap(canvas, sticker.getCenterX(), sticker.getCenterY());
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete", options.getListView().getAdapter().getItem(0));
+		options.dismiss();
+		ArrayList<View> close = new ArrayList<>();
+		editor.getWindow().getDecorView().findViewsWithText(close, context.getString(R.string.builder_close), View.FIND_VIEWS_WITH_TEXT);
+		close.get(0).performClick();
+		assertEquals(View.GONE, ((View) close.get(0).getParent()).getVisibility());
 
 		// Draw: the colour panel shows and a second tap hides it; a picked colour closes it again, so a
-		// stroke at once where it was paints in that colour; undo takes it back.
+		// stroke at once where it was paints in that colour; undo takes it back, and after a new
+		// stroke redo has nothing to bring back.
 		editor.findViewById(R.id.tv_drawonimage).performClick();
 		View panel = ((ViewGroup) editor.findViewById(R.id.colorRelative)).getChildAt(0);
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -201,6 +222,10 @@ public class CollageBuilderTest {
 		touch(window, MotionEvent.ACTION_UP, 100, y);
 		assertEquals(Color.RED, draw(canvas).getPixel(60, y));
 		editor.findViewById(R.id.imageViewUndoClick).performClick();
+		assertEquals(before, draw(canvas).getPixel(60, y));
+		touch(window, MotionEvent.ACTION_DOWN, 20, y - 40);
+		touch(window, MotionEvent.ACTION_UP, 100, y - 40);
+		editor.findViewById(R.id.imageViewRedoClick).performClick();
 		assertEquals(before, draw(canvas).getPixel(60, y));
 		editor.findViewById(R.id.imageViewDoneClick).performClick();
 
@@ -236,8 +261,9 @@ public class CollageBuilderTest {
 		try (FileOutputStream out = new FileOutputStream(template)) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		new TemplateDatabase(context).insertTemplate("20240101120000.png", 320, 400, 2,
-				"20.0,40.0,120.0,140.0,#150.0,200.0,250.0,300.0,#");
+		// Two saves in one second give the name two rows: the areas of both are read.
+		new TemplateDatabase(context).insertTemplate("20240101120000.png", 320, 400, 1, "20.0,40.0,120.0,140.0,#");
+		new TemplateDatabase(context).insertTemplate("20240101120000.png", 320, 400, 1, "150.0,200.0,250.0,300.0,#");
 
 		TabActivity tabs = openTabs();
 		View templateTab = tabs.findViewById(R.id.button_template);
@@ -257,6 +283,11 @@ public class CollageBuilderTest {
 		// Saving waits until every area has its picture.
 		editor.findViewById(R.id.tv_save).performClick();
 		assertNull(shadowOf(editor).getNextStartedActivity());
+		// A picked file that is no picture leaves the area to pick again.
+		String empty = picture("empty.png", Color.BLUE);
+		new FileOutputStream(empty).close();
+		tap(canvas, 70, 90);
+		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", empty));
 		tap(canvas, 70, 90);
 		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", picture("one.png", Color.RED)));
 		tap(canvas, 200, 250);
@@ -271,11 +302,33 @@ public class CollageBuilderTest {
 				sticker.getCenterY() + 75);
 		assertTrue(placed.toString(), new RectF(canvas.clipRect).contains(placed));
 
+		// Draw: a red stroke, undo, a new stroke; redo brings nothing back. Back closes the draw bar,
+		// and the screen stays.
+		editor.findViewById(R.id.tv_drawonimage).performClick();
+		ArrayList<View> red = new ArrayList<>();
+		editor.findViewById(R.id.colorRelative).findViewsWithText(red, "#FF0000", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		red.get(0).performClick();
+		int before = draw(canvas).getPixel(60, 20);
+		touch(canvas, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(canvas, MotionEvent.ACTION_MOVE, 100, 20);
+		touch(canvas, MotionEvent.ACTION_UP, 100, 20);
+		assertEquals(Color.RED, draw(canvas).getPixel(60, 20));
+		editor.findViewById(R.id.imageViewUndoClick).performClick();
+		touch(canvas, MotionEvent.ACTION_DOWN, 20, 60);
+		touch(canvas, MotionEvent.ACTION_UP, 100, 60);
+		editor.findViewById(R.id.imageViewRedoClick).performClick();
+		assertEquals(before, draw(canvas).getPixel(60, 20));
+		editor.onBackPressed();
+		assertEquals(View.GONE, editor.findViewById(R.id.layouttopBarFreeHand).getVisibility());
+		assertFalse(editor.isFinishing());
+
 		editor.findViewById(R.id.tv_save).performClick();
 		settle();
 		Intent shown = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), shown.getComponent().getClassName());
 		assertTrue(new File(shown.getStringExtra("imgPath")).exists());
+		editor.onBackPressed();
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test
@@ -288,6 +341,8 @@ public class CollageBuilderTest {
 			settle();
 		}
 		assertEquals(new File(BackgroundsService.FOLDER).list().length, grid.getAdapter().getCount());
+		// A request that fails answers nothing, not the index fetched before.
+		assertNull(new HttpHelper().request("http://127.0.0.1:1/", 1));
 
 		grid.performItemClick(null, 0, 0);
 		Intent open = shadowOf(tabs).getNextStartedActivity();
@@ -301,6 +356,23 @@ public class CollageBuilderTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(canvas.getBitmap());
+	}
+
+	@Test
+	public void templateFolderThatIsAFileLeavesTheTemplateTabHidden() throws Exception {
+		File folder = new File(templateFolder());
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		TabActivity tabs = openTabs();
+		assertEquals(View.GONE, tabs.findViewById(R.id.button_template).getVisibility());
+	}
+
+	@Test
+	public void editorWithAnEmptyPictureAddressClosesItsDialogAndItself() {
+		Intent open = new Intent(context, EditScreen.class).putExtra("galleryPath", "").putExtra("isLocalPhotos", false);
+		EditScreen editor = Robolectric.buildActivity(EditScreen.class, open).setup().get();
+		assertTrue(editor.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

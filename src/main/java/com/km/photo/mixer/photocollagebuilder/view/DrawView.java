@@ -586,6 +586,8 @@ public class DrawView extends View implements TouchHandler.TouchListener {
                         // The stroke is stored before its final up event. It is the same object,
                         // so that event still reaches the stored stroke.
                         undoStack.add(drawingObject);
+                        // A new stroke drops the undone ones, so redo cannot bring them back over it.
+                        redoStack.clear();
                         drawingObject.onTouch(event);
                         drawingObject = null;
                     }

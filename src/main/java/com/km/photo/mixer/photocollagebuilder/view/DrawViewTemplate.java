@@ -606,6 +606,8 @@ public class DrawViewTemplate extends View implements TouchListener {
 						// The stroke is stored before it receives its final event. It then leaves
 						// the in-progress slot.
 						strokes.add(currentStroke);
+						// A new stroke drops the undone ones, so redo cannot bring them back over it.
+						undoneStrokes.clear();
 						currentStroke.onTouch(event);
 						currentStroke = null;
 					}
