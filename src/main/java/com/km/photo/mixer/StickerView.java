@@ -707,6 +707,8 @@ public class StickerView
                         // The stroke is kept before its final touch event. Clearing drawingObject
                         // afterwards makes later MOVE events without a DOWN do nothing.
                         strokes.add(drawingObject);
+                        // A new stroke drops the undone ones, so redo cannot bring them back over it.
+                        undoneStrokes.clear();
                         drawingObject.onTouch(paramMotionEvent);
                         drawingObject = null;
                     }

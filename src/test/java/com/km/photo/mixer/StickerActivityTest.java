@@ -145,6 +145,14 @@ public class StickerActivityTest {
 		assertEquals(border, drawScreen(view).getPixel(x, y));
 		activity.findViewById(R.id.imageViewRedoClick).performClick();
 		assertEquals(Color.WHITE, drawScreen(view).getPixel(x, y));
+
+		// a stroke drawn after an undo leaves redo nothing to bring back
+		activity.findViewById(R.id.imageViewUndoClick).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, 50, y + 40);
+		touch(view, MotionEvent.ACTION_MOVE, 150, y + 40);
+		touch(view, MotionEvent.ACTION_UP, 150, y + 40);
+		activity.findViewById(R.id.imageViewRedoClick).performClick();
+		assertEquals(border, drawScreen(view).getPixel(x, y));
 	}
 
 	@Test

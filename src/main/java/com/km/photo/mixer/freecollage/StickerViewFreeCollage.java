@@ -421,7 +421,8 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 	public void undo()
 	{
-		// Undo and redo move the last stroke between the two lists. Nothing is discarded.
+		// Undo and redo move the last stroke between the two lists; a new stroke empties the redo
+		// list.
 		if (strokes.size() > 0)
 		{
 			redoBrushes.add(strokes
@@ -630,6 +631,8 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 					// Cleared after being stored, so onDraw does not draw the finished stroke a
 					// second time as the stroke in progress.
 					this.strokes.add(this.drawingObject);
+					// A new stroke drops the undone ones, so redo cannot bring them back over it.
+					this.redoBrushes.clear();
 					this.drawingObject.onTouch(event);
 					this.drawingObject = null;
 				}

@@ -262,6 +262,11 @@ public class StickerActivityFreeCollageTest {
 		assertEquals(0, view.strokes.size());
 		activity.findViewById(R.id.imageViewRedoClick).performClick();
 		assertEquals(1, view.strokes.size());
+		activity.findViewById(R.id.imageViewUndoClick).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_UP, 10, 10);
+		activity.findViewById(R.id.imageViewRedoClick).performClick();
+		assertEquals(1, view.strokes.size()); // the new stroke drops the undone one
 
 		// The colour button hides the picker that drawing opened, then shows one again, alone in its box.
 		activity.findViewById(R.id.imageViewColorbtn).performClick();
