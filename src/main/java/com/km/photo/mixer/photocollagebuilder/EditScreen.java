@@ -333,7 +333,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             transparentAreas.get(i).contains(score);
         }
 
-        RectF rectF = new RectF(score);
+        final RectF rectF = new RectF(score);
 
         rectF.offset(drawView.drawRect.left, drawView.drawRect.top);
 
@@ -343,14 +343,20 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         Resources res = getResources();
 
-        StickerItem addImage = new StickerItem(bitmapImg, res);
+        final StickerItem addImage = new StickerItem(bitmapImg, res);
         addImage.setRect(score);
         addImage.setPath(pathFile);
         addImage.setFitToArea(true);
         addImage.setSticker(false);
 
-        drawView.addImage(addImage);
-        drawView.applyStickerStyle(getBaseContext(), rectF);
+        // The shape task runs this in the background; the view is changed on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                drawView.addImage(addImage);
+                drawView.applyStickerStyle(getBaseContext(), rectF);
+            }
+        });
         return true;
     }
 
