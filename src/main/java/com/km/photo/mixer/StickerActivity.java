@@ -201,8 +201,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         progressDialog.setMessage("Loading..");
         progressDialog.show();
 
-        // Decoding and adding items run off the main thread. The dialog dismissal and the redraw
-        // happen in onPostExecute, which runs on the main thread.
+        // Decoding runs off the main thread, and adding items on it. The dialog dismissal and the
+        // redraw happen in onPostExecute, which runs on the main thread.
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -217,17 +217,23 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                         // Paths that fail to decode are skipped without notice.
                         if(sticker!=null){
                     
-                        TextArtItem sticker1 = new TextArtItem(sticker,
+                        final Bitmap decoded = sticker;
+                        final TextArtItem sticker1 = new TextArtItem(sticker,
                                 getResources());
 
-                        stickerView.addItem(sticker1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stickerView.addItem(sticker1);
 
-                        int paramX = stickerView.getWidth() / 2 - sticker.getWidth() / 2;
-                        int paramY = stickerView.getHeight() / 2 - sticker.getHeight() / 2;
-                        int params[] = new int[2];
-                        params[0] = paramX;
-                        params[1] = paramY;
-                        stickerView.applyLastColors(StickerActivity.this, true, params);
+                                int paramX = stickerView.getWidth() / 2 - decoded.getWidth() / 2;
+                                int paramY = stickerView.getHeight() / 2 - decoded.getHeight() / 2;
+                                int params[] = new int[2];
+                                params[0] = paramX;
+                                params[1] = paramY;
+                                stickerView.applyLastColors(StickerActivity.this, true, params);
+                            }
+                        });
 
 
                     }
