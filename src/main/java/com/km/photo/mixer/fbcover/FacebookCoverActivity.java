@@ -285,8 +285,8 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Bitmaps are decoded and items are added on the worker thread. The redraw waits for
-	 * onPostExecute, which runs on the UI thread.
+	 * Bitmaps are decoded on the worker thread, and items are added on the UI thread. The redraw
+	 * waits for onPostExecute, which runs on the UI thread.
 	 */
 	private void addImagesAsync(final ArrayList<String> imagesPaths) {
 		loadingDialog = new ProgressDialog(this);
@@ -307,18 +307,23 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 						Bitmap bitmap = ImageLoader.getInstance()
 								.loadImageSync(imagePath);
 						if (bitmap != null) {
-							StickerItem st = new StickerItem(bitmap,
+							final StickerItem st = new StickerItem(bitmap,
 									getResources());
-							coverView.addItem(st);
-							// Integer division centers the bitmap. Example: a 1080 px wide view
-							// and a 301 px bitmap give x = 540 - 150 = 390.
-							float x = coverView.getWidth() / 2
-									- bitmap.getWidth() / 2;
-							float y = coverView.getHeight() / 2
-									- bitmap.getHeight() / 2;
-							int[] pointer = { (int) x, (int) y };
-							coverView.applyColors(FacebookCoverActivity.this,
-									true, pointer);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									coverView.addItem(st);
+									// Integer division centers the bitmap. Example: a 1080 px wide view
+									// and a 301 px bitmap give x = 540 - 150 = 390.
+									float x = coverView.getWidth() / 2
+											- bitmap.getWidth() / 2;
+									float y = coverView.getHeight() / 2
+											- bitmap.getHeight() / 2;
+									int[] pointer = { (int) x, (int) y };
+									coverView.applyColors(FacebookCoverActivity.this,
+											true, pointer);
+								}
+							});
 						}
 					}
 				}

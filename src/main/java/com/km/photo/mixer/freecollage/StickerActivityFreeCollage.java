@@ -251,12 +251,18 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                     for (int i = 0; i < paths.size(); i++) {
                         bitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));
                         if (bitmap != null) {
-                            StickerItem sticker = new StickerItem(bitmap, getResources());
-                            stickerView.addItem(sticker);
-                            int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2),
-                                    stickerView.getHeight() / 2 - (bitmap.getHeight() / 2)};
-                            stickerView.applyColors(StickerActivityFreeCollage.this, true,
-                                    position);
+                            final Bitmap decoded = bitmap;
+                            final StickerItem sticker = new StickerItem(bitmap, getResources());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    stickerView.addItem(sticker);
+                                    int[] position = new int[]{(stickerView.getWidth() / 2) - (decoded.getWidth() / 2),
+                                            stickerView.getHeight() / 2 - (decoded.getHeight() / 2)};
+                                    stickerView.applyColors(StickerActivityFreeCollage.this, true,
+                                            position);
+                                }
+                            });
                         }
 
                     }
