@@ -162,20 +162,20 @@ public class DrawOnPhotoManager {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout colors = new LinearLayout(activity);
-		for (final int c : COLORS) {
+		for (final int swatchColor : COLORS) {
 			View swatch = new View(activity);
 			GradientDrawable shape = new GradientDrawable();
-			shape.setColor(c);
+			shape.setColor(swatchColor);
 			shape.setStroke(Math.max(1, pad / 2), Color.LTGRAY);
 			swatch.setBackground(shape);
-			swatch.setContentDescription(String.format("#%06X", 0xFFFFFF & c));
+			swatch.setContentDescription(String.format("#%06X", 0xFFFFFF & swatchColor));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cell, cell);
 			lp.setMargins(pad, pad, pad, pad);
 			colors.addView(swatch, lp);
 			swatch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pickColor(c);
+					pickColor(swatchColor);
 				}
 			});
 		}
@@ -184,15 +184,15 @@ public class DrawOnPhotoManager {
 		if (showBrushes) {
 			LinearLayout styles = new LinearLayout(activity);
 			for (int i = 0; i < STYLES.length; i++) {
-				final int s = STYLES[i];
+				final int buttonStyle = STYLES[i];
 				Button button = new Button(activity);
 				button.setText(STYLE_NAMES[i]);
 				button.setAllCaps(false);
-				button.setTag(s);
+				button.setTag(buttonStyle);
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						style = s;
+						style = buttonStyle;
 						reportBrush();
 						dismiss();
 					}
@@ -234,7 +234,6 @@ public class DrawOnPhotoManager {
 		text.setText(label);
 		text.setTextColor(Color.WHITE);
 		row.addView(text);
-		final int offset = min;
 		SeekBar bar = new SeekBar(activity);
 		bar.setContentDescription(label);
 		bar.setMax(max - min);
@@ -242,7 +241,7 @@ public class DrawOnPhotoManager {
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				setter.set(progress + offset);
+				setter.set(progress + min);
 			}
 
 			@Override
@@ -258,12 +257,12 @@ public class DrawOnPhotoManager {
 		return row;
 	}
 
-	private void pickColor(int c) {
-		color = c;
+	private void pickColor(int pickedColor) {
+		color = pickedColor;
 		if (colorListener != null) {
-			colorListener.onColorPicked(this, c);
-			colorListener.onColorChanged(this, c);
-			colorListener.onColorSelected(this, c);
+			colorListener.onColorPicked(this, pickedColor);
+			colorListener.onColorChanged(this, pickedColor);
+			colorListener.onColorSelected(this, pickedColor);
 		}
 		reportBrush();
 		dismiss();
@@ -285,8 +284,8 @@ public class DrawOnPhotoManager {
 		brushListener.onDrawingSelected(brush);
 	}
 
-	private Brush createBrush(int s) {
-		switch (s) {
+	private Brush createBrush(int brushStyle) {
+		switch (brushStyle) {
 		case BrushStyles.BRUSH_Q:
 			return new BrushQ();
 		case BrushStyles.BRUSH_N:
