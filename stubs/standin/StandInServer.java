@@ -90,10 +90,10 @@ public class StandInServer {
 		server = bind(port);
 		server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
 		// A client may leave an answer unread while it asks again: one thread per exchange.
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "standin");
-			t.setDaemon(true);
-			return t;
+		server.setExecutor(Executors.newCachedThreadPool(task -> {
+			Thread thread = new Thread(task, "standin");
+			thread.setDaemon(true);
+			return thread;
 		}));
 	}
 
