@@ -198,10 +198,10 @@ public class TextArtLibActivity extends Activity {
 	}
 
 	private static Bitmap tile(Drawable texture) {
-		int tw = texture.getIntrinsicWidth() > 0 ? texture.getIntrinsicWidth() : 64;
-		int th = texture.getIntrinsicHeight() > 0 ? texture.getIntrinsicHeight() : 64;
-		Bitmap tile = Bitmap.createBitmap(tw, th, Bitmap.Config.ARGB_8888);
-		texture.setBounds(0, 0, tw, th);
+		int width = texture.getIntrinsicWidth() > 0 ? texture.getIntrinsicWidth() : 64;
+		int height = texture.getIntrinsicHeight() > 0 ? texture.getIntrinsicHeight() : 64;
+		Bitmap tile = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		texture.setBounds(0, 0, width, height);
 		texture.draw(new Canvas(tile));
 		return tile;
 	}
