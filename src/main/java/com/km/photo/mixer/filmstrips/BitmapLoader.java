@@ -64,10 +64,10 @@ public class BitmapLoader {
 		return Uri.fromFile(new File(path));
 	}
 
-	public static Bitmap loadScaledBitmap(Context context, String easel,
+	public static Bitmap loadScaledBitmap(Context context, String imagePath,
 			int screenSizeX, int screenSizeY) {
 		InputStream is = null;
-		Uri uri = toUri(easel);
+		Uri uri = toUri(imagePath);
 
 		Bitmap bm = null;
 		Matrix matrix = new Matrix();
@@ -76,7 +76,7 @@ public class BitmapLoader {
 		int nOrientation = 0;
 
 		try {
-			e = new ExifInterface(easel);
+			e = new ExifInterface(imagePath);
 			orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 
@@ -121,7 +121,7 @@ public class BitmapLoader {
 			}
 			return bm;
 		} catch (FileNotFoundException fnfe) {
-			Log.e("test", "file " + easel + " not found");
+			Log.e("test", "file " + imagePath + " not found");
 		} catch (OutOfMemoryError oom) {
 			if (bm != null) {
 				bm.recycle();
