@@ -50,7 +50,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
     private ImageView styleButton;
     private View stylePanel;
     private boolean applyOverlay = true;
-    private static File tempDir;
+    private static File imageFolder;
 
     @Deprecated
     @SuppressLint("NewApi")
@@ -165,13 +165,13 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
 
 
         // Both folders are created up front; the temp folder is removed again on back press.
-        tempDir = new File(StorageConfig.imageFolderPath);
-        if (!tempDir.exists())
-            tempDir.mkdirs();
+        imageFolder = new File(StorageConfig.imageFolderPath);
+        if (!imageFolder.exists())
+            imageFolder.mkdirs();
 
-        File overlayImageFile = new File(StorageConfig.tempFolderPath);
-        if (!overlayImageFile.exists())
-            overlayImageFile.mkdirs();
+        File tempFolder = new File(StorageConfig.tempFolderPath);
+        if (!tempFolder.exists())
+            tempFolder.mkdirs();
 
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
