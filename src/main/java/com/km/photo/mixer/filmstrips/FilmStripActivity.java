@@ -98,12 +98,12 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         if (currentBitmap != null) {
             final ShapeItem sticker = new ShapeItem(currentBitmap, getResources());
             filmStripView.addTextSticker(sticker);
-            // Despite the name, these are top-left offsets that centre the bitmap. For example, a
+            // Top-left offsets that centre the bitmap. For example, a
             // 1080x1500 view and a 200x100 bitmap give (440, 700).
-            final int[] initialSize = new int[2];
-            initialSize[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
-            initialSize[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
-            filmStripView.layoutLayer(this, true, initialSize);
+            final int[] topLeft = new int[2];
+            topLeft[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
+            topLeft[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
+            filmStripView.layoutLayer(this, true, topLeft);
             filmStripView.invalidate();
         }
     }
@@ -116,10 +116,10 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
                 if (currentBitmap != null) {
                     ShapeItem sticker = new ShapeItem(currentBitmap,getResources());
                     filmStripView.addTextSticker(sticker);
-                    final int[] initialSize = new int[2];
-                    initialSize[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
-                    initialSize[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
-                    filmStripView.layoutLayer(this, true, initialSize);
+                    final int[] topLeft = new int[2];
+                    topLeft[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
+                    topLeft[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
+                    filmStripView.layoutLayer(this, true, topLeft);
                 }
             }
             // One redraw after all stickers are added rather than one per sticker.

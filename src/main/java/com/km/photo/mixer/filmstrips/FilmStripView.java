@@ -317,7 +317,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 		}
 	}
 
-	public void layoutLayer(Context context, boolean lastImage, int[] array) {
+	public void layoutLayer(Context context, boolean lastImage, int[] topLeft) {
 
 		Resources res = context.getResources();
 		int m;
@@ -331,7 +331,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 						&& ((ShapeItem) shapeItems.get(m)).isFixed()
 						&& shapeItems.size() == m + 1) {
 					i = m != 0 ? m - 1 : m;
-					((ShapeItem) shapeItems.get(i)).load(res, array[0], array[1],
+					((ShapeItem) shapeItems.get(i)).load(res, topLeft[0], topLeft[1],
 							1f);
 					break;
 				}
@@ -341,7 +341,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			// The list must not be empty here.
 			i = shapeItems.size() - 1;
 			if (shapeItems.get(i) instanceof ShapeItem)
-				((ShapeItem) shapeItems.get(i)).load(res, array[0], array[1], 1f);
+				((ShapeItem) shapeItems.get(i)).load(res, topLeft[0], topLeft[1], 1f);
 		}
 	}
 
