@@ -134,15 +134,15 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         for (int i = 0; i < paths.size() && i < points.size(); i++) {
             Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, paths.get(i), 500, 500);
             List<ControlPoint> pointList = points.get(i);
-            final StickerImage p = new StickerImage(bitmap, getResources());
-            p.setControlPoints(getResources(), pointList, 1000.0F, 1000.0F);
-            p.setImagePath(paths.get(i));
+            final StickerImage picture = new StickerImage(bitmap, getResources());
+            picture.setControlPoints(getResources(), pointList, 1000.0F, 1000.0F);
+            picture.setImagePath(paths.get(i));
             // The mode switch decodes in the background; the view's list changes on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    filmStripView.addSticker(p);
-                    filmStripView.fitLastImage(FilmStripActivity.this, p.getFrameWidth(), p.getFrameHeight(), p.getFrameBounds());
+                    filmStripView.addSticker(picture);
+                    filmStripView.fitLastImage(FilmStripActivity.this, picture.getFrameWidth(), picture.getFrameHeight(), picture.getFrameBounds());
                 }
             });
         }
