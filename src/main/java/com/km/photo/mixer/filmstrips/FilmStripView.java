@@ -169,11 +169,11 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			guidePaint.setAntiAlias(true);
 			float[] xArray = touchPoint.getXs();
 			float[] yArray = touchPoint.getYs();
-			float[] fArray = touchPoint.getPressures();
+			float[] pressures = touchPoint.getPressures();
 			int count = Math.min(touchPoint.getPointerCount(), 2);
 			for (int index = 0; index < count; ++index) {
 				canvas.drawCircle(xArray[index], yArray[index],
-						fArray[index] * 20 * 2, guidePaint);
+						pressures[index] * 20 * 2, guidePaint);
 			}
 			if (count == 2) {
 				guidePaint.setStrokeWidth(2.0f);
@@ -296,7 +296,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	 * width gives 0.5, the height would then be 150 < 200, so the scale becomes 200/300 ≈ 0.67.
 	 * stickers must not be empty.
 	 */
-	public void fitLastImage(Context context, float scaleX, float scaleY,
+	public void fitLastImage(Context context, float frameWidth, float frameHeight,
 			RectF frameRect) {
 		Resources res = context.getResources();
 		if (stickers.get(stickers.size() - 1) instanceof ImageSticker) {
@@ -313,7 +313,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 								.getBitmap().getHeight();
 			}
 			((ImageSticker) stickers.get(stickers.size() - 1)).load(res,
-					scaleX, scaleY, scale);
+					frameWidth, frameHeight, scale);
 		}
 	}
 
@@ -349,9 +349,9 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	 * An ImageSticker is appended. Anything else is inserted before the first fixed sticker, or
 	 * before the last sticker if none is fixed, or at 0 in an empty list.
 	 */
-	public void addSticker(Object paramBitmap) {
-		if (paramBitmap instanceof ImageSticker) {
-			stickers.add(paramBitmap);
+	public void addSticker(Object sticker) {
+		if (sticker instanceof ImageSticker) {
+			stickers.add(sticker);
 		} else {
 			Layer l = new Layer();
 			int p = 0;
@@ -362,20 +362,20 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 					break;
 				}
 			}
-			stickers.add(p, paramBitmap);
+			stickers.add(p, sticker);
 			if (stickers.size() == 0)
-				stickers.add(paramBitmap);
+				stickers.add(sticker);
 			// The index is the layer count before adding, minus one and clamped at 0. With 3
 			// layers, the new one gets 2.
 			l.setIndex(getLayers().size() != 0 ? getLayers().size() - 1 : 0);
 			l.setThumbnail(Bitmap.createScaledBitmap(
-					((ShapeItem) paramBitmap).getBitmap(), 50, 50, true));
+					((ShapeItem) sticker).getBitmap(), 50, 50, true));
 			getLayers().add(l);
 		}
 	}
 
-	public void addTextSticker(Object paramBitmap) {
-		shapeItems.add(paramBitmap);
+	public void addTextSticker(Object item) {
+		shapeItems.add(item);
 	}
 
 	@Override
@@ -396,39 +396,39 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	public void bindItemState(Object paramObj, ItemBounds paramItemBounds) {
 		if (!(paramObj instanceof TextItem)) {
 			if (paramObj instanceof ShapeItem) {
-				float f1 = ((ShapeItem) paramObj).getPosX();
-				float f2 = ((ShapeItem) paramObj).getPosY();
+				float x = ((ShapeItem) paramObj).getPosX();
+				float y = ((ShapeItem) paramObj).getPosY();
 				// Bit value 2 of alignFlags picks which of the two flags around the averaged scale
 				// is set, and bit value 1 travels with the angle. Scales 1.2 and 0.8 average to
 				// 1.0.
-				boolean a = (alignFlags & 2) == 0;
+				boolean updateScale = (alignFlags & 2) == 0;
 				float scale = (((ShapeItem) paramObj).getScaleX() + ((ShapeItem) paramObj)
 						.getScaleY()) / 2;
-				boolean b = (alignFlags & 2) != 0;
-				paramItemBounds.set(f1, f2, a, scale, b, ((ShapeItem) paramObj)
+				boolean updateScaleXY = (alignFlags & 2) != 0;
+				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ShapeItem) paramObj)
 						.getScaleX(), ((ShapeItem) paramObj).getScaleY(),
 						(alignFlags & 1) != 0,
 						((ShapeItem) paramObj).getAngle());
 			} else if (paramObj instanceof ImageSticker) {
-				float f1 = ((ImageSticker) paramObj).getPosX();
-				float f2 = ((ImageSticker) paramObj).getPosY();
-				boolean a = (alignFlags & 2) == 0;
+				float x = ((ImageSticker) paramObj).getPosX();
+				float y = ((ImageSticker) paramObj).getPosY();
+				boolean updateScale = (alignFlags & 2) == 0;
 				float scale = (((ImageSticker) paramObj).getScaleX() + ((ImageSticker) paramObj)
 						.getScaleY()) / 2;
-				boolean b = (alignFlags & 2) != 0;
-				paramItemBounds.set(f1, f2, a, scale, b, ((ImageSticker) paramObj)
+				boolean updateScaleXY = (alignFlags & 2) != 0;
+				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ImageSticker) paramObj)
 						.getScaleX(), ((ImageSticker) paramObj).getScaleY(),
 						(alignFlags & 1) != 0,
 						((ImageSticker) paramObj).getAngle());
 			}
 		} else {
-			float f1 = ((TextItem) paramObj).getPosX();
-			float f2 = ((TextItem) paramObj).getPosY();
-			boolean a = (alignFlags & 2) == 0;
+			float x = ((TextItem) paramObj).getPosX();
+			float y = ((TextItem) paramObj).getPosY();
+			boolean updateScale = (alignFlags & 2) == 0;
 			float scale = (((TextItem) paramObj).getScaleX() + ((TextItem) paramObj)
 					.getScaleY()) / 2;
-			boolean b = (alignFlags & 2) != 0;
-			paramItemBounds.set(f1, f2, a, scale, b,
+			boolean updateScaleXY = (alignFlags & 2) != 0;
+			paramItemBounds.set(x, y, updateScale, scale, updateScaleXY,
 					((TextItem) paramObj).getScaleX(),
 					((TextItem) paramObj).getScaleY(),
 					(alignFlags & 1) != 0,
