@@ -259,11 +259,11 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 		float y = touchPoint.getY();
 		for (i = shapeItems.size() - 1; i >= 0; --i) {
 			if (shapeItems.get(i) instanceof TextItem) {
-				imageStick = (TextItem) shapeItems.get(i);
+				imageStick = shapeItems.get(i);
 				if (((TextItem) imageStick).containsPoint(x, y))
 					return imageStick;
 			} else if (shapeItems.get(i) instanceof ShapeItem) {
-				imageStick = (ShapeItem) shapeItems.get(i);
+				imageStick = shapeItems.get(i);
 				if (((ShapeItem) imageStick).contains(x, y))
 					return imageStick;
 			}
@@ -271,7 +271,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 
 		for (i = stickers.size() - 1; i >= 0; --i) {
 			if (stickers.get(i) instanceof ImageSticker) {
-				imageStick = (ImageSticker) stickers.get(i);
+				imageStick = stickers.get(i);
 				if (((ImageSticker) imageStick).contains(x, y)) {
 					return imageStick;
 				}
