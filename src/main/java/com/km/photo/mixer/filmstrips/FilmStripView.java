@@ -231,7 +231,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 
 	private void init() {
 		// setLayerType exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
 		}
 		initPaint();
