@@ -80,12 +80,11 @@ public class TextItem {
         this.left = l;
         this.top = t;
         Paint paint = getPaint();
-        float f = this.textSize;
         // Only the text size falls back to scaleY, then 1; the stored scaleX stays 0.
         if (scaleX == 0.0f) {
             scaleX = scaleY == 0.0f ? 1.0f : scaleY;
         }
-        paint.setTextSize(f * scaleX);
+        paint.setTextSize(this.textSize * scaleX);
         this.right = this.left + getPaint().measureText(text);
         this.bottom = b;
         return true;
