@@ -856,7 +856,7 @@ public class PhotoMirrorEffectScreen extends Activity
             MirrorAssets.effectBitmap = null;
         }
         if(adView!=null){
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -864,7 +864,7 @@ public class PhotoMirrorEffectScreen extends Activity
     @Override
     public void onPause() {
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -874,7 +874,7 @@ public class PhotoMirrorEffectScreen extends Activity
     {
         super.onResume();
         if(adView!=null) {
-            adView.a();
+            adView.resume();
         }
     }
     @Override
