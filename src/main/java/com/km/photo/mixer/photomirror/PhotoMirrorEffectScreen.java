@@ -558,9 +558,9 @@ public class PhotoMirrorEffectScreen extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 0 comes from the text art screen and returns one image
+        // Request 0 comes from the text art screen and returns one image
         // path. Request 1 comes from the sticker picker and returns a list of paths.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
 
                 case 0:
