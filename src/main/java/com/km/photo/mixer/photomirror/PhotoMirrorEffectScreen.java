@@ -116,10 +116,10 @@ public class PhotoMirrorEffectScreen extends Activity
     private Brush brush;
     private BrushSettings brushParams;
     private RelativeLayout colorLayout;
-    private int brushValue1;
-    private int brushValue2;
-    private int brushValue3;
-    private int brushValue4;
+    private int brushAlpha;
+    private int brushColor;
+    private int brushSize;
+    private int brushStyle;
     private int brushValue5;
     private View colorView;
     public DrawOnPhotoManager drawManager;
@@ -477,16 +477,16 @@ public class PhotoMirrorEffectScreen extends Activity
         if (brush != null) {
             mirrorView.setDrawingObject(brush);
             this.brush = (Brush) brush;
-            this.brushValue1 = this.brush.getAlpha();
-            this.brushValue2 = this.brush.getColor();
-            this.brushValue3 = (int) this.brush.getSize();
-            this.brushValue4 = this.brush.getStyle();
+            this.brushAlpha = this.brush.getAlpha();
+            this.brushColor = this.brush.getColor();
+            this.brushSize = (int) this.brush.getSize();
+            this.brushStyle = this.brush.getStyle();
             this.brushValue5 = this.brush.getStyle();
             this.brushParams = new BrushSettings();
-            this.brushParams.setAlpha(brushValue1);
-            this.brushParams.setColor(brushValue2);
-            this.brushParams.setSize(brushValue3);
-            this.brushParams.setStyle(brushValue4);
+            this.brushParams.setAlpha(brushAlpha);
+            this.brushParams.setColor(brushColor);
+            this.brushParams.setSize(brushSize);
+            this.brushParams.setStyle(brushStyle);
             this.brushParams.setStyle(brushValue5);
 
 
