@@ -402,27 +402,27 @@ public class PhotoMirrorEffectScreen extends Activity
      * the mask's shape. Returns null when no mask is set, so callers must handle null.
      */
     protected Bitmap createTextureBitmap(int background) {
-        final Bitmap modelImage = mirrorView.getMaskBitmap();
-        if (modelImage == null) {
+        final Bitmap mask = mirrorView.getMaskBitmap();
+        if (mask == null) {
             return null;
         }
-        final int bitmapWidth = modelImage.getWidth();
-        final int bitmapHeight = modelImage.getHeight();
+        final int bitmapWidth = mask.getWidth();
+        final int bitmapHeight = mask.getHeight();
 
 
         Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
         BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(background);
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        Bitmap tmp = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(tmp);
+        Bitmap texture = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(texture);
         bitmapDrawable.setBounds(rect);
         bitmapDrawable.draw(canvas);
 
         /*
          * Keep the tiled texture only where the mask image is opaque.
          */
-        if (modelImage != null) {
+        if (mask != null) {
             Paint paint = new Paint();
             paint.setDither(true);
 
@@ -430,9 +430,9 @@ public class PhotoMirrorEffectScreen extends Activity
             // transparent pixel, 255 keeps the texture pixel unchanged, and 128 leaves it at half
             // its alpha.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            canvas.drawBitmap(modelImage, null, rect, paint);
+            canvas.drawBitmap(mask, null, rect, paint);
         }
-        return tmp;
+        return texture;
     }
 
     public void toggleColorPicker() {
@@ -500,7 +500,7 @@ public class PhotoMirrorEffectScreen extends Activity
      * shows nothing.
      */
     @Override
-    public void onTap(final Object value, TouchController.TapType longPressListenerType) {
+    public void onTap(final Object value, TouchController.TapType type) {
         if (value != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(PhotoMirrorEffectScreen.this);
             builder.setTitle(R.string.choose_your_option);
@@ -760,11 +760,11 @@ public class PhotoMirrorEffectScreen extends Activity
         mirrorMenuLayout.setVisibility(View.GONE);
         mirrorView.setFreHandDrawMode(false);
         mirrorView.setMirrorMode(false);
-        Intent intent2 = new Intent(PhotoMirrorEffectScreen.this, StickerCategoryActivity.class);
-        intent2.putExtra("back_button", R.drawable.ic_backarrow);
-        intent2.putExtra("done_button", R.drawable.selector_done_btn_large);
-        intent2.putExtra("top_bar", R.drawable.bg_tab);
-        startActivityForResult(intent2, 1);
+        Intent stickerIntent = new Intent(PhotoMirrorEffectScreen.this, StickerCategoryActivity.class);
+        stickerIntent.putExtra("back_button", R.drawable.ic_backarrow);
+        stickerIntent.putExtra("done_button", R.drawable.selector_done_btn_large);
+        stickerIntent.putExtra("top_bar", R.drawable.bg_tab);
+        startActivityForResult(stickerIntent, 1);
     }
 
     public void onClickDraw(View view) {
