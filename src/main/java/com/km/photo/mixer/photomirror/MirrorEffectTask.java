@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 
 /** Lays MirrorAssets.effectBitmap over the mirror's picture at the given alpha. */
@@ -22,7 +23,7 @@ public class MirrorEffectTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap result = image.copy(Bitmap.Config.ARGB_8888, true);
 		Paint paint = new Paint();
 		paint.setAlpha(alpha);
-		new Canvas(result).drawBitmap(MirrorAssets.effectBitmap, null, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), paint);
+		new Canvas(result).drawBitmap(MirrorAssets.effectBitmap, null, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
 		return result;
 	}
 
