@@ -50,7 +50,7 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
     private ImageView styleButton;
     private View stylePanel;
     private boolean applyOverlay = true;
-    private static File tempDir;
+    private static File imageFolder;
 
     @Deprecated
     @SuppressLint("NewApi")
@@ -98,12 +98,12 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         if (currentBitmap != null) {
             final ShapeItem sticker = new ShapeItem(currentBitmap, getResources());
             filmStripView.addTextSticker(sticker);
-            // Despite the name, these are top-left offsets that centre the bitmap. For example, a
+            // Top-left offsets that centre the bitmap. For example, a
             // 1080x1500 view and a 200x100 bitmap give (440, 700).
-            final int[] initialSize = new int[2];
-            initialSize[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
-            initialSize[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
-            filmStripView.layoutLayer(this, true, initialSize);
+            final int[] topLeft = new int[2];
+            topLeft[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
+            topLeft[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
+            filmStripView.layoutLayer(this, true, topLeft);
             filmStripView.invalidate();
         }
     }
@@ -116,10 +116,10 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
                 if (currentBitmap != null) {
                     ShapeItem sticker = new ShapeItem(currentBitmap,getResources());
                     filmStripView.addTextSticker(sticker);
-                    final int[] initialSize = new int[2];
-                    initialSize[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
-                    initialSize[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
-                    filmStripView.layoutLayer(this, true, initialSize);
+                    final int[] topLeft = new int[2];
+                    topLeft[0] = (filmStripView.getWidth() / 2) - (currentBitmap.getWidth() / 2);
+                    topLeft[1] = (filmStripView.getHeight() / 2) - (currentBitmap.getHeight() / 2);
+                    filmStripView.layoutLayer(this, true, topLeft);
                 }
             }
             // One redraw after all stickers are added rather than one per sticker.
@@ -134,15 +134,15 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
         for (int i = 0; i < paths.size() && i < points.size(); i++) {
             Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, paths.get(i), 500, 500);
             List<ControlPoint> pointList = points.get(i);
-            final StickerImage p = new StickerImage(bitmap, getResources());
-            p.setControlPoints(getResources(), pointList, 1000.0F, 1000.0F);
-            p.setImagePath(paths.get(i));
+            final StickerImage picture = new StickerImage(bitmap, getResources());
+            picture.setControlPoints(getResources(), pointList, 1000.0F, 1000.0F);
+            picture.setImagePath(paths.get(i));
             // The mode switch decodes in the background; the view's list changes on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    filmStripView.addSticker(p);
-                    filmStripView.fitLastImage(FilmStripActivity.this, p.getFrameWidth(), p.getFrameHeight(), p.getFrameBounds());
+                    filmStripView.addSticker(picture);
+                    filmStripView.fitLastImage(FilmStripActivity.this, picture.getFrameWidth(), picture.getFrameHeight(), picture.getFrameBounds());
                 }
             });
         }
@@ -165,13 +165,13 @@ public class FilmStripActivity extends Activity implements View.OnClickListener 
 
 
         // Both folders are created up front; the temp folder is removed again on back press.
-        tempDir = new File(StorageConfig.imageFolderPath);
-        if (!tempDir.exists())
-            tempDir.mkdirs();
+        imageFolder = new File(StorageConfig.imageFolderPath);
+        if (!imageFolder.exists())
+            imageFolder.mkdirs();
 
-        File overlayImageFile = new File(StorageConfig.tempFolderPath);
-        if (!overlayImageFile.exists())
-            overlayImageFile.mkdirs();
+        File tempFolder = new File(StorageConfig.tempFolderPath);
+        if (!tempFolder.exists())
+            tempFolder.mkdirs();
 
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();

@@ -169,11 +169,11 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			guidePaint.setAntiAlias(true);
 			float[] xArray = touchPoint.getXs();
 			float[] yArray = touchPoint.getYs();
-			float[] fArray = touchPoint.getPressures();
+			float[] pressures = touchPoint.getPressures();
 			int count = Math.min(touchPoint.getPointerCount(), 2);
 			for (int index = 0; index < count; ++index) {
 				canvas.drawCircle(xArray[index], yArray[index],
-						fArray[index] * 20 * 2, guidePaint);
+						pressures[index] * 20 * 2, guidePaint);
 			}
 			if (count == 2) {
 				guidePaint.setStrokeWidth(2.0f);
@@ -231,7 +231,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 
 	private void init() {
 		// setLayerType exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
 		}
 		initPaint();
@@ -259,11 +259,11 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 		float y = touchPoint.getY();
 		for (i = shapeItems.size() - 1; i >= 0; --i) {
 			if (shapeItems.get(i) instanceof TextItem) {
-				imageStick = (TextItem) shapeItems.get(i);
+				imageStick = shapeItems.get(i);
 				if (((TextItem) imageStick).containsPoint(x, y))
 					return imageStick;
 			} else if (shapeItems.get(i) instanceof ShapeItem) {
-				imageStick = (ShapeItem) shapeItems.get(i);
+				imageStick = shapeItems.get(i);
 				if (((ShapeItem) imageStick).contains(x, y))
 					return imageStick;
 			}
@@ -271,7 +271,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 
 		for (i = stickers.size() - 1; i >= 0; --i) {
 			if (stickers.get(i) instanceof ImageSticker) {
-				imageStick = (ImageSticker) stickers.get(i);
+				imageStick = stickers.get(i);
 				if (((ImageSticker) imageStick).contains(x, y)) {
 					return imageStick;
 				}
@@ -296,7 +296,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	 * width gives 0.5, the height would then be 150 < 200, so the scale becomes 200/300 ≈ 0.67.
 	 * stickers must not be empty.
 	 */
-	public void fitLastImage(Context context, float scaleX, float scaleY,
+	public void fitLastImage(Context context, float frameWidth, float frameHeight,
 			RectF frameRect) {
 		Resources res = context.getResources();
 		if (stickers.get(stickers.size() - 1) instanceof ImageSticker) {
@@ -313,11 +313,11 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 								.getBitmap().getHeight();
 			}
 			((ImageSticker) stickers.get(stickers.size() - 1)).load(res,
-					scaleX, scaleY, scale);
+					frameWidth, frameHeight, scale);
 		}
 	}
 
-	public void layoutLayer(Context context, boolean lastImage, int[] array) {
+	public void layoutLayer(Context context, boolean lastImage, int[] topLeft) {
 
 		Resources res = context.getResources();
 		int m;
@@ -331,7 +331,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 						&& ((ShapeItem) shapeItems.get(m)).isFixed()
 						&& shapeItems.size() == m + 1) {
 					i = m != 0 ? m - 1 : m;
-					((ShapeItem) shapeItems.get(i)).load(res, array[0], array[1],
+					((ShapeItem) shapeItems.get(i)).load(res, topLeft[0], topLeft[1],
 							1f);
 					break;
 				}
@@ -341,7 +341,7 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 			// The list must not be empty here.
 			i = shapeItems.size() - 1;
 			if (shapeItems.get(i) instanceof ShapeItem)
-				((ShapeItem) shapeItems.get(i)).load(res, array[0], array[1], 1f);
+				((ShapeItem) shapeItems.get(i)).load(res, topLeft[0], topLeft[1], 1f);
 		}
 	}
 
@@ -349,9 +349,9 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	 * An ImageSticker is appended. Anything else is inserted before the first fixed sticker, or
 	 * before the last sticker if none is fixed, or at 0 in an empty list.
 	 */
-	public void addSticker(Object paramBitmap) {
-		if (paramBitmap instanceof ImageSticker) {
-			stickers.add(paramBitmap);
+	public void addSticker(Object sticker) {
+		if (sticker instanceof ImageSticker) {
+			stickers.add(sticker);
 		} else {
 			Layer l = new Layer();
 			int p = 0;
@@ -362,20 +362,20 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 					break;
 				}
 			}
-			stickers.add(p, paramBitmap);
+			stickers.add(p, sticker);
 			if (stickers.size() == 0)
-				stickers.add(paramBitmap);
+				stickers.add(sticker);
 			// The index is the layer count before adding, minus one and clamped at 0. With 3
 			// layers, the new one gets 2.
 			l.setIndex(getLayers().size() != 0 ? getLayers().size() - 1 : 0);
 			l.setThumbnail(Bitmap.createScaledBitmap(
-					((ShapeItem) paramBitmap).getBitmap(), 50, 50, true));
+					((ShapeItem) sticker).getBitmap(), 50, 50, true));
 			getLayers().add(l);
 		}
 	}
 
-	public void addTextSticker(Object paramBitmap) {
-		shapeItems.add(paramBitmap);
+	public void addTextSticker(Object item) {
+		shapeItems.add(item);
 	}
 
 	@Override
@@ -396,39 +396,39 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	public void bindItemState(Object paramObj, ItemBounds paramItemBounds) {
 		if (!(paramObj instanceof TextItem)) {
 			if (paramObj instanceof ShapeItem) {
-				float f1 = ((ShapeItem) paramObj).getPosX();
-				float f2 = ((ShapeItem) paramObj).getPosY();
+				float x = ((ShapeItem) paramObj).getPosX();
+				float y = ((ShapeItem) paramObj).getPosY();
 				// Bit value 2 of alignFlags picks which of the two flags around the averaged scale
 				// is set, and bit value 1 travels with the angle. Scales 1.2 and 0.8 average to
 				// 1.0.
-				boolean a = (alignFlags & 2) == 0;
+				boolean updateScale = (alignFlags & 2) == 0;
 				float scale = (((ShapeItem) paramObj).getScaleX() + ((ShapeItem) paramObj)
 						.getScaleY()) / 2;
-				boolean b = (alignFlags & 2) != 0;
-				paramItemBounds.set(f1, f2, a, scale, b, ((ShapeItem) paramObj)
+				boolean updateScaleXY = (alignFlags & 2) != 0;
+				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ShapeItem) paramObj)
 						.getScaleX(), ((ShapeItem) paramObj).getScaleY(),
 						(alignFlags & 1) != 0,
 						((ShapeItem) paramObj).getAngle());
 			} else if (paramObj instanceof ImageSticker) {
-				float f1 = ((ImageSticker) paramObj).getPosX();
-				float f2 = ((ImageSticker) paramObj).getPosY();
-				boolean a = (alignFlags & 2) == 0;
+				float x = ((ImageSticker) paramObj).getPosX();
+				float y = ((ImageSticker) paramObj).getPosY();
+				boolean updateScale = (alignFlags & 2) == 0;
 				float scale = (((ImageSticker) paramObj).getScaleX() + ((ImageSticker) paramObj)
 						.getScaleY()) / 2;
-				boolean b = (alignFlags & 2) != 0;
-				paramItemBounds.set(f1, f2, a, scale, b, ((ImageSticker) paramObj)
+				boolean updateScaleXY = (alignFlags & 2) != 0;
+				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ImageSticker) paramObj)
 						.getScaleX(), ((ImageSticker) paramObj).getScaleY(),
 						(alignFlags & 1) != 0,
 						((ImageSticker) paramObj).getAngle());
 			}
 		} else {
-			float f1 = ((TextItem) paramObj).getPosX();
-			float f2 = ((TextItem) paramObj).getPosY();
-			boolean a = (alignFlags & 2) == 0;
+			float x = ((TextItem) paramObj).getPosX();
+			float y = ((TextItem) paramObj).getPosY();
+			boolean updateScale = (alignFlags & 2) == 0;
 			float scale = (((TextItem) paramObj).getScaleX() + ((TextItem) paramObj)
 					.getScaleY()) / 2;
-			boolean b = (alignFlags & 2) != 0;
-			paramItemBounds.set(f1, f2, a, scale, b,
+			boolean updateScaleXY = (alignFlags & 2) != 0;
+			paramItemBounds.set(x, y, updateScale, scale, updateScaleXY,
 					((TextItem) paramObj).getScaleX(),
 					((TextItem) paramObj).getScaleY(),
 					(alignFlags & 1) != 0,
