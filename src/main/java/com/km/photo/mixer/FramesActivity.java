@@ -390,7 +390,7 @@ public class FramesActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -401,7 +401,7 @@ public class FramesActivity extends Activity {
     @Override
     public void onDestroy() {
         if( adView != null ){
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -413,7 +413,7 @@ public class FramesActivity extends Activity {
         refreshDownloadButtons();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
