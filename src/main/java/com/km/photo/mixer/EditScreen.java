@@ -1077,8 +1077,7 @@ public class EditScreen extends Activity implements
 		imageUrl = intent.getStringExtra("url");
 		filePathList = intent.getExtras().getStringArrayList("filePathList");
 		if (licenseUrl == null) {
-			// 8 is the value of View.GONE.
-			findViewById(R.id.licenseView).setVisibility(8);
+			findViewById(R.id.licenseView).setVisibility(View.GONE);
 		}
 		initViews();
 		if (AdManager.isReady(getApplication())) {
