@@ -44,7 +44,6 @@ import com.km.photo.mixer.flickr.PhotoLicenseActivity;
 import com.km.photo.mixer.frame.FrameFactory;
 import com.km.photo.mixer.frame.FrameRenderer;
 import com.km.photo.mixer.freecollage.bean.FrameCache;
-import com.km.photo.mixer.freecollage.bean.FrameCell;
 import com.km.photo.mixer.freecollage.bean.FrameItem;
 import com.km.photo.mixer.freecollage.bean.ImageLoadTask;
 import com.km.photo.mixer.graphics.BitmapSticker;
@@ -250,9 +249,9 @@ public class EditScreen extends Activity implements
 			float x = frameCellSize[i][0];
 			float y = frameCellSize[i][1];
 			
-			float width = (((Rect) currentFrame.getCellRects().get(i)).width() * FrameRenderer.scale);
+			float width = (currentFrame.getCellRects().get(i).width() * FrameRenderer.scale);
 			
-			float height = (((Rect) currentFrame.getCellRects().get(i)).height() * FrameRenderer.scale);
+			float height = (currentFrame.getCellRects().get(i).height() * FrameRenderer.scale);
 			
 			// Cell centred on (x, y): for x = 200 and a width of 150, the rect spans 125 to 275.
 			RectF cellRect = new RectF(x - width / 2, y - height / 2, x + width / 2,
@@ -345,15 +344,15 @@ public class EditScreen extends Activity implements
 		// example, photoRect width 720 and frame width 1440 give 0.5, and a cell centred at (400,
 		// 300) sized 200x100 becomes (150, 125, 250, 175). selectedIndex is 1-based here, so it
 		// must be at least 1.
-		float widthScale = ((float) drawView.photoRect.width() / frameItem
+		float widthScale = (drawView.photoRect.width() / frameItem
 				.getWidth());
-		float left = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float left = (frameItem.getCellRects().get(selectedIndex - 1)
 				.centerX() * widthScale);
-		float top = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float top = (frameItem.getCellRects().get(selectedIndex - 1)
 				.centerY() * widthScale);
-		float width = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float width = (frameItem.getCellRects().get(selectedIndex - 1)
 				.width() * widthScale);
-		float height = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float height = (frameItem.getCellRects().get(selectedIndex - 1)
 				.height() * widthScale);
 		
 		RectF cellRect = new RectF(left - width / 2, top - height / 2, left + width
@@ -409,8 +408,8 @@ public class EditScreen extends Activity implements
 		// list must be at least as long as its cell rects.
 		float[][] rect = new float[currentFrame.getCellRects().size()][2 + 2];
 		for (int i = 0; i < currentFrame.getCellRects().size(); i++) {
-			rect[i][0] = ((FrameCell) currentFrame.getCells().get(i)).getX();
-			rect[i][1] = ((FrameCell) currentFrame.getCells().get(i)).getY();
+			rect[i][0] = currentFrame.getCells().get(i).getX();
+			rect[i][1] = currentFrame.getCells().get(i).getY();
 			rect[i][2] = currentFrame.getWidth();
 			rect[i][3] = currentFrame.getHeight();
 		}
@@ -897,7 +896,7 @@ public class EditScreen extends Activity implements
 				}
 				break;
 			case textArtRequestCode:
-				if (resultCode == android.app.Activity.RESULT_OK && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					String text = data.getStringExtra("textimgurl");
 					if (text != null) {
 						addStickerFromFile(text);
@@ -1221,7 +1220,7 @@ public class EditScreen extends Activity implements
 						textSticker.setInFrame(false);
 						textSticker.setMovable(true);
 						drawView.addImage(textSticker);
-						drawView.fitLastImage(getBaseContext(), (RectF) null);
+						drawView.fitLastImage(getBaseContext(), null);
 					}
 
 				} catch (Exception e) {
