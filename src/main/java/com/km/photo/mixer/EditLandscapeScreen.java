@@ -102,8 +102,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private int brushColor;
 	private int brushAlpha;
 	private int brushSizeValue;
-	private int brushFlags;
-	private int brushShape;
+	private int brushStyle;
+	private int brushSoftness;
 	private ProgressDialog loadingDialog;
 	private View colorPickerView;
 	private View freeHandLayout;
@@ -690,16 +690,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			brushColor = drawingObject.getColor();
 			brushAlpha = drawingObject.getAlpha();
 			brushSizeValue = (int) drawingObject.getSize();
-			brushFlags = drawingObject.getStyle();
-			brushShape = drawingObject.getSoftness();
+			brushStyle = drawingObject.getStyle();
+			brushSoftness = drawingObject.getSoftness();
 
 			drawingAttributes = new BrushSettings();
 
 			drawingAttributes.setColor(brushColor);
 			drawingAttributes.setAlpha(brushAlpha);
 			drawingAttributes.setSize(brushSizeValue);
-			drawingAttributes.setStyle(brushFlags);
-			drawingAttributes.setSoftness(brushShape);
+			drawingAttributes.setStyle(brushStyle);
+			drawingAttributes.setSoftness(brushSoftness);
 		}
 		colorLayout.setClickable(false);
 	}

@@ -141,9 +141,9 @@ public class EditScreen extends Activity implements
 	
 	private int sizeValue;
 	
-	private int hueValue;
+	private int styleValue;
 	
-	private int shadowValue;
+	private int softnessValue;
 	
 	private int textArtId;
 	/**
@@ -725,14 +725,14 @@ public class EditScreen extends Activity implements
 			colorValue = drawingSettings.getColor();
 			alphaValue = drawingSettings.getAlpha();
             sizeValue = (int) drawingSettings.getSize();
-			hueValue = drawingSettings.getStyle();
-			shadowValue = drawingSettings.getSoftness();
+			styleValue = drawingSettings.getStyle();
+			softnessValue = drawingSettings.getSoftness();
             drawingParams = new BrushSettings();
 			drawingParams.setColor(colorValue);
 			drawingParams.setAlpha(alphaValue);
 			drawingParams.setSize(sizeValue);
-			drawingParams.setStyle(hueValue);
-			drawingParams.setSoftness(shadowValue);
+			drawingParams.setStyle(styleValue);
+			drawingParams.setSoftness(softnessValue);
 		}
 		colorRelativeLayout.setClickable(false);
 	}
