@@ -184,7 +184,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	}
 
 	// Reset the frame cell that contains the touched photo
-	private void deleteTouchedPhoto(TouchPoint touchPoint) {
+	private void showAddButtonAt(TouchPoint touchPoint) {
 		// Walks the cells in order and resets only the first one whose rect contains the touch.
 		// The view's own cell rect is used when it has one. Otherwise the frame cell, sized by
 		// FrameRenderer.scale around its center, is mapped to screen space.
@@ -723,7 +723,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 								if (which == 0) {
 									drawView.removeImage(object);
 									if (object instanceof TextSticker) {
-										deleteTouchedPhoto(touchPoint);
+										showAddButtonAt(touchPoint);
 									}
 									drawView.invalidate();
 								}

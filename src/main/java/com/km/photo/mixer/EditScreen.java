@@ -241,7 +241,7 @@ public class EditScreen extends Activity implements
 		return timeStamp + ".png";
 	}
 	
-	private void removeTouchedSticker(TouchPoint touchPoint) {
+	private void showAddButtonAt(TouchPoint touchPoint) {
 		// Finds the first cell whose on-screen bounds contain the touch and shows that cell's add
 		// button again, so the cell can take a new photo after its old one is removed.
 		float[][] frameCellSize = EditScreen.getFrameCellBounds();
@@ -755,7 +755,7 @@ public class EditScreen extends Activity implements
 								if (which == 0) {
 									drawView.removeImage(obj);
 									if (obj instanceof TextSticker) {
-										removeTouchedSticker(touchPoint);
+										showAddButtonAt(touchPoint);
 									}
 									drawView.invalidate();
 								}
