@@ -682,8 +682,8 @@ public class EditScreen extends Activity implements
 	}
 	
 	@Override
-	public void onFrameIndexSelected(int t, int which) {
-		this.selectedIndex = which;
+	public void onFrameIndexSelected(int type, int index) {
+		this.selectedIndex = index;
 		openGallery();
 	}
 	
