@@ -123,7 +123,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	 * pixel size. Returns null if decoding throws; the error is only logged.
 	 */
 	private Bitmap loadBitmap(int id, boolean load) {
-		Bitmap phtoBitmap = null;
+		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
@@ -132,13 +132,13 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				options.inScaled = true;
 			else
 				options.inScaled = false;
-			phtoBitmap = BitmapFactory.decodeResource(getResources(), id,
+			bitmap = BitmapFactory.decodeResource(getResources(), id,
 					options);
 		} catch (Exception e) {
 			Log.v("KM", "Error Getting Bitmap ", e);
 		}
 
-		return phtoBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -559,9 +559,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		protected Bitmap createTiledBitmap(int resource) {
 			// Repeats the drawable in both directions to fill a screen-sized bitmap. The resource
 			// must be a bitmap drawable, or the cast throws ClassCastException.
-			int tbos = screenSize.x;
-			int tbds = screenSize.y;
-			Rect dest = new Rect(0, 0, tbos, tbds);
+			int width = screenSize.x;
+			int height = screenSize.y;
+			Rect dest = new Rect(0, 0, width, height);
 			Drawable drawable = getResources().getDrawable(resource);
 			BitmapDrawable d = (BitmapDrawable) drawable;
 			d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
