@@ -395,7 +395,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							BrushF brush = new BrushF();
 							brush.setColor(ThemeHelper.getColor(EditLandscapeScreen.this));
 							brush.setSize(15.0f);
-							brush.setSize(15.0f);
 							brush.setStyle(BrushStyles.STYLE_DEFAULT);
 							// Color.alpha(Color.RED) is 255, so the brush starts fully opaque.
 							brush.setAlpha(Color.alpha(Color.RED));
@@ -439,7 +438,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			textArtStyle = style;
 			// createTiledBitmap reads screenSize, so it must come after getScreenSize above.
 			Bitmap bitmap = createTiledBitmap(style);
-			textArtStyle = style;
 			drawView.setTexture(bitmap);
 			drawView.invalidate();
 			saveButton = (TextView) findViewById(R.id.tv_save);
@@ -933,7 +931,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				bottomBar.setVisibility(View.GONE);
 				
 				freeHandLayout.setVisibility(View.VISIBLE);
-				drawView.setFreHandDrawMode(true);
 		
 		// tv_drawonimage has no break, so after showing the freehand panel it falls into this case
 		// and opens the color picker as well.

@@ -488,7 +488,6 @@ public class EditScreen extends Activity implements
 					brush.setColor(
 							ThemeHelper.getColor(EditScreen.this));
 					brush.setSize(15.0F);
-					brush.setSize(15.0F);
 					brush.setStyle(BrushStyles.STYLE_DEFAULT);
 					brush.setAlpha(Color.alpha(Color.RED));
 					drawView.setDrawingObject(brush);
@@ -511,7 +510,6 @@ public class EditScreen extends Activity implements
 		int textureId = pickRandom(EffectsConfig.textures);
 		textArtId = textureId;
 		Bitmap bmap = loadTextureBitmap(textureId);
-		textArtId = textureId;
 		drawView.setTexture(bmap);
 		drawView.invalidate();
 
@@ -948,7 +946,6 @@ public class EditScreen extends Activity implements
 				drawView.setFreHandDrawMode(true);
 				bottomBar.setVisibility(View.GONE);
 				layoutFreeHandDraw.setVisibility(View.VISIBLE);
-				drawView.setFreHandDrawMode(true);
 				showColorPicker();
 				break;
 
