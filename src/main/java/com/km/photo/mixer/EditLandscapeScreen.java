@@ -288,8 +288,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		private boolean addPhotoToFrame(String pathTouched, FrameItem item) {
 			// Map frame to scaled vewport of frame
 
-			float scaledX = (float) drawView.photoRect.width()
-					/ (float) item.getWidth();
+			float scaledX = drawView.photoRect.width()
+					/ item.getWidth();
 
 			// Center co-ordinates of Frame
 
