@@ -135,11 +135,11 @@ public class FrameSelectionScreen extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-		Intent toFlickr = getIntent();
-		isForPaste = toFlickr.getBooleanExtra("paste_photo", false);
-		isCollage = toFlickr.getBooleanExtra("isCollage", false);
+		Intent intent = getIntent();
+		isForPaste = intent.getBooleanExtra("paste_photo", false);
+		isCollage = intent.getBooleanExtra("isCollage", false);
 		// The category defaults to 101 when the extra is missing.
-		frameCategory = toFlickr.getIntExtra("frame_category", 101);
+		frameCategory = intent.getIntExtra("frame_category", 101);
 
 		pager = (ViewPager)findViewById(com.today.tour.photo.R.id.pager);
 		nextImage = (ImageView)findViewById(com.today.tour.photo.R.id.imgView_nextImage);
