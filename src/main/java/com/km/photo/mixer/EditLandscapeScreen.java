@@ -300,14 +300,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			// Example: a 1000-wide frame in a 500-wide viewport gives scaledX 0.5, so a cell
 			// centred at x 400 lands at 200.
 			float top = item.getCellRects().get(selectedFrameIndex - 1).centerY() * scaledX;
-			float frameWidth = item.getCellRects().get(selectedFrameIndex - 1).width()
+			float cellWidth = item.getCellRects().get(selectedFrameIndex - 1).width()
 					* scaledX;
-			float frameHeight = item.getCellRects().get(selectedFrameIndex - 1).height()
+			float cellHeight = item.getCellRects().get(selectedFrameIndex - 1).height()
 					* scaledX;
 			// Scale rectangle to Frame
 
-			RectF rect = new RectF(left - frameWidth / 2, top - frameHeight / 2,
-					left + frameWidth / 2, top + frameHeight / 2);
+			RectF rect = new RectF(left - cellWidth / 2, top - cellHeight / 2,
+					left + cellWidth / 2, top + cellHeight / 2);
 			// The decode is requested at half the screen size in each dimension. If it fails, the
 			// method returns false before anything in the view changes.
 			Bitmap bitmap = BitmapLoader.decodeBitmap(this, pathTouched,
