@@ -462,11 +462,11 @@ public class EditScreen extends Activity implements
 				}
 			}
 		}
-		int widthBite = right - left;
-		int heightBite = bottom - top;
-		if (widthBite > 0 && heightBite > 0) {
-			bitmap = Bitmap.createBitmap(bitmap, left, top, widthBite,
-					heightBite);
+		int cropWidth = right - left;
+		int cropHeight = bottom - top;
+		if (cropWidth > 0 && cropHeight > 0) {
+			bitmap = Bitmap.createBitmap(bitmap, left, top, cropWidth,
+					cropHeight);
 		}
 		
 		return bitmap;
@@ -1284,10 +1284,10 @@ public class EditScreen extends Activity implements
 				return null;
 			}
 			bitmap = cropTransparentBorders(bitmap);
-			File sdcard = null;
+			File savedFile = null;
 			try {
-				sdcard = saveBitmapToFile(bitmap);
-				if (sdcard != null) {
+				savedFile = saveBitmapToFile(bitmap);
+				if (savedFile != null) {
 					saved = true;
 				}
 			} catch (FileNotFoundException e) {
