@@ -119,16 +119,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 	/**
 	 * Decodes a drawable resource as dithered RGB_565, which uses half the memory of ARGB_8888 but
-	 * has no alpha. With load false, density scaling is off and the bitmap keeps the resource's
+	 * has no alpha. With scaled false, density scaling is off and the bitmap keeps the resource's
 	 * pixel size. Returns null if decoding throws; the error is only logged.
 	 */
-	private Bitmap loadBitmap(int id, boolean load) {
+	private Bitmap loadBitmap(int id, boolean scaled) {
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (load)
+			if (scaled)
 				options.inScaled = true;
 			else
 				options.inScaled = false;

@@ -156,20 +156,20 @@ public class EditScreen extends Activity implements
 	 *
 	 * @param resourceId
 	 *            The resource id which need to load
-	 * @param v
+	 * @param scaled
 	 *            Save with density value(inScaled)
 	 * @return The bitmap
 	 */
-	private Bitmap loadResourceBitmap(int resourceId, boolean v) {
+	private Bitmap loadResourceBitmap(int resourceId, boolean scaled) {
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
-			// RGB_565 has no alpha channel and uses half the memory of ARGB_8888. When v is false,
+			// RGB_565 has no alpha channel and uses half the memory of ARGB_8888. When scaled is false,
 			// the resource keeps its stored pixel size instead of being scaled to the screen
 			// density.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (v)
+			if (scaled)
 				options.inScaled = true;
 			else {
 				options.inScaled = false;
