@@ -773,8 +773,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		case 0:
 			stickerPaths = (ArrayList<String>) data
 					.getSerializableExtra("list");
-			FrameLoadTask frameLoadTask = new FrameLoadTask();
-			frameLoadTask.execute();
+			new FrameLoadTask().execute();
 			break;
 		// Pick Photo from Gallery
 		case 1:
@@ -1006,9 +1005,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				drawView.hideBorders = true;
 				Bitmap final_bitmap = captureDrawing();
 				drawView.hideBorders = false;
-				ImageSaveTask imageSaveTasktext = new ImageSaveTask(
-						this, final_bitmap);
-				imageSaveTasktext.execute();
+				new ImageSaveTask(this, final_bitmap).execute();
 			} else{
 				
 				Toast.makeText(EditLandscapeScreen.this,
@@ -1031,8 +1028,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.heart) {
 			shapeResId = R.drawable.heart;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1041,8 +1037,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.rectangle) {
 			shapeResId = R.drawable.rectangle;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1051,8 +1046,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.circle) {
 			shapeResId = R.drawable.circle;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1061,8 +1055,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.star) {
 			shapeResId = R.drawable.star;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1198,11 +1191,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 			// Shapes are drawn at the frame bitmap's pixel size using the selected shapeResId,
 			// with the frame's own width and height as the coordinate space for the cells.
-			Bitmap bitmap = FrameRenderer.createFrameBitmap(getBaseContext(),
+			return FrameRenderer.createFrameBitmap(getBaseContext(),
 					currentFrame.getCells(), frameBitmap.getWidth(),
 					frameBitmap.getHeight(), shapeResId, currentFrame.getWidth(), currentFrame.getHeight());
-
-			return bitmap;
 
 		}
 
