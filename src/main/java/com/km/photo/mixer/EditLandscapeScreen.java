@@ -91,7 +91,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private Point screenSize;
 	private boolean isCollage;
 	private ProgressDialog frameDialog = null;
-	private int textArtStyle;
+	private int textArtId;
 	private int pendingIndex = -1;
 	private ArrayList<String> filePaths;
 	private ArrayList<String> stickerPaths;
@@ -433,11 +433,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				}
 			});
 			// The texture is picked at random each time the screen opens. It is kept in
-			// textArtStyle so the text-art screen gets the same background.
-			int style = pickRandom(EffectsConfig.TEXTURES);
-			textArtStyle = style;
+			// textArtId so the text-art screen gets the same background.
+			int textureId = pickRandom(EffectsConfig.TEXTURES);
+			textArtId = textureId;
 			// createTiledBitmap reads screenSize, so it must come after getScreenSize above.
-			Bitmap bitmap = createTiledBitmap(style);
+			Bitmap bitmap = createTiledBitmap(textureId);
 			drawView.setTexture(bitmap);
 			drawView.invalidate();
 			saveButton = (TextView) findViewById(R.id.tv_save);
@@ -970,7 +970,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 			// setting textart background image
 			intent.putExtra(TextArtConstants.EXTRA_USE_BACKGROUND_COLOR, false);
-			intent.putExtra(TextArtConstants.EXTRA_BACKGROUND_TEXTURE, textArtStyle);
+			intent.putExtra(TextArtConstants.EXTRA_BACKGROUND_TEXTURE, textArtId);
 			intent.putExtra(TextArtConstants.EXTRA_SHOW_BACKGROUND_PICKER, false);
 
 			// setting seekbar background resource
