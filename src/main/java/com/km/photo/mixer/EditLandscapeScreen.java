@@ -188,7 +188,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		// Walks the cells in order and resets only the first one whose rect contains the touch.
 		// The view's own cell rect is used when it has one. Otherwise the frame cell, sized by
 		// FrameRenderer.scale around its center, is mapped to screen space.
-		float[][] cornerPoint = getFrameCorners();
+		float[][] cornerPoint = getCellCenters();
 		for (int i = 0; i < cornerPoint.length; i++) {
 			float x = cornerPoint[i][0];
 			float y = cornerPoint[i][1];
@@ -360,7 +360,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		}
 		
 		// Cell centers and frame size of the current frame
-		public static float[][] getFrameCorners() {
+		public static float[][] getCellCenters() {
 			// Returns one row per cell. Entries 0 and 1 are the cell's x and y in frame
 			// coordinates, and entries 2 and 3 repeat the whole frame's width and height. Rows are
 			// counted from getCellRects() but filled from getCells(), so both lists must be the

@@ -244,7 +244,7 @@ public class EditScreen extends Activity implements
 	private void showAddButtonAt(TouchPoint touchPoint) {
 		// Finds the first cell whose on-screen bounds contain the touch and shows that cell's add
 		// button again, so the cell can take a new photo after its old one is removed.
-		float[][] frameCellSize = EditScreen.getFrameCellBounds();
+		float[][] frameCellSize = EditScreen.getCellCenters();
 		for (int i = 0; i < frameCellSize.length; i++) {
 			float x = frameCellSize[i][0];
 			float y = frameCellSize[i][1];
@@ -402,7 +402,7 @@ public class EditScreen extends Activity implements
 		new SaveBitmapTask(bitmap).execute();
 	}
 	
-	public static float[][] getFrameCellBounds() {
+	public static float[][] getCellCenters() {
 		// Each row is {cellX, cellY, frameWidth, frameHeight}; columns 2 and 3 hold the whole
 		// frame's size and repeat in every row. currentFrame must already be set, and its cells
 		// list must be at least as long as its cell rects.
