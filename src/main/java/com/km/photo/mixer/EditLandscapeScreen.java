@@ -92,7 +92,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private boolean isCollage;
 	private ProgressDialog frameDialog = null;
 	private int textArtId;
-	private int pendingIndex = -1;
 	private ArrayList<String> filePaths;
 	private ArrayList<String> stickerPaths;
 	private String licenseUrl;

@@ -1254,7 +1254,6 @@ public class EditScreen extends Activity implements
 	 * The collage dialog
 	 */
 	private ProgressDialog collageDialog = null;
-	private int pendingIndex = -1;
 	/**
 	 * This list is used to save all the filePath of selected photo. This is
 	 * used for only collage creation
