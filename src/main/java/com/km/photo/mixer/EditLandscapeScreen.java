@@ -826,10 +826,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		case 1001:
 			if (resultCode == RESULT_OK) {
 
-				ArrayList<String> listofthings = data
+				ArrayList<String> list = data
 						.getStringArrayListExtra("StickerpathList");
-				if (listofthings != null) {
-					addStickersToFrame(listofthings);
+				if (list != null) {
+					addStickersToFrame(list);
 				}
 
 			}
