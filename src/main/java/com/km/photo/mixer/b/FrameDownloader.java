@@ -413,17 +413,17 @@ public class FrameDownloader {
         /**
          * Runs on the main thread. The dialog is dismissed whatever the outcome.
          */
-        protected void onDownloadFinished(String docsPath) {
+        protected void onDownloadFinished(String folderPath) {
             if (showProgress) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
-            Log.e("test", " onpost execute onFileDownloaded " + docsPath);
-            if (docsPath != null) {
-                listener.onDownloaded(docsPath);
+            Log.e("test", " onpost execute onFileDownloaded " + folderPath);
+            if (folderPath != null) {
+                listener.onDownloaded(folderPath);
             }
-            super.onPostExecute(docsPath);
+            super.onPostExecute(folderPath);
         }
 
         protected void onDownloadProgress(Integer... progress) {
