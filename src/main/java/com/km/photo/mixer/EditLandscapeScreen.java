@@ -1002,9 +1002,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			if (isMorePhotoAdded) {
 				// hideBorders is true only while the view draws into the capture bitmap.
 				drawView.hideBorders = true;
-				Bitmap final_bitmap = captureDrawing();
+				Bitmap bitmap = captureDrawing();
 				drawView.hideBorders = false;
-				new ImageSaveTask(this, final_bitmap).execute();
+				new ImageSaveTask(this, bitmap).execute();
 			} else{
 				
 				Toast.makeText(EditLandscapeScreen.this,
