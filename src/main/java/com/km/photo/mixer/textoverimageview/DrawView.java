@@ -23,6 +23,7 @@ import com.km.photo.mixer.graphics.ImageSticker;
 import com.km.photo.mixer.graphics.touch.TouchPoint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -117,7 +118,7 @@ public class DrawView extends View {
 		this.frame = frame;
 		if (buttonShown.length != frame.getCells().size()) {
 			buttonShown = new boolean[frame.getCells().size()];
-			java.util.Arrays.fill(buttonShown, true);
+			Arrays.fill(buttonShown, true);
 		}
 	}
 
