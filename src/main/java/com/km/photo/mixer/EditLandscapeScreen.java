@@ -91,8 +91,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private Point screenSize;
 	private boolean isCollage;
 	private ProgressDialog frameDialog = null;
-	private int textArtStyle;
-	private int pendingIndex = -1;
+	private int textArtId;
 	private ArrayList<String> filePaths;
 	private ArrayList<String> stickerPaths;
 	private String licenseUrl;
@@ -102,8 +101,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	private int brushColor;
 	private int brushAlpha;
 	private int brushSizeValue;
-	private int brushFlags;
-	private int brushShape;
+	private int brushStyle;
+	private int brushSoftness;
 	private ProgressDialog loadingDialog;
 	private View colorPickerView;
 	private View freeHandLayout;
@@ -119,26 +118,26 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 	/**
 	 * Decodes a drawable resource as dithered RGB_565, which uses half the memory of ARGB_8888 but
-	 * has no alpha. With load false, density scaling is off and the bitmap keeps the resource's
+	 * has no alpha. With scaled false, density scaling is off and the bitmap keeps the resource's
 	 * pixel size. Returns null if decoding throws; the error is only logged.
 	 */
-	private Bitmap loadBitmap(int id, boolean load) {
-		Bitmap phtoBitmap = null;
+	private Bitmap loadBitmap(int id, boolean scaled) {
+		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (load)
+			if (scaled)
 				options.inScaled = true;
 			else
 				options.inScaled = false;
-			phtoBitmap = BitmapFactory.decodeResource(getResources(), id,
+			bitmap = BitmapFactory.decodeResource(getResources(), id,
 					options);
 		} catch (Exception e) {
 			Log.v("KM", "Error Getting Bitmap ", e);
 		}
 
-		return phtoBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -184,11 +183,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 	}
 
 	// Reset the frame cell that contains the touched photo
-	private void deleteTouchedPhoto(TouchPoint touchPoint) {
+	private void showAddButtonAt(TouchPoint touchPoint) {
 		// Walks the cells in order and resets only the first one whose rect contains the touch.
 		// The view's own cell rect is used when it has one. Otherwise the frame cell, sized by
 		// FrameRenderer.scale around its center, is mapped to screen space.
-		float[][] cornerPoint = getFrameCorners();
+		float[][] cornerPoint = getCellCenters();
 		for (int i = 0; i < cornerPoint.length; i++) {
 			float x = cornerPoint[i][0];
 			float y = cornerPoint[i][1];
@@ -288,8 +287,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		private boolean addPhotoToFrame(String pathTouched, FrameItem item) {
 			// Map frame to scaled vewport of frame
 
-			float scaledX = (float) drawView.photoRect.width()
-					/ (float) item.getWidth();
+			float scaledX = drawView.photoRect.width()
+					/ item.getWidth();
 
 			// Center co-ordinates of Frame
 
@@ -300,14 +299,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			// Example: a 1000-wide frame in a 500-wide viewport gives scaledX 0.5, so a cell
 			// centred at x 400 lands at 200.
 			float top = item.getCellRects().get(selectedFrameIndex - 1).centerY() * scaledX;
-			float frameWidth = item.getCellRects().get(selectedFrameIndex - 1).width()
+			float cellWidth = item.getCellRects().get(selectedFrameIndex - 1).width()
 					* scaledX;
-			float frameHeight = item.getCellRects().get(selectedFrameIndex - 1).height()
+			float cellHeight = item.getCellRects().get(selectedFrameIndex - 1).height()
 					* scaledX;
 			// Scale rectangle to Frame
 
-			RectF rect = new RectF(left - frameWidth / 2, top - frameHeight / 2,
-					left + frameWidth / 2, top + frameHeight / 2);
+			RectF rect = new RectF(left - cellWidth / 2, top - cellHeight / 2,
+					left + cellWidth / 2, top + cellHeight / 2);
 			// The decode is requested at half the screen size in each dimension. If it fails, the
 			// method returns false before anything in the view changes.
 			Bitmap bitmap = BitmapLoader.decodeBitmap(this, pathTouched,
@@ -360,7 +359,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		}
 		
 		// Cell centers and frame size of the current frame
-		public static float[][] getFrameCorners() {
+		public static float[][] getCellCenters() {
 			// Returns one row per cell. Entries 0 and 1 are the cell's x and y in frame
 			// coordinates, and entries 2 and 3 repeat the whole frame's width and height. Rows are
 			// counted from getCellRects() but filled from getCells(), so both lists must be the
@@ -394,7 +393,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 							
 							BrushF brush = new BrushF();
 							brush.setColor(ThemeHelper.getColor(EditLandscapeScreen.this));
-							brush.setSize(15.0f);
 							brush.setSize(15.0f);
 							brush.setStyle(BrushStyles.STYLE_DEFAULT);
 							// Color.alpha(Color.RED) is 255, so the brush starts fully opaque.
@@ -434,12 +432,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				}
 			});
 			// The texture is picked at random each time the screen opens. It is kept in
-			// textArtStyle so the text-art screen gets the same background.
-			int style = pickRandom(EffectsConfig.TEXTURES);
-			textArtStyle = style;
+			// textArtId so the text-art screen gets the same background.
+			int textureId = pickRandom(EffectsConfig.TEXTURES);
+			textArtId = textureId;
 			// createTiledBitmap reads screenSize, so it must come after getScreenSize above.
-			Bitmap bitmap = createTiledBitmap(style);
-			textArtStyle = style;
+			Bitmap bitmap = createTiledBitmap(textureId);
 			drawView.setTexture(bitmap);
 			drawView.invalidate();
 			saveButton = (TextView) findViewById(R.id.tv_save);
@@ -559,9 +556,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		protected Bitmap createTiledBitmap(int resource) {
 			// Repeats the drawable in both directions to fill a screen-sized bitmap. The resource
 			// must be a bitmap drawable, or the cast throws ClassCastException.
-			int tbos = screenSize.x;
-			int tbds = screenSize.y;
-			Rect dest = new Rect(0, 0, tbos, tbds);
+			int width = screenSize.x;
+			int height = screenSize.y;
+			Rect dest = new Rect(0, 0, width, height);
 			Drawable drawable = getResources().getDrawable(resource);
 			BitmapDrawable d = (BitmapDrawable) drawable;
 			d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -690,16 +687,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			brushColor = drawingObject.getColor();
 			brushAlpha = drawingObject.getAlpha();
 			brushSizeValue = (int) drawingObject.getSize();
-			brushFlags = drawingObject.getStyle();
-			brushShape = drawingObject.getSoftness();
+			brushStyle = drawingObject.getStyle();
+			brushSoftness = drawingObject.getSoftness();
 
 			drawingAttributes = new BrushSettings();
 
 			drawingAttributes.setColor(brushColor);
 			drawingAttributes.setAlpha(brushAlpha);
 			drawingAttributes.setSize(brushSizeValue);
-			drawingAttributes.setStyle(brushFlags);
-			drawingAttributes.setSoftness(brushShape);
+			drawingAttributes.setStyle(brushStyle);
+			drawingAttributes.setSoftness(brushSoftness);
 		}
 		colorLayout.setClickable(false);
 	}
@@ -723,7 +720,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 								if (which == 0) {
 									drawView.removeImage(object);
 									if (object instanceof TextSticker) {
-										deleteTouchedPhoto(touchPoint);
+										showAddButtonAt(touchPoint);
 									}
 									drawView.invalidate();
 								}
@@ -775,8 +772,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		case 0:
 			stickerPaths = (ArrayList<String>) data
 					.getSerializableExtra("list");
-			FrameLoadTask frameLoadTask = new FrameLoadTask();
-			frameLoadTask.execute();
+			new FrameLoadTask().execute();
 			break;
 		// Pick Photo from Gallery
 		case 1:
@@ -830,10 +826,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		case 1001:
 			if (resultCode == RESULT_OK) {
 
-				ArrayList<String> listofthings = data
+				ArrayList<String> list = data
 						.getStringArrayListExtra("StickerpathList");
-				if (listofthings != null) {
-					addStickersToFrame(listofthings);
+				if (list != null) {
+					addStickersToFrame(list);
 				}
 
 			}
@@ -933,7 +929,6 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 				bottomBar.setVisibility(View.GONE);
 				
 				freeHandLayout.setVisibility(View.VISIBLE);
-				drawView.setFreHandDrawMode(true);
 		
 		// tv_drawonimage has no break, so after showing the freehand panel it falls into this case
 		// and opens the color picker as well.
@@ -974,7 +969,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 			// setting textart background image
 			intent.putExtra(TextArtConstants.EXTRA_USE_BACKGROUND_COLOR, false);
-			intent.putExtra(TextArtConstants.EXTRA_BACKGROUND_TEXTURE, textArtStyle);
+			intent.putExtra(TextArtConstants.EXTRA_BACKGROUND_TEXTURE, textArtId);
 			intent.putExtra(TextArtConstants.EXTRA_SHOW_BACKGROUND_PICKER, false);
 
 			// setting seekbar background resource
@@ -1007,11 +1002,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 			if (isMorePhotoAdded) {
 				// hideBorders is true only while the view draws into the capture bitmap.
 				drawView.hideBorders = true;
-				Bitmap final_bitmap = captureDrawing();
+				Bitmap bitmap = captureDrawing();
 				drawView.hideBorders = false;
-				ImageSaveTask imageSaveTasktext = new ImageSaveTask(
-						this, final_bitmap);
-				imageSaveTasktext.execute();
+				new ImageSaveTask(this, bitmap).execute();
 			} else{
 				
 				Toast.makeText(EditLandscapeScreen.this,
@@ -1034,8 +1027,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.heart) {
 			shapeResId = R.drawable.heart;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1044,8 +1036,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.rectangle) {
 			shapeResId = R.drawable.rectangle;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1054,8 +1045,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.circle) {
 			shapeResId = R.drawable.circle;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1064,8 +1054,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 		if (shapeResId != R.drawable.star) {
 			shapeResId = R.drawable.star;
 			shapeSelectionLayout.setVisibility(View.GONE);
-			FrameRenderTask frameRenderTask = new FrameRenderTask();
-			frameRenderTask.execute(new Integer[] { frameIndex });
+			new FrameRenderTask().execute(new Integer[] { frameIndex });
 
 		}
 	}
@@ -1201,11 +1190,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
 			// Shapes are drawn at the frame bitmap's pixel size using the selected shapeResId,
 			// with the frame's own width and height as the coordinate space for the cells.
-			Bitmap bitmap = FrameRenderer.createFrameBitmap(getBaseContext(),
+			return FrameRenderer.createFrameBitmap(getBaseContext(),
 					currentFrame.getCells(), frameBitmap.getWidth(),
 					frameBitmap.getHeight(), shapeResId, currentFrame.getWidth(), currentFrame.getHeight());
-
-			return bitmap;
 
 		}
 

@@ -44,7 +44,6 @@ import com.km.photo.mixer.flickr.PhotoLicenseActivity;
 import com.km.photo.mixer.frame.FrameFactory;
 import com.km.photo.mixer.frame.FrameRenderer;
 import com.km.photo.mixer.freecollage.bean.FrameCache;
-import com.km.photo.mixer.freecollage.bean.FrameCell;
 import com.km.photo.mixer.freecollage.bean.FrameItem;
 import com.km.photo.mixer.freecollage.bean.ImageLoadTask;
 import com.km.photo.mixer.graphics.BitmapSticker;
@@ -142,9 +141,9 @@ public class EditScreen extends Activity implements
 	
 	private int sizeValue;
 	
-	private int hueValue;
+	private int styleValue;
 	
-	private int shadowValue;
+	private int softnessValue;
 	
 	private int textArtId;
 	/**
@@ -157,20 +156,20 @@ public class EditScreen extends Activity implements
 	 *
 	 * @param resourceId
 	 *            The resource id which need to load
-	 * @param v
+	 * @param scaled
 	 *            Save with density value(inScaled)
 	 * @return The bitmap
 	 */
-	private Bitmap loadResourceBitmap(int resourceId, boolean v) {
+	private Bitmap loadResourceBitmap(int resourceId, boolean scaled) {
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
-			// RGB_565 has no alpha channel and uses half the memory of ARGB_8888. When v is false,
+			// RGB_565 has no alpha channel and uses half the memory of ARGB_8888. When scaled is false,
 			// the resource keeps its stored pixel size instead of being scaled to the screen
 			// density.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (v)
+			if (scaled)
 				options.inScaled = true;
 			else {
 				options.inScaled = false;
@@ -242,17 +241,17 @@ public class EditScreen extends Activity implements
 		return timeStamp + ".png";
 	}
 	
-	private void removeTouchedSticker(TouchPoint touchPoint) {
+	private void showAddButtonAt(TouchPoint touchPoint) {
 		// Finds the first cell whose on-screen bounds contain the touch and shows that cell's add
 		// button again, so the cell can take a new photo after its old one is removed.
-		float[][] frameCellSize = EditScreen.getFrameCellBounds();
+		float[][] frameCellSize = EditScreen.getCellCenters();
 		for (int i = 0; i < frameCellSize.length; i++) {
 			float x = frameCellSize[i][0];
 			float y = frameCellSize[i][1];
 			
-			float width = (((Rect) currentFrame.getCellRects().get(i)).width() * FrameRenderer.scale);
+			float width = (currentFrame.getCellRects().get(i).width() * FrameRenderer.scale);
 			
-			float height = (((Rect) currentFrame.getCellRects().get(i)).height() * FrameRenderer.scale);
+			float height = (currentFrame.getCellRects().get(i).height() * FrameRenderer.scale);
 			
 			// Cell centred on (x, y): for x = 200 and a width of 150, the rect spans 125 to 275.
 			RectF cellRect = new RectF(x - width / 2, y - height / 2, x + width / 2,
@@ -345,15 +344,15 @@ public class EditScreen extends Activity implements
 		// example, photoRect width 720 and frame width 1440 give 0.5, and a cell centred at (400,
 		// 300) sized 200x100 becomes (150, 125, 250, 175). selectedIndex is 1-based here, so it
 		// must be at least 1.
-		float widthScale = ((float) drawView.photoRect.width() / frameItem
+		float widthScale = (drawView.photoRect.width() / frameItem
 				.getWidth());
-		float left = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float left = (frameItem.getCellRects().get(selectedIndex - 1)
 				.centerX() * widthScale);
-		float top = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float top = (frameItem.getCellRects().get(selectedIndex - 1)
 				.centerY() * widthScale);
-		float width = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float width = (frameItem.getCellRects().get(selectedIndex - 1)
 				.width() * widthScale);
-		float height = (((Rect) frameItem.getCellRects().get(selectedIndex - 1))
+		float height = (frameItem.getCellRects().get(selectedIndex - 1)
 				.height() * widthScale);
 		
 		RectF cellRect = new RectF(left - width / 2, top - height / 2, left + width
@@ -403,14 +402,14 @@ public class EditScreen extends Activity implements
 		new SaveBitmapTask(bitmap).execute();
 	}
 	
-	public static float[][] getFrameCellBounds() {
+	public static float[][] getCellCenters() {
 		// Each row is {cellX, cellY, frameWidth, frameHeight}; columns 2 and 3 hold the whole
 		// frame's size and repeat in every row. currentFrame must already be set, and its cells
 		// list must be at least as long as its cell rects.
 		float[][] rect = new float[currentFrame.getCellRects().size()][2 + 2];
 		for (int i = 0; i < currentFrame.getCellRects().size(); i++) {
-			rect[i][0] = ((FrameCell) currentFrame.getCells().get(i)).getX();
-			rect[i][1] = ((FrameCell) currentFrame.getCells().get(i)).getY();
+			rect[i][0] = currentFrame.getCells().get(i).getX();
+			rect[i][1] = currentFrame.getCells().get(i).getY();
 			rect[i][2] = currentFrame.getWidth();
 			rect[i][3] = currentFrame.getHeight();
 		}
@@ -463,11 +462,11 @@ public class EditScreen extends Activity implements
 				}
 			}
 		}
-		int widthBite = right - left;
-		int heightBite = bottom - top;
-		if (widthBite > 0 && heightBite > 0) {
-			bitmap = Bitmap.createBitmap(bitmap, left, top, widthBite,
-					heightBite);
+		int cropWidth = right - left;
+		int cropHeight = bottom - top;
+		if (cropWidth > 0 && cropHeight > 0) {
+			bitmap = Bitmap.createBitmap(bitmap, left, top, cropWidth,
+					cropHeight);
 		}
 		
 		return bitmap;
@@ -488,7 +487,6 @@ public class EditScreen extends Activity implements
 					BrushF brush = new BrushF();
 					brush.setColor(
 							ThemeHelper.getColor(EditScreen.this));
-					brush.setSize(15.0F);
 					brush.setSize(15.0F);
 					brush.setStyle(BrushStyles.STYLE_DEFAULT);
 					brush.setAlpha(Color.alpha(Color.RED));
@@ -512,7 +510,6 @@ public class EditScreen extends Activity implements
 		int textureId = pickRandom(EffectsConfig.textures);
 		textArtId = textureId;
 		Bitmap bmap = loadTextureBitmap(textureId);
-		textArtId = textureId;
 		drawView.setTexture(bmap);
 		drawView.invalidate();
 
@@ -683,8 +680,8 @@ public class EditScreen extends Activity implements
 	}
 	
 	@Override
-	public void onFrameIndexSelected(int t, int which) {
-		this.selectedIndex = which;
+	public void onFrameIndexSelected(int type, int index) {
+		this.selectedIndex = index;
 		openGallery();
 	}
 	
@@ -726,14 +723,14 @@ public class EditScreen extends Activity implements
 			colorValue = drawingSettings.getColor();
 			alphaValue = drawingSettings.getAlpha();
             sizeValue = (int) drawingSettings.getSize();
-			hueValue = drawingSettings.getStyle();
-			shadowValue = drawingSettings.getSoftness();
+			styleValue = drawingSettings.getStyle();
+			softnessValue = drawingSettings.getSoftness();
             drawingParams = new BrushSettings();
 			drawingParams.setColor(colorValue);
 			drawingParams.setAlpha(alphaValue);
 			drawingParams.setSize(sizeValue);
-			drawingParams.setStyle(hueValue);
-			drawingParams.setSoftness(shadowValue);
+			drawingParams.setStyle(styleValue);
+			drawingParams.setSoftness(softnessValue);
 		}
 		colorRelativeLayout.setClickable(false);
 	}
@@ -756,7 +753,7 @@ public class EditScreen extends Activity implements
 								if (which == 0) {
 									drawView.removeImage(obj);
 									if (obj instanceof TextSticker) {
-										removeTouchedSticker(touchPoint);
+										showAddButtonAt(touchPoint);
 									}
 									drawView.invalidate();
 								}
@@ -897,7 +894,7 @@ public class EditScreen extends Activity implements
 				}
 				break;
 			case textArtRequestCode:
-				if (resultCode == android.app.Activity.RESULT_OK && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					String text = data.getStringExtra("textimgurl");
 					if (text != null) {
 						addStickerFromFile(text);
@@ -949,7 +946,6 @@ public class EditScreen extends Activity implements
 				drawView.setFreHandDrawMode(true);
 				bottomBar.setVisibility(View.GONE);
 				layoutFreeHandDraw.setVisibility(View.VISIBLE);
-				drawView.setFreHandDrawMode(true);
 				showColorPicker();
 				break;
 
@@ -1077,8 +1073,7 @@ public class EditScreen extends Activity implements
 		imageUrl = intent.getStringExtra("url");
 		filePathList = intent.getExtras().getStringArrayList("filePathList");
 		if (licenseUrl == null) {
-			// 8 is the value of View.GONE.
-			findViewById(R.id.licenseView).setVisibility(8);
+			findViewById(R.id.licenseView).setVisibility(View.GONE);
 		}
 		initViews();
 		if (AdManager.isReady(getApplication())) {
@@ -1222,7 +1217,7 @@ public class EditScreen extends Activity implements
 						textSticker.setInFrame(false);
 						textSticker.setMovable(true);
 						drawView.addImage(textSticker);
-						drawView.fitLastImage(getBaseContext(), (RectF) null);
+						drawView.fitLastImage(getBaseContext(), null);
 					}
 
 				} catch (Exception e) {
@@ -1259,7 +1254,6 @@ public class EditScreen extends Activity implements
 	 * The collage dialog
 	 */
 	private ProgressDialog collageDialog = null;
-	private int pendingIndex = -1;
 	/**
 	 * This list is used to save all the filePath of selected photo. This is
 	 * used for only collage creation
@@ -1289,10 +1283,10 @@ public class EditScreen extends Activity implements
 				return null;
 			}
 			bitmap = cropTransparentBorders(bitmap);
-			File sdcard = null;
+			File savedFile = null;
 			try {
-				sdcard = saveBitmapToFile(bitmap);
-				if (sdcard != null) {
+				savedFile = saveBitmapToFile(bitmap);
+				if (savedFile != null) {
 					saved = true;
 				}
 			} catch (FileNotFoundException e) {
