@@ -24,17 +24,17 @@ public class AlarmScheduler {
     public static void scheduleDailyAlarm(Context context) {
         // Targets 18:00 today. At 20:30 with an unexpired last notification, the first trigger
         // moves to 18:00 tomorrow. Otherwise a past 18:00 is kept and the alarm fires at once.
-        Calendar baseMidNight = Calendar.getInstance();
-        if (baseMidNight.get(Calendar.HOUR_OF_DAY) >= 18) {
+        Calendar triggerTime = Calendar.getInstance();
+        if (triggerTime.get(Calendar.HOUR_OF_DAY) >= 18) {
             if (!CollagePrefs.isExpired(CollagePrefs.getLastNotificationTime(context))) {
                 // The lenient Calendar rolls past the last day of the year into the next year.
-                baseMidNight.set(Calendar.DAY_OF_YEAR, baseMidNight.get(Calendar.DAY_OF_YEAR) + 1);
+                triggerTime.set(Calendar.DAY_OF_YEAR, triggerTime.get(Calendar.DAY_OF_YEAR) + 1);
             }
         }
         // Seconds and milliseconds keep their current values, so the trigger lands up to a minute
         // after 18:00.
-        baseMidNight.set(Calendar.HOUR_OF_DAY, 18);
-        baseMidNight.set(Calendar.MINUTE, 0);
+        triggerTime.set(Calendar.HOUR_OF_DAY, 18);
+        triggerTime.set(Calendar.MINUTE, 0);
 
         /**
          * This intent leads to a BroadcastReceiver ({@link com.km.photo.mixer.autocollageservice.receivers.AlarmReceiver}).
@@ -50,7 +50,7 @@ public class AlarmScheduler {
         // Cancelling first, with FLAG_CANCEL_CURRENT, leaves a single repeating alarm for
         // AlarmReceiver.
         alarmManager.cancel(pendingIntent);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, baseMidNight.getTimeInMillis(),
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY,
                 pendingIntent);
     }
