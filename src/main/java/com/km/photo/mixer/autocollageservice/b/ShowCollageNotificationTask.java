@@ -49,11 +49,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
         // collagePath is taken from the execute() argument here, on the background thread. It is
         // read later in showNotification, on the main thread.
         collagePath = params[0];
-        Bitmap rotatedBitmap = BitmapFactory.decodeFile(params[0]);
-        if (rotatedBitmap != null) return rotatedBitmap;
-
-        return null;
-
+        return BitmapFactory.decodeFile(params[0]);
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void showNotification(Bitmap result) {
@@ -73,7 +69,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
         // API 16 and later build with the framework builder. Older versions go through the
         // support-library classes below, using their own intent and request code 0.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From Android O a notification needs the channel that the service's NotificationHelper made.
             res = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
                     setContentIntent(resultPendingIntent)
