@@ -63,15 +63,14 @@ public class ShowCollageNotificationTask extends AsyncTask {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 100, resultIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification res = null;
+        Notification notification = null;
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // API 16 and later build with the framework builder. Older versions go through the
         // support-library classes below, using their own intent and request code 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From Android O a notification needs the channel that the service's NotificationHelper made.
-            res = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
+            notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
                     setContentIntent(resultPendingIntent)
                     .setContentTitle(title)
                     .setContentText(text)
@@ -89,7 +88,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntent(intent);
             PendingIntent notifPIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-            res = new NotificationCompat.Builder(context)
+            notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(getNotificationIcon())
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -102,8 +101,8 @@ public class ShowCollageNotificationTask extends AsyncTask {
         }
         // Auto-cancel removes the notification when it is tapped. The fixed id 1 makes each new
         // collage notification replace the previous one.
-        res.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(1, res);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(1, notification);
     }
 
     /**
