@@ -67,7 +67,7 @@ public class AutoCollageGeneratorService extends Service {
 
 
     private ArrayList<BucketInfo> imageBuckets;
-    private List<String> sPaths;
+    private List<String> savedPaths;
     /**
      * arrangeCollage tests the result of CollageLayouts.randomLayoutIndex against -1.
      */
@@ -88,12 +88,12 @@ public class AutoCollageGeneratorService extends Service {
         protected void onPostExecute(String resultError) {
             // A notification is posted only if at least one collage was saved, and it gets the
             // first saved path. The time stored here decides which photo query the next run uses.
-            if (sPaths != null && sPaths.size() > 0) {
+            if (savedPaths != null && savedPaths.size() > 0) {
                 ShowCollageNotificationTask shNotificationTask = new ShowCollageNotificationTask(getApplicationContext(),
                         getApplicationContext().getString(R.string.app_name),
                         getString(R.string.msg_notif),
                         null);
-                shNotificationTask.execute(new String[]{sPaths.get(0)});
+                shNotificationTask.execute(new String[]{savedPaths.get(0)});
                 CollagePrefs.setLastNotificationTime(getApplicationContext(), System.currentTimeMillis());
             }
             // Stops the service whether or not anything was produced.
@@ -113,7 +113,7 @@ public class AutoCollageGeneratorService extends Service {
         protected String doInBackground(String... params) {
             // Old thumbnails are deleted first, so the grid shows only collages from this run.
             clearThumbnails();
-            sPaths = new ArrayList<String>();
+            savedPaths = new ArrayList<String>();
             List<String> loadedPaths;
             // If CollagePrefs.isExpired holds for the last notification time, up to six of the
             // newest images per camera bucket are used. Otherwise all images taken today in camera
@@ -438,7 +438,7 @@ public class AutoCollageGeneratorService extends Service {
 
                 // The path is added only after the file is written. onPostExecute uses the first
                 // entry for the notification.
-                sPaths.add(bitmappath);
+                savedPaths.add(bitmappath);
 
                 // All three values are stored under the saved file's path as key.
                 CollagePrefs.saveStringList(this, bitmappath, imagePaths);
