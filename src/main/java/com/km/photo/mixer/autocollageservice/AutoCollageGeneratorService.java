@@ -75,7 +75,7 @@ public class AutoCollageGeneratorService extends Service {
     private int bgIndex;
     private List<String> imagePaths;
 
-    private List<Point> layouPoints;
+    private List<Point> layoutPoints;
     private FaceSorter photoSelector;
 
     /**
@@ -720,10 +720,10 @@ public class AutoCollageGeneratorService extends Service {
     private void arrangeCollage() {
         layoutIndex = CollageLayouts.randomLayoutIndex(noOfItems);
         if (layoutIndex != -1) {
-            layouPoints = CollageLayouts.getLayoutPoints(screenWidth, screenHeight, noOfItems, layoutIndex);
+            layoutPoints = CollageLayouts.getLayoutPoints(screenWidth, screenHeight, noOfItems, layoutIndex);
         }
         // With no layout points the collage is saved with only its background.
-        if (imagePaths == null || layouPoints == null || !(layouPoints.size() > 0)) {
+        if (imagePaths == null || layoutPoints == null || !(layoutPoints.size() > 0)) {
             System.gc();
             cView.redraw();
             return;
@@ -732,7 +732,7 @@ public class AutoCollageGeneratorService extends Service {
             Resources res = getResources();
 
             // Places as many items as the smaller of the photo count and the layout point count.
-            for (int outCount = 0; outCount < imagePaths.size() && outCount < layouPoints.size(); outCount++) {
+            for (int outCount = 0; outCount < imagePaths.size() && outCount < layoutPoints.size(); outCount++) {
 
                 Bitmap bitmap = null;
 
@@ -787,8 +787,8 @@ public class AutoCollageGeneratorService extends Service {
                         cView.addItem(newItem);
                         // Centres the item on its layout point using the unscaled bitmap size.
                         int[] newpoints = {
-                                layouPoints.get(outCount).x - bitmap.getWidth() / 2,
-                                layouPoints.get(outCount).y - bitmap.getHeight() / 2
+                                layoutPoints.get(outCount).x - bitmap.getWidth() / 2,
+                                layoutPoints.get(outCount).y - bitmap.getHeight() / 2
                         };
                         cView.applyToSelectedItem(getBaseContext(), true, newpoints);
                         // The angle magnitude is 0..79 with a random sign. setPosition receives it
