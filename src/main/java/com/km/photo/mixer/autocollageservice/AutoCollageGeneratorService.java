@@ -821,8 +821,8 @@ public class AutoCollageGeneratorService extends Service {
         System.gc();
         Rect rect = new Rect(0, 0, screenWidth, screenHeight);
         // The cast requires texId to be a bitmap drawable resource.
-        Drawable mCheckedDrawable = ((BitmapDrawable) getResources().getDrawable(texId));
-        ((BitmapDrawable) mCheckedDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        Drawable texture = getResources().getDrawable(texId);
+        ((BitmapDrawable) texture).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         try {
             newBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError except) {
@@ -836,8 +836,8 @@ public class AutoCollageGeneratorService extends Service {
             return null;
         }
         Canvas canvas = new Canvas(newBitmap);
-        mCheckedDrawable.setBounds(rect);
-        mCheckedDrawable.draw(canvas);
+        texture.setBounds(rect);
+        texture.draw(canvas);
         return newBitmap;
     }
 }
