@@ -89,11 +89,10 @@ public class AutoCollageGeneratorService extends Service {
             // A notification is posted only if at least one collage was saved, and it gets the
             // first saved path. The time stored here decides which photo query the next run uses.
             if (savedPaths != null && savedPaths.size() > 0) {
-                ShowCollageNotificationTask shNotificationTask = new ShowCollageNotificationTask(getApplicationContext(),
+                new ShowCollageNotificationTask(getApplicationContext(),
                         getApplicationContext().getString(R.string.app_name),
                         getString(R.string.msg_notif),
-                        null);
-                shNotificationTask.execute(new String[]{savedPaths.get(0)});
+                        null).execute(new String[]{savedPaths.get(0)});
                 CollagePrefs.setLastNotificationTime(getApplicationContext(), System.currentTimeMillis());
             }
             // Stops the service whether or not anything was produced.
@@ -199,8 +198,7 @@ public class AutoCollageGeneratorService extends Service {
         // service.
         int result = ContextCompat.checkSelfPermission(AutoCollageGeneratorService.this, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result == PackageManager.PERMISSION_GRANTED) {
-            CollageTask collageAsy = new CollageTask();
-            collageAsy.execute(new String[]{});
+            new CollageTask().execute(new String[]{});
         }
     }
 
@@ -465,8 +463,7 @@ public class AutoCollageGeneratorService extends Service {
      * Picks one entry uniformly at random. The array must not be empty, because nextInt(0) throws.
      */
     public static int randomElement(int[] a) {
-        Random rnd = new Random();
-        return a[rnd.nextInt(a.length)];
+        return a[new Random().nextInt(a.length)];
     }
 
     /**
@@ -517,9 +514,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     public static String generateFileName() {
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        long time = System.currentTimeMillis();
-        String fileName = timeStamp + time + ".png";
-        return fileName;
+        return timeStamp + System.currentTimeMillis() + ".png";
     }
 
     /**
@@ -623,8 +618,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     private Bitmap getFinalImage() {
         cView.redraw();
-        Bitmap bitmap = cView.getCanvasBitmap();
-        return bitmap;
+        return cView.getCanvasBitmap();
     }
 
     /**
