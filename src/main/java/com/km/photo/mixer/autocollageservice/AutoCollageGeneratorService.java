@@ -72,7 +72,7 @@ public class AutoCollageGeneratorService extends Service {
      * arrangeCollage tests the result of CollageLayouts.randomLayoutIndex against -1.
      */
     private int layoutIndex = -1;
-    private int bgIndex;
+    private int textureId;
     private List<String> imagePaths;
 
     private List<Point> layoutPoints;
@@ -441,7 +441,7 @@ public class AutoCollageGeneratorService extends Service {
                 // All three values are stored under the saved file's path as key.
                 CollagePrefs.saveStringList(this, bitmappath, imagePaths);
                 CollagePrefs.saveIndex(this, bitmappath, layoutIndex);
-                CollagePrefs.saveTexture(this, bitmappath, bgIndex);
+                CollagePrefs.saveTexture(this, bitmappath, textureId);
 
 
             } catch (Exception e) {
@@ -622,12 +622,12 @@ public class AutoCollageGeneratorService extends Service {
     }
 
     /**
-     * A new view for each collage. bgIndex is kept so saveBitmap can store it.
+     * A new view for each collage. textureId is kept so saveBitmap can store it.
      */
     private void prepareCollage() {
         cView = new CollageView(this, screenWidth, screenHeight);
-        bgIndex = randomElement(EffectsConfig.TEXTURES);
-        Bitmap bmpBackground = loadTexture(bgIndex);
+        textureId = randomElement(EffectsConfig.TEXTURES);
+        Bitmap bmpBackground = loadTexture(textureId);
         // loadTexture returns null when allocation fails, and the collage then has no background.
         if (bmpBackground != null) {
             cView.setBackground(bmpBackground);

@@ -95,11 +95,11 @@ public class CollagePrefs
 		return prefs.getInt(key + "index", -1);
 	}
 
-	public static void saveTexture(Context context, String key, int index)
+	public static void saveTexture(Context context, String key, int textureId)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(key + "texture", index);
+		editor.putInt(key + "texture", textureId);
 		editor.commit();
 	}
 
