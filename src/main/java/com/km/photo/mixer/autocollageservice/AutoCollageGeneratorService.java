@@ -319,10 +319,10 @@ public class AutoCollageGeneratorService extends Service {
     private List<String> getRecentCameraPaths() {
         List<String> cameraPaths = new ArrayList<>();
         if (imageBuckets != null) {
-            for (int ikx = 0; ikx < imageBuckets.size(); ikx++) {
-                if (imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100media")) {
+            for (int i = 0; i < imageBuckets.size(); i++) {
+                if (imageBuckets.get(i).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100media")) {
                     cameraPaths.addAll(
-                            getRecentImagePaths(imageBuckets.get(ikx).bucketId));
+                            getRecentImagePaths(imageBuckets.get(i).bucketId));
                 }
             }
         }
@@ -701,10 +701,10 @@ public class AutoCollageGeneratorService extends Service {
     private List<String> getCameraBucketPaths() {
         List<String> cameraPaths = new ArrayList<>();
         if (imageBuckets != null) {
-            for (int ikx = 0; ikx < imageBuckets.size(); ikx++) {
-                if (imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100media")) {
+            for (int i = 0; i < imageBuckets.size(); i++) {
+                if (imageBuckets.get(i).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100media")) {
                     cameraPaths.addAll(
-                            getBucketPaths(imageBuckets.get(ikx).bucketId));
+                            getBucketPaths(imageBuckets.get(i).bucketId));
                 }
             }
         }
