@@ -748,7 +748,7 @@ public class AutoCollageGeneratorService extends Service {
                         int exCount = 0;
                         for (int itrCount = 0; itrCount < cView.getItems().size(); itrCount++) {
                             if(cView.getItems().get(itrCount) instanceof CollageItem && exCount < listExcess){
-                                cView.addItem((CollageItem)cView.getItems().get(itrCount));
+                                cView.addItem(cView.getItems().get(itrCount));
                                 cView.removeItem(cView.getItems().get(itrCount));
                                 exCount++;
                             }
