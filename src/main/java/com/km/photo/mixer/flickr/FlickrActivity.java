@@ -100,8 +100,8 @@ public class FlickrActivity extends Activity {
         categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 selectCategory(position);
             }
         });
@@ -214,8 +214,8 @@ public class FlickrActivity extends Activity {
                     photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                                                long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, final int position,
+                                                long id) {
 
                             if (isNetworkAvailable()) {
                                 try {
@@ -228,8 +228,8 @@ public class FlickrActivity extends Activity {
                                     DownloadImageTask downloadImageTask = new DownloadImageTask();
                                     // Built from owner and photo id before the download starts; it
                                     // travels to the next screen as "license".
-                                    licenseUrl = "https://www.flickr.com/photos/" + photos.get(arg2).getOwnerId() + "/" + photos.get(arg2).getPhotoId() + "/";
-                                    downloadImageTask.execute(photos.get(arg2).getLargeUrl());
+                                    licenseUrl = "https://www.flickr.com/photos/" + photos.get(position).getOwnerId() + "/" + photos.get(position).getPhotoId() + "/";
+                                    downloadImageTask.execute(photos.get(position).getLargeUrl());
                                     return;
                                 } catch (Exception e) {
                                     // falls through to the connection warning below
@@ -418,7 +418,7 @@ public class FlickrActivity extends Activity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Only the Go action searches. Returning false keeps default handling. Here the
                 // category panel hides only when online.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
