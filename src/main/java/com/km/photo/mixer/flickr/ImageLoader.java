@@ -140,9 +140,9 @@ public class ImageLoader {
         public String url;
         public ImageView view;
 
-        public ImageTask(String u, ImageView i) {
-            url = u;
-            view = i;
+        public ImageTask(String url, ImageView view) {
+            this.url = url;
+            this.view = view;
         }
     }
 }

@@ -51,8 +51,8 @@ public class MemoryCache {
         return entries.get(key);
     }
 
-    public void setMaxSize(long i) {
-        maxSize = i;
+    public void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
     }
 
     public synchronized void put(String key, Bitmap bitmap) {
