@@ -86,15 +86,15 @@ public class CollageLayouts
 	private static List<Point> scalePoints(float width, float height, float[][] layoutPoints)
 	{
 		List<Point> points = new ArrayList<Point>();
-		float voWidth = 480;
-		float voHeight = 800;
+		float referenceWidth = 480;
+		float referenceHeight = 800;
 		// Example: on a 720x1280 canvas the factors are 1.5 and 1.6, so {240, 400} maps to (360,
 		// 640). The int cast truncates fractions.
-		float koefWidth = width / voWidth;
-		float koefHeight = height / voHeight;
+		float widthFactor = width / referenceWidth;
+		float heightFactor = height / referenceHeight;
 		for (int i = 0; i < layoutPoints.length; i++)
 		{
-			points.add(new Point((int)(layoutPoints[i][0] * koefWidth), (int)(layoutPoints[i][1] * koefHeight)));
+			points.add(new Point((int)(layoutPoints[i][0] * widthFactor), (int)(layoutPoints[i][1] * heightFactor)));
 		}
 		return points;
 	}
