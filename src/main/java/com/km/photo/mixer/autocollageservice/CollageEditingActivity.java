@@ -49,7 +49,7 @@ public class CollageEditingActivity extends Activity {
                 .setMessage("Are you sure you want to move the Photo to Gallery?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File from = new File(collagePath);
 
                         // The gallery folder is created if missing, and the file keeps its name.
@@ -81,7 +81,7 @@ public class CollageEditingActivity extends Activity {
                 .setMessage("Are you sure you want to delete Your Creation?. You will lose it permanently.")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int parm2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File file = new File(collagePath);
                         // The activity closes whether or not the delete succeeded.
                         if (file.delete()) {
@@ -97,15 +97,15 @@ public class CollageEditingActivity extends Activity {
     public void editCollage(View view) {
         // Rebuilds the collage from the paths, layout index and texture saved under this file's
         // path.
-        ArrayList<String> pList = CollagePrefs.loadStringList(this,collagePath);
+        ArrayList<String> paths = CollagePrefs.loadStringList(this,collagePath);
 
         int layout = CollagePrefs.getIndex(this, collagePath);
 
         // The editor opens only if at least three source paths were saved, as its layouts need.
         // Otherwise the tap does nothing.
-        if(pList != null && pList.size() >= 3) {
+        if(paths != null && paths.size() >= 3) {
             Intent intent = new Intent(this, StickerActivityFreeCollage.class);
-            intent.putStringArrayListExtra("arrayImage", pList);
+            intent.putStringArrayListExtra("arrayImage", paths);
 
             intent.putExtra("index",layout);
             intent.putExtra("texture",CollagePrefs.getTexture(this,collagePath));
