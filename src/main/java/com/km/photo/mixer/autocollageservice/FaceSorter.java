@@ -51,10 +51,10 @@ public class FaceSorter
 	{
 		// Ascending order, so images with no face (confidence 0) come first and the most confident
 		// face comes last. Collections.sort is stable, so equal scores keep their input order.
-		Collections.sort(faces, new Comparator() {
+		Collections.sort(faces, new Comparator<FaceScore>() {
 		    @Override
-		    public int compare(Object left, Object right) {
-		    	return Float.compare(((FaceScore) left).getConfidence(), ((FaceScore) right).getConfidence());
+		    public int compare(FaceScore left, FaceScore right) {
+		    	return Float.compare(left.getConfidence(), right.getConfidence());
 		    }
 		});
 		ArrayList<String> sortedPaths = new ArrayList<String>();
