@@ -20,9 +20,9 @@ public class IconGridAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public IconGridAdapter(Context activity, String[] labels, int[] icons) {
+    public IconGridAdapter(Context context, String[] labels, int[] icons) {
         this.labels = labels;
-        this.context = activity;
+        this.context = context;
         this.icons = icons;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
