@@ -42,8 +42,7 @@ public class ImageLoader {
     private Bitmap decodeStream(InputStream inputStream) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception ignored) {
             return null;
         }
@@ -67,8 +66,7 @@ public class ImageLoader {
     }
 
     private void queueLoad(String url, ImageView imageView) {
-        ImageTask imageTask = new ImageTask(url, imageView);
-        executor.submit(new LoadRunnable(imageTask));
+        executor.submit(new LoadRunnable(new ImageTask(url, imageView)));
     }
 
     public void displayImage(String url, ImageView imageView) {
