@@ -462,8 +462,8 @@ public class AutoCollageGeneratorService extends Service {
     /**
      * Picks one entry uniformly at random. The array must not be empty, because nextInt(0) throws.
      */
-    public static int randomElement(int[] a) {
-        return a[new Random().nextInt(a.length)];
+    public static int randomElement(int[] values) {
+        return values[new Random().nextInt(values.length)];
     }
 
     /**
