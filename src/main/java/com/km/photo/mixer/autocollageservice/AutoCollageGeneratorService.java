@@ -67,15 +67,15 @@ public class AutoCollageGeneratorService extends Service {
 
 
     private ArrayList<BucketInfo> imageBuckets;
-    private List<String> sPaths;
+    private List<String> savedPaths;
     /**
      * arrangeCollage tests the result of CollageLayouts.randomLayoutIndex against -1.
      */
     private int layoutIndex = -1;
-    private int bgIndex;
+    private int textureId;
     private List<String> imagePaths;
 
-    private List<Point> layouPoints;
+    private List<Point> layoutPoints;
     private FaceSorter photoSelector;
 
     /**
@@ -88,12 +88,11 @@ public class AutoCollageGeneratorService extends Service {
         protected void onPostExecute(String resultError) {
             // A notification is posted only if at least one collage was saved, and it gets the
             // first saved path. The time stored here decides which photo query the next run uses.
-            if (sPaths != null && sPaths.size() > 0) {
-                ShowCollageNotificationTask shNotificationTask = new ShowCollageNotificationTask(getApplicationContext(),
+            if (savedPaths != null && savedPaths.size() > 0) {
+                new ShowCollageNotificationTask(getApplicationContext(),
                         getApplicationContext().getString(R.string.app_name),
                         getString(R.string.msg_notif),
-                        null);
-                shNotificationTask.execute(new String[]{sPaths.get(0)});
+                        null).execute(new String[]{savedPaths.get(0)});
                 CollagePrefs.setLastNotificationTime(getApplicationContext(), System.currentTimeMillis());
             }
             // Stops the service whether or not anything was produced.
@@ -113,7 +112,7 @@ public class AutoCollageGeneratorService extends Service {
         protected String doInBackground(String... params) {
             // Old thumbnails are deleted first, so the grid shows only collages from this run.
             clearThumbnails();
-            sPaths = new ArrayList<String>();
+            savedPaths = new ArrayList<String>();
             List<String> loadedPaths;
             // If CollagePrefs.isExpired holds for the last notification time, up to six of the
             // newest images per camera bucket are used. Otherwise all images taken today in camera
@@ -199,8 +198,7 @@ public class AutoCollageGeneratorService extends Service {
         // service.
         int result = ContextCompat.checkSelfPermission(AutoCollageGeneratorService.this, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result == PackageManager.PERMISSION_GRANTED) {
-            CollageTask collageAsy = new CollageTask();
-            collageAsy.execute(new String[]{});
+            new CollageTask().execute(new String[]{});
         }
     }
 
@@ -321,10 +319,10 @@ public class AutoCollageGeneratorService extends Service {
     private List<String> getRecentCameraPaths() {
         List<String> cameraPaths = new ArrayList<>();
         if (imageBuckets != null) {
-            for (int ikx = 0; ikx < imageBuckets.size(); ikx++) {
-                if (imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100media")) {
+            for (int i = 0; i < imageBuckets.size(); i++) {
+                if (imageBuckets.get(i).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100media")) {
                     cameraPaths.addAll(
-                            getRecentImagePaths(imageBuckets.get(ikx).bucketId));
+                            getRecentImagePaths(imageBuckets.get(i).bucketId));
                 }
             }
         }
@@ -438,12 +436,12 @@ public class AutoCollageGeneratorService extends Service {
 
                 // The path is added only after the file is written. onPostExecute uses the first
                 // entry for the notification.
-                sPaths.add(bitmappath);
+                savedPaths.add(bitmappath);
 
                 // All three values are stored under the saved file's path as key.
                 CollagePrefs.saveStringList(this, bitmappath, imagePaths);
                 CollagePrefs.saveIndex(this, bitmappath, layoutIndex);
-                CollagePrefs.saveTexture(this, bitmappath, bgIndex);
+                CollagePrefs.saveTexture(this, bitmappath, textureId);
 
 
             } catch (Exception e) {
@@ -464,9 +462,8 @@ public class AutoCollageGeneratorService extends Service {
     /**
      * Picks one entry uniformly at random. The array must not be empty, because nextInt(0) throws.
      */
-    public static int randomElement(int[] a) {
-        Random rnd = new Random();
-        return a[rnd.nextInt(a.length)];
+    public static int randomElement(int[] values) {
+        return values[new Random().nextInt(values.length)];
     }
 
     /**
@@ -517,9 +514,7 @@ public class AutoCollageGeneratorService extends Service {
      */
     public static String generateFileName() {
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        long time = System.currentTimeMillis();
-        String fileName = timeStamp + time + ".png";
-        return fileName;
+        return timeStamp + System.currentTimeMillis() + ".png";
     }
 
     /**
@@ -623,17 +618,16 @@ public class AutoCollageGeneratorService extends Service {
      */
     private Bitmap getFinalImage() {
         cView.redraw();
-        Bitmap bitmap = cView.getCanvasBitmap();
-        return bitmap;
+        return cView.getCanvasBitmap();
     }
 
     /**
-     * A new view for each collage. bgIndex is kept so saveBitmap can store it.
+     * A new view for each collage. textureId is kept so saveBitmap can store it.
      */
     private void prepareCollage() {
         cView = new CollageView(this, screenWidth, screenHeight);
-        bgIndex = randomElement(EffectsConfig.TEXTURES);
-        Bitmap bmpBackground = loadTexture(bgIndex);
+        textureId = randomElement(EffectsConfig.TEXTURES);
+        Bitmap bmpBackground = loadTexture(textureId);
         // loadTexture returns null when allocation fails, and the collage then has no background.
         if (bmpBackground != null) {
             cView.setBackground(bmpBackground);
@@ -707,10 +701,10 @@ public class AutoCollageGeneratorService extends Service {
     private List<String> getCameraBucketPaths() {
         List<String> cameraPaths = new ArrayList<>();
         if (imageBuckets != null) {
-            for (int ikx = 0; ikx < imageBuckets.size(); ikx++) {
-                if (imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(ikx).getBucketName().equalsIgnoreCase("100media")) {
+            for (int i = 0; i < imageBuckets.size(); i++) {
+                if (imageBuckets.get(i).getBucketName().equalsIgnoreCase("camera") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100andro") || imageBuckets.get(i).getBucketName().equalsIgnoreCase("100media")) {
                     cameraPaths.addAll(
-                            getBucketPaths(imageBuckets.get(ikx).bucketId));
+                            getBucketPaths(imageBuckets.get(i).bucketId));
                 }
             }
         }
@@ -720,10 +714,10 @@ public class AutoCollageGeneratorService extends Service {
     private void arrangeCollage() {
         layoutIndex = CollageLayouts.randomLayoutIndex(noOfItems);
         if (layoutIndex != -1) {
-            layouPoints = CollageLayouts.getLayoutPoints(screenWidth, screenHeight, noOfItems, layoutIndex);
+            layoutPoints = CollageLayouts.getLayoutPoints(screenWidth, screenHeight, noOfItems, layoutIndex);
         }
         // With no layout points the collage is saved with only its background.
-        if (imagePaths == null || layouPoints == null || !(layouPoints.size() > 0)) {
+        if (imagePaths == null || layoutPoints == null || !(layoutPoints.size() > 0)) {
             System.gc();
             cView.redraw();
             return;
@@ -732,7 +726,7 @@ public class AutoCollageGeneratorService extends Service {
             Resources res = getResources();
 
             // Places as many items as the smaller of the photo count and the layout point count.
-            for (int outCount = 0; outCount < imagePaths.size() && outCount < layouPoints.size(); outCount++) {
+            for (int outCount = 0; outCount < imagePaths.size() && outCount < layoutPoints.size(); outCount++) {
 
                 Bitmap bitmap = null;
 
@@ -754,7 +748,7 @@ public class AutoCollageGeneratorService extends Service {
                         int exCount = 0;
                         for (int itrCount = 0; itrCount < cView.getItems().size(); itrCount++) {
                             if(cView.getItems().get(itrCount) instanceof CollageItem && exCount < listExcess){
-                                cView.addItem((CollageItem)cView.getItems().get(itrCount));
+                                cView.addItem(cView.getItems().get(itrCount));
                                 cView.removeItem(cView.getItems().get(itrCount));
                                 exCount++;
                             }
@@ -787,8 +781,8 @@ public class AutoCollageGeneratorService extends Service {
                         cView.addItem(newItem);
                         // Centres the item on its layout point using the unscaled bitmap size.
                         int[] newpoints = {
-                                layouPoints.get(outCount).x - bitmap.getWidth() / 2,
-                                layouPoints.get(outCount).y - bitmap.getHeight() / 2
+                                layoutPoints.get(outCount).x - bitmap.getWidth() / 2,
+                                layoutPoints.get(outCount).y - bitmap.getHeight() / 2
                         };
                         cView.applyToSelectedItem(getBaseContext(), true, newpoints);
                         // The angle magnitude is 0..79 with a random sign. setPosition receives it
@@ -821,8 +815,8 @@ public class AutoCollageGeneratorService extends Service {
         System.gc();
         Rect rect = new Rect(0, 0, screenWidth, screenHeight);
         // The cast requires texId to be a bitmap drawable resource.
-        Drawable mCheckedDrawable = ((BitmapDrawable) getResources().getDrawable(texId));
-        ((BitmapDrawable) mCheckedDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        Drawable texture = getResources().getDrawable(texId);
+        ((BitmapDrawable) texture).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         try {
             newBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError except) {
@@ -836,8 +830,8 @@ public class AutoCollageGeneratorService extends Service {
             return null;
         }
         Canvas canvas = new Canvas(newBitmap);
-        mCheckedDrawable.setBounds(rect);
-        mCheckedDrawable.draw(canvas);
+        texture.setBounds(rect);
+        texture.draw(canvas);
         return newBitmap;
     }
 }

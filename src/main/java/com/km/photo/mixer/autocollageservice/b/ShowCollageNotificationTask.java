@@ -49,11 +49,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
         // collagePath is taken from the execute() argument here, on the background thread. It is
         // read later in showNotification, on the main thread.
         collagePath = params[0];
-        Bitmap rotatedBitmap = BitmapFactory.decodeFile(params[0]);
-        if (rotatedBitmap != null) return rotatedBitmap;
-
-        return null;
-
+        return BitmapFactory.decodeFile(params[0]);
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void showNotification(Bitmap result) {
@@ -67,15 +63,14 @@ public class ShowCollageNotificationTask extends AsyncTask {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 100, resultIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification res = null;
+        Notification notification = null;
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // API 16 and later build with the framework builder. Older versions go through the
         // support-library classes below, using their own intent and request code 0.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From Android O a notification needs the channel that the service's NotificationHelper made.
-            res = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
+            notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context)).
                     setContentIntent(resultPendingIntent)
                     .setContentTitle(title)
                     .setContentText(text)
@@ -93,7 +88,7 @@ public class ShowCollageNotificationTask extends AsyncTask {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntent(intent);
             PendingIntent notifPIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-            res = new NotificationCompat.Builder(context)
+            notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(getNotificationIcon())
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -106,8 +101,8 @@ public class ShowCollageNotificationTask extends AsyncTask {
         }
         // Auto-cancel removes the notification when it is tapped. The fixed id 1 makes each new
         // collage notification replace the previous one.
-        res.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(1, res);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(1, notification);
     }
 
     /**
