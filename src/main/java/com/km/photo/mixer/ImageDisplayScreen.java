@@ -85,7 +85,7 @@ public class ImageDisplayScreen extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -94,7 +94,7 @@ public class ImageDisplayScreen extends Activity {
 	@Override
 	public void onDestroy() {
 		if( adView != null ){
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -103,7 +103,7 @@ public class ImageDisplayScreen extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 
