@@ -66,6 +66,7 @@ import com.km.photo.mixer.textart.TextArtItem;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 if (paths != null){
                     for (int i = 0; i < paths.size(); i++) {
 
-                        sticker = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        sticker = ImageLoader.getInstance()
                                 .loadImageSync(paths.get(i));
                         // Paths that fail to decode are skipped without notice.
                         if(sticker!=null){
