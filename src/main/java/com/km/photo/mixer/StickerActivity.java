@@ -1070,8 +1070,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
         RectF stickerRect = new RectF(cx - (w / 2.0f), cy - (h / 2.0f), cx + (w / 2.0f),
                 cy + (h / 2.0f));
-        Bitmap b = BitmapLoader.decodeSampled(this, imgPath, (int) (screenSize.x / 2),
-                (int) (screenSize.y / 2));
+        Bitmap b = BitmapLoader.decodeSampled(this, imgPath, screenSize.x / 2,
+                screenSize.y / 2);
         RectF mapPointsRect = mapRectToBitmap(screenSize, stickerRect);
         if (pendingObject != null) {
             pendingObject = null;
@@ -1212,7 +1212,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             drawingObject = (Brush) drawing;
             savedSize = drawingObject.getSize();
             savedAlpha = drawingObject.getAlpha();
-            savedRadius = (int) drawingObject.getSize();
+            savedRadius = drawingObject.getSize();
             savedBlur = drawingObject.getSoftness();
             savedStyle = drawingObject.getStyle();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -73,7 +74,7 @@ public class StickerView
     private int selectedCount;
     private Bitmap buttonBitmap;
     private Point origin;
-    private int drawColor = -1;
+    private int drawColor = Color.WHITE;
     private int brushSize = 10;
     private boolean freeHandMode;
     private int brushColor;
@@ -119,7 +120,7 @@ public class StickerView
         if (!this.touchState.isDown()) {
             return;
         }
-        this.guidePaint.setColor(-16711936);
+        this.guidePaint.setColor(Color.GREEN);
         this.guidePaint.setStrokeWidth(1.0F);
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setAntiAlias(true);
@@ -209,7 +210,7 @@ public class StickerView
 
     public void init() {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -724,12 +725,12 @@ public class StickerView
                 float f1 = paramMotionEvent.getX();
                 float f2 = paramMotionEvent.getY();
                 for (int i = 0; i < this.buttons.size(); i++) {
-                    ButtonItem localButtonItem = (ButtonItem) this.buttons.get(i);
+                    ButtonItem localButtonItem = this.buttons.get(i);
                     if ((localButtonItem != null) && (localButtonItem.contains(f1, f2)) && (!localButtonItem.disabled)) {
                         Log.e("View", "button 1 clicked");
                         // buttonListener must be set. The click consumes the event, so the
                         // TouchHandler never sees it.
-                        this.buttonListener.onButtonClick(this.pageIndex, ((ButtonItem) this.buttons.get(i)).index);
+                        this.buttonListener.onButtonClick(this.pageIndex, this.buttons.get(i).index);
                         return true;
                     }
                 }
