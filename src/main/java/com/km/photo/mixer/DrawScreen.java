@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.km.drawonphotolib.DrawOnPhotoManager;
@@ -18,12 +19,12 @@ public class DrawScreen extends Activity implements BrushListener
 {
   public DrawOnPhotoManager drawView;
   private RelativeLayout colorLayout;
-  private BrushSettings brushStyle;
+  private BrushSettings brushSettings;
   private View drawingView;
   private RelativeLayout parentLayout;
   
   @Override
-  public void onBrushChanged(Object paramObject)
+  public void onBrushChanged(Object brush)
   {
   }
   
@@ -34,15 +35,15 @@ public class DrawScreen extends Activity implements BrushListener
     this.drawView = new DrawOnPhotoManager(this, ThemeHelper.getBrushColor(this), true, new DrawOnPhotoManager.OnColorChangedListener()
     {
       @Override
-      public void onCancel(DrawOnPhotoManager paramDrawOnPhotoManager) {}
+      public void onCancel(DrawOnPhotoManager manager) {}
       
       @Override
-      public void onColorPicked(DrawOnPhotoManager paramDrawOnPhotoManager, int paramInt)
+      public void onColorPicked(DrawOnPhotoManager manager, int color)
       {
-        ThemeHelper.saveBrushColor(DrawScreen.this, paramInt);
+        ThemeHelper.saveBrushColor(DrawScreen.this, color);
       }
       
-    }, this, this.brushStyle);
+    }, this, this.brushSettings);
     // Toggle the drawing view: hide it if shown, otherwise attach and show it
     if (this.drawView.isShowing())
     {
@@ -59,11 +60,11 @@ public class DrawScreen extends Activity implements BrushListener
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    // The title has to be turned off before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(com.facebook.R.style.Base_TextAppearance_AppCompat_Medium_Inverse);
     this.parentLayout = ((RelativeLayout)findViewById(R.id.parent_drawing_screen));
     this.parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -75,12 +76,12 @@ public class DrawScreen extends Activity implements BrushListener
         // layout pass.
         DrawScreen.this.parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         BrushSettings localBrushSettings = new BrushSettings();
-        // -65536 is 0xFFFF0000, opaque red, so the alpha taken from it is 255.
-        localBrushSettings.setColor(-65536);
+        // Opaque red, so the alpha taken from it is 255.
+        localBrushSettings.setColor(Color.RED);
         localBrushSettings.setSize(15.0F);
         localBrushSettings.setSoftness(15.0F);
         localBrushSettings.setStyle(BrushStyles.STYLE_DEFAULT);
-        localBrushSettings.setAlpha(Color.alpha(-65536));
+        localBrushSettings.setAlpha(Color.alpha(Color.RED));
       }
     });
     // Runs straight away, before the layout listener above has fired.
