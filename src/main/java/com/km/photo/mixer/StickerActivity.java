@@ -586,18 +586,18 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         int drawRectHeight = (int) sHeight;
         int drawRectWidth = (int) sWidth;
 
-        // toDevicePtWRatio holds the vertical scale (draw height / bitmap height) and
-        // toDevicePtHRatio the horizontal one. The drawable area is the view's size minus the
+        // scaleY is the vertical scale (draw height / bitmap height) and scaleX the
+        // horizontal one. The drawable area is the view's size minus the
         // imageRect left/top inset on both sides. Example: size 1080x1920 with left 40 and top 160
         // gives 1000x1600. Against a 500x800 bitmap both ratios are 2, so r.left=100 maps to
         // 100*2+40 = 240.
-        float toDevicePtWRatio = drawRectHeight * 1.0f / bHeight * 1.0f;
-        float toDevicePtHRatio = drawRectWidth * 1.0f / bWidth * 1.0f;
+        float scaleY = drawRectHeight * 1.0f / bHeight * 1.0f;
+        float scaleX = drawRectWidth * 1.0f / bWidth * 1.0f;
 
-        float left = r.left * toDevicePtHRatio + stickerView.imageRect.left;
-        float right = r.right * toDevicePtHRatio + stickerView.imageRect.right;
-        float top = r.top * toDevicePtWRatio + stickerView.imageRect.top;
-        float bottom = r.bottom * toDevicePtWRatio + stickerView.imageRect.bottom;
+        float left = r.left * scaleX + stickerView.imageRect.left;
+        float right = r.right * scaleX + stickerView.imageRect.right;
+        float top = r.top * scaleY + stickerView.imageRect.top;
+        float bottom = r.bottom * scaleY + stickerView.imageRect.bottom;
         ret.set(left, top, right, bottom);
         return ret;
     }
