@@ -95,8 +95,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     private int savedRadius;
     private int savedStyle;
     private int selectedFrame;
-    int textureIndex;
-    private int frameIndex;
+    int textureResId;
+    private int frameResId;
     private String outputPath;
     int drawColor;
     public DrawOnPhotoManager drawManager;
@@ -356,11 +356,11 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             rootDir.mkdirs();
         }
 
-        frameIndex = 0;
+        frameResId = 0;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("frame")) {
-                frameIndex = extras.getInt("frame");
+                frameResId = extras.getInt("frame");
             }
         }
         stickerView = (StickerView) findViewById(com.today.tour.photo.R.id.sticker);
@@ -404,8 +404,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         
         screenSize = getScreenSize(((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay());
-        // frameIndex is passed as a drawable resource id.
-        Bitmap frameImage = loadBitmap(frameIndex, true);
+        Bitmap frameImage = loadBitmap(frameResId, true);
         Bitmap defaultImage = loadBitmap(com.today.tour.photo.R.drawable.ic_addphoto_normal, false);
         stickerView.setBitmap(frameImage);
         stickerView.invalidate();
@@ -415,9 +414,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         // createTextureBitmap masks with the frame bitmap. hasPresetImages is still false here,
         // since StickerLoaderTask sets it later.
         Random random = new Random();
-        textureIndex = EffectsConfig.TEXTURES[random
+        textureResId = EffectsConfig.TEXTURES[random
                 .nextInt(7)];
-        Bitmap texture = createTextureBitmap(textureIndex);
+        Bitmap texture = createTextureBitmap(textureResId);
         if (texture != null) {
             stickerView.setTexture(texture);
             stickerView.invalidate();
@@ -450,7 +449,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             }
         });
         populateTextures();
-        stickerView.setPageInfo(frameIndex, defaultImage, screenSize);
+        stickerView.setPageInfo(frameResId, defaultImage, screenSize);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setTitle(com.today.tour.photo.R.string.please_wait);
@@ -991,7 +990,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 textartIntent.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND,com.today.tour.photo.R.drawable.tab_selectbackground_selected);
 
                 textartIntent.putExtra(TextArtConstants.EXTRA_SHOW_ADS,false);
-                textartIntent.putExtra(TextArtConstants.EXTRA_TEXTURE,textureIndex);
+                textartIntent.putExtra(TextArtConstants.EXTRA_TEXTURE,textureResId);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SHOW_BORDER,false);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB,com.today.tour.photo.R.drawable.thumb_txtart);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND,com.today.tour.photo.R.drawable.bg_seekbar1);
@@ -1009,8 +1008,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     }
 
     @Override
-    public void onButtonClick(int frameCount, int buttonNumber) {
-        // buttonNumber is 1-based and used later as selectedFrame - 1; frameCount is not used.
+    public void onButtonClick(int frameResId, int buttonNumber) {
+        // buttonNumber is 1-based and used later as selectedFrame - 1; frameResId is not used.
         this.selectedFrame = buttonNumber;
         openGallery(REQUEST_OPEN_GALLERY);
     }
@@ -1059,7 +1058,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     }
 
      private void addImageToCollage(String imgPath) {
-        float[][] currentFrameInfo = EffectsConfig.getFrameInfo(frameIndex);
+        float[][] currentFrameInfo = EffectsConfig.getFrameInfo(frameResId);
         // selectedFrame is the 1-based button number from onButtonClick, hence the -1. Each
         // frame-info row holds centre x, centre y, width and height. For example, cx=360, cy=400,
         // w=200, h=300 gives the rect (260, 250, 460, 550).
@@ -1109,8 +1108,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
                 @Override
                 public void onClick(View view) {
-                    textureIndex = EffectsConfig.TEXTURES[view.getId() - 1000];
-                    Bitmap texture = createTextureBitmap(textureIndex);
+                    textureResId = EffectsConfig.TEXTURES[view.getId() - 1000];
+                    Bitmap texture = createTextureBitmap(textureResId);
                     if (texture != null) {
                         stickerView.setTexture(texture);
                         stickerView.invalidate();

@@ -70,7 +70,7 @@ public class StickerView
     private boolean buttonsCreated = false;
     private OnTapListener tapListener;
     private OnButtonClickListener buttonListener;
-    private int pageIndex;
+    private int frameResId;
     private int selectedCount;
     private Bitmap buttonBitmap;
     private Point origin;
@@ -237,10 +237,10 @@ public class StickerView
         this.buttons.get(paramInt).disabled = true;
     }
 
-    public void setPageInfo(int paramInt, Bitmap paramBitmap, Point paramPoint) {
-        this.pageIndex = paramInt;
-        this.buttonBitmap = paramBitmap;
-        this.origin = paramPoint;
+    public void setPageInfo(int frameResId, Bitmap buttonBitmap, Point origin) {
+        this.frameResId = frameResId;
+        this.buttonBitmap = buttonBitmap;
+        this.origin = origin;
     }
 
     /**
@@ -560,8 +560,8 @@ public class StickerView
             // The buttons are created once, on the first draw with a bitmap.
             if (!this.buttonsCreated) {
                 // setPageInfo must run before the first draw with a bitmap, because origin,
-                // pageIndex and buttonBitmap are read here.
-                float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.pageIndex);
+                // frameResId and buttonBitmap are read here.
+                float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.frameResId);
                 this.selectedCount = arrayOfFloat.length;
                 for (int m = 0; m < arrayOfFloat.length; m++) {
                     float f5 = arrayOfFloat[m][0];
@@ -730,7 +730,7 @@ public class StickerView
                         Log.e("View", "button 1 clicked");
                         // buttonListener must be set. The click consumes the event, so the
                         // TouchHandler never sees it.
-                        this.buttonListener.onButtonClick(this.pageIndex, this.buttons.get(i).index);
+                        this.buttonListener.onButtonClick(this.frameResId, this.buttons.get(i).index);
                         return true;
                     }
                 }
