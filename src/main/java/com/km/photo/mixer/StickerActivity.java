@@ -94,7 +94,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     private int savedSize;
     private int savedRadius;
     private int savedStyle;
-    private int selectedFrame;
+    private int selectedSlot;
     int textureResId;
     private int frameResId;
     private String outputPath;
@@ -1009,8 +1009,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
     @Override
     public void onButtonClick(int frameResId, int buttonNumber) {
-        // buttonNumber is 1-based and used later as selectedFrame - 1; frameResId is not used.
-        this.selectedFrame = buttonNumber;
+        // buttonNumber is 1-based and used later as selectedSlot - 1; frameResId is not used.
+        this.selectedSlot = buttonNumber;
         openGallery(REQUEST_OPEN_GALLERY);
     }
 
@@ -1059,13 +1059,13 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
      private void addImageToCollage(String imgPath) {
         float[][] currentFrameInfo = EffectsConfig.getFrameInfo(frameResId);
-        // selectedFrame is the 1-based button number from onButtonClick, hence the -1. Each
+        // selectedSlot is the 1-based button number from onButtonClick, hence the -1. Each
         // frame-info row holds centre x, centre y, width and height. For example, cx=360, cy=400,
         // w=200, h=300 gives the rect (260, 250, 460, 550).
-        float cx = currentFrameInfo[selectedFrame - 1][0];
-        float cy = currentFrameInfo[selectedFrame - 1][1];
-        float w = currentFrameInfo[selectedFrame - 1][2];
-        float h = currentFrameInfo[selectedFrame - 1][3];
+        float cx = currentFrameInfo[selectedSlot - 1][0];
+        float cy = currentFrameInfo[selectedSlot - 1][1];
+        float w = currentFrameInfo[selectedSlot - 1][2];
+        float h = currentFrameInfo[selectedSlot - 1][3];
 
         RectF stickerRect = new RectF(cx - (w / 2.0f), cy - (h / 2.0f), cx + (w / 2.0f),
                 cy + (h / 2.0f));
@@ -1083,7 +1083,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         stickerView.addItem(item);
         stickerView.updateLastItem(getBaseContext(), mapPointsRect);
         // disableButton takes the 0-based slot index, the same one used for the frame-info row.
-        stickerView.disableButton(selectedFrame - 1);
+        stickerView.disableButton(selectedSlot - 1);
         stickerView.invalidate();
     }
 

@@ -71,7 +71,7 @@ public class StickerView
     private OnTapListener tapListener;
     private OnButtonClickListener buttonListener;
     private int frameResId;
-    private int selectedCount;
+    private int slotCount;
     private Bitmap buttonBitmap;
     private Point origin;
     private int drawColor = Color.WHITE;
@@ -429,9 +429,9 @@ public class StickerView
     }
 
     /**
-     * True once the number of StickerItems reaches selectedCount, which is the number of button
+     * True once the number of StickerItems reaches slotCount, which is the number of button
      * positions. For example, with 3 buttons, 3 stickers give true and 2 give false. Before
-     * buttons exist, selectedCount is 0 and this returns false.
+     * buttons exist, slotCount is 0 and this returns false.
      */
     public boolean hasSelectedImage() {
         int i = 0;
@@ -440,7 +440,7 @@ public class StickerView
             Object localObject = localIterator.next();
             if ((localObject instanceof StickerItem)) {
                 i++;
-                if (this.selectedCount == i)
+                if (this.slotCount == i)
                     return true;
             }
         }
@@ -562,7 +562,7 @@ public class StickerView
                 // setPageInfo must run before the first draw with a bitmap, because origin,
                 // frameResId and buttonBitmap are read here.
                 float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.frameResId);
-                this.selectedCount = arrayOfFloat.length;
+                this.slotCount = arrayOfFloat.length;
                 for (int m = 0; m < arrayOfFloat.length; m++) {
                     float f5 = arrayOfFloat[m][0];
                     float f6 = arrayOfFloat[m][1];
