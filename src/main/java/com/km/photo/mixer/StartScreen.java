@@ -18,21 +18,21 @@ import com.km.photo.mixer.photocollagebuilder.TabActivity;
 
 public class StartScreen extends Activity {
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        String str = null;
-        // -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored.
-        if (paramInt2 == -1) {
-            if (paramIntent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String path = null;
+        // Cancelled results and results without data are ignored.
+        if (resultCode == RESULT_OK) {
+            if (data != null) {
                 // Request code 1 comes only from onPhotoMirrors. The gallery's chosen image path
                 // arrives in the "path" extra.
-                if (paramInt1 == 1) {
-                    str = paramIntent.getStringExtra("path");
-                    if (str != null) {
+                if (requestCode == 1) {
+                    path = data.getStringExtra("path");
+                    if (path != null) {
                         try {
                             Intent localIntent = new Intent(this, CropImage.class);
-                            if (str != null) {
-                                localIntent.putExtra("image-path", str);
+                            if (path != null) {
+                                localIntent.putExtra("image-path", path);
                             }
                             // The crop screen always gets the square-crop flag next to the image
                             // path.
@@ -44,9 +44,9 @@ public class StartScreen extends Activity {
                             return;
                         }
                     }
-                } else if (paramInt1 == 2) {
+                } else if (requestCode == 2) {
                     Intent filmStripIntent = new Intent(this, FilmStripActivity.class);
-                    filmStripIntent.putExtra("arrayImage", paramIntent.getStringArrayListExtra("arrayImage"));
+                    filmStripIntent.putExtra("arrayImage", data.getStringArrayListExtra("arrayImage"));
                     startActivity(filmStripIntent);
                 }
 
@@ -65,8 +65,8 @@ public class StartScreen extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.style.Base_Widget_AppCompat_ListPopupWindow);
 
         if (BitmapLoader.isLoaded(getApplication())) {
