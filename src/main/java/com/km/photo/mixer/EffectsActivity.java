@@ -73,8 +73,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		 if (arg0.getId() == com.today.tour.photo.R.id.imageButtonActivityEffectsDone) {
+	public void onClick(View view) {
+		 if (view.getId() == com.today.tour.photo.R.id.imageButtonActivityEffectsDone) {
 		 // The file is written synchronously before RESULT_OK is set, so the caller can read it
 		 // once it gets the result.
 		 saveBitmap(stickerView.getBitmap());
@@ -126,10 +126,10 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 			stickerFolder.mkdirs();
 		}
 
-		Bundle savedIntent = getIntent().getExtras();
-		if (savedIntent != null) {
-			inputPath = savedIntent.getString("inputpath");
-			savePath = savedIntent.getString("savepath");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			inputPath = extras.getString("inputpath");
+			savePath = extras.getString("savepath");
 		}
 		if (inputPath == null) {
 			setResult(RESULT_CANCELED);
@@ -327,7 +327,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputstream);
 			}
 			catch (IOException exception) {
-				android.util.Log.e("KM", (new StringBuilder("Cannot open file: ")).append(photoUri).toString(),
+				Log.e("KM", "Cannot open file: " + photoUri,
 						exception);
 			}
 			finally {
