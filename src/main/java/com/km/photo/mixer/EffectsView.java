@@ -53,19 +53,19 @@ public class EffectsView extends View {
 		if (bitmap != null) {
 			// Fits to width first: a 400x200 bitmap in a 1000x1000 view gives ratio 2, height 500
 			// and a top offset of 250.
-			float ratio = ((float)bitmap.getWidth() * 1.0f) / ((float)bitmap.getHeight() * 1.0f);
+			float ratio = (bitmap.getWidth() * 1.0f) / (bitmap.getHeight() * 1.0f);
 			float newHeight = (getWidth() * 1.0f) / ratio;
 			float newWidth = getWidth();
-			bounds.top = ((float)getHeight() - newHeight) / 2;
-			bounds.bottom = ((float)getHeight() - newHeight) / 2;
+			bounds.top = (getHeight() - newHeight) / 2;
+			bounds.bottom = (getHeight() - newHeight) / 2;
 			// If the width fit is too tall, fit to height and centre horizontally instead. 200x400
 			// in 1000x1000 gives ratio 0.5 and height 2000 > 1000, so it is drawn 500x1000 at left
 			// 250.
 			if (newHeight > getHeight() * 1.0f) {
 				newHeight = getHeight();
 				newWidth = (getHeight() * 1.0f) * ratio;
-				bounds.left = ((float)getWidth() - newWidth) / 2;
-				bounds.right = ((float)getWidth() - newWidth) / 2;
+				bounds.left = (getWidth() - newWidth) / 2;
+				bounds.right = (getWidth() - newWidth) / 2;
 				bounds.top = 0;
 				bounds.bottom = 0;
 				Log.e("View", getHeight() + " height : newHeight" + newHeight);
