@@ -129,7 +129,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             int params[] = new int[2];
             params[0] = paramX;
             params[1] = paramY;
-            stickerView.applyLastColors(this, true, params);
+            stickerView.placeLastTextArt(this, true, params);
             stickerView.invalidate();
         }
     }
@@ -232,7 +232,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                                 int params[] = new int[2];
                                 params[0] = paramX;
                                 params[1] = paramY;
-                                stickerView.applyLastColors(StickerActivity.this, true, params);
+                                stickerView.placeLastTextArt(StickerActivity.this, true, params);
                             }
                         });
 
@@ -329,8 +329,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
 
@@ -958,9 +958,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             
                 try {
 
-                    // Saving needs at least one selected image. Freehand mode is switched off
+                    // Saving needs a photo in every slot. Freehand mode is switched off
                     // before the view is drawn into the bitmap.
-                    if (stickerView.hasSelectedImage()) {
+                    if (stickerView.allSlotsFilled()) {
                         stickerView.setFreHandDrawMode(false);
                         Bitmap dest = captureCollage();
                         new ImageSaveTask(this, dest).execute();

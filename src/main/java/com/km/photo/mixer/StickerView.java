@@ -269,7 +269,7 @@ public class StickerView
      * Has an effect only when the flag is true and the last item is a TextArtItem. With the flag
      * set, the list must not be empty.
      */
-    public void applyLastColors(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
+    public void placeLastTextArt(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
         Resources localResources = paramContext.getResources();
         int i = this.images.size();
         if (paramBoolean) {
@@ -433,7 +433,7 @@ public class StickerView
      * positions. For example, with 3 buttons, 3 stickers give true and 2 give false. Before
      * buttons exist, slotCount is 0 and this returns false.
      */
-    public boolean hasSelectedImage() {
+    public boolean allSlotsFilled() {
         int i = 0;
         Iterator localIterator = this.images.iterator();
         while (localIterator.hasNext()) {
