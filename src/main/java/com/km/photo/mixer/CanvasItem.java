@@ -40,12 +40,12 @@ public class CanvasItem {
 		place(rect.centerX(), rect.centerY(), scale, scale, 0.0f);
 	}
 
-	protected void place(float x, float y, float sx, float sy, float a) {
+	protected void place(float x, float y, float sx, float sy, float angle) {
 		centerX = x;
 		centerY = y;
 		scaleX = sx;
 		scaleY = sy;
-		angle = a;
+		this.angle = angle;
 	}
 
 	/**
@@ -57,14 +57,14 @@ public class CanvasItem {
 			return false;
 		float sx = transform.isScaleXYUpdated() ? transform.getScaleX() : transform.getScale();
 		float sy = transform.isScaleXYUpdated() ? transform.getScaleY() : transform.getScale();
-		float a = transform.isAngleUpdated() ? transform.getAngle() : angle;
+		float newAngle = transform.isAngleUpdated() ? transform.getAngle() : angle;
 		float x = transform.getX();
 		float y = transform.getY();
 		if (bitmap.getWidth() * sx < MIN_SIZE || bitmap.getHeight() * sy < MIN_SIZE)
 			return false;
 		if (clip != null ? !clip.contains(x, y) : (x < 0 || y < 0 || x > displayWidth || y > displayHeight))
 			return false;
-		place(x, y, sx, sy, a);
+		place(x, y, sx, sy, newAngle);
 		return true;
 	}
 
