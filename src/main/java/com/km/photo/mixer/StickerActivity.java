@@ -1252,12 +1252,12 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 ThemeHelper.getColor(this), true, new DrawOnPhotoManager.OnColorChangedListener() {
 
             @Override
-            public void onCancel(DrawOnPhotoManager view) {
+            public void onCancel(DrawOnPhotoManager manager) {
 
             }
 
             @Override
-            public void onColorChanged(DrawOnPhotoManager view, int color) {
+            public void onColorChanged(DrawOnPhotoManager manager, int color) {
                 ThemeHelper.setColor(StickerActivity.this,color);
             }
         }, this,drawSettings);

@@ -722,11 +722,11 @@ public class StickerView
         }
         else {
             if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                float f1 = paramMotionEvent.getX();
-                float f2 = paramMotionEvent.getY();
+                float x = paramMotionEvent.getX();
+                float y = paramMotionEvent.getY();
                 for (int i = 0; i < this.buttons.size(); i++) {
                     ButtonItem localButtonItem = this.buttons.get(i);
-                    if ((localButtonItem != null) && (localButtonItem.contains(f1, f2)) && (!localButtonItem.disabled)) {
+                    if ((localButtonItem != null) && (localButtonItem.contains(x, y)) && (!localButtonItem.disabled)) {
                         Log.e("View", "button 1 clicked");
                         // buttonListener must be set. The click consumes the event, so the
                         // TouchHandler never sees it.
