@@ -307,8 +307,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
         AdHelper.init(getApplication());
-        FrameLayout fl= (FrameLayout) findViewById(com.facebook.R.layout.com_facebook_tooltip_bubble);
-        AppStarsHelper.show(this, fl);
+        AppStarsHelper.show(this, (FrameLayout) findViewById(com.facebook.R.layout.com_facebook_tooltip_bubble));
 
     }
 
