@@ -1009,7 +1009,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
     @Override
     public void onButtonClick(int frameResId, int buttonNumber) {
-        // buttonNumber is 1-based and used later as selectedSlot - 1; frameResId is not used.
+        // buttonNumber is 1-based and used later as selectedSlot - 1; the frame id passed in is not used.
         this.selectedSlot = buttonNumber;
         openGallery(REQUEST_OPEN_GALLERY);
     }
