@@ -66,6 +66,7 @@ import com.km.photo.mixer.textart.TextArtItem;
 import com.km.photo.mixer.settings.theme.ThemeHelper;
 import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,9 +94,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     private int savedSize;
     private int savedRadius;
     private int savedStyle;
-    private int selectedFrame;
-    int textureIndex;
-    private int frameIndex;
+    private int selectedSlot;
+    int textureResId;
+    private int frameResId;
     private String outputPath;
     int drawColor;
     public DrawOnPhotoManager drawManager;
@@ -128,7 +129,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             int params[] = new int[2];
             params[0] = paramX;
             params[1] = paramY;
-            stickerView.applyLastColors(this, true, params);
+            stickerView.placeLastTextArt(this, true, params);
             stickerView.invalidate();
         }
     }
@@ -212,7 +213,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 if (paths != null){
                     for (int i = 0; i < paths.size(); i++) {
 
-                        sticker = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        sticker = ImageLoader.getInstance()
                                 .loadImageSync(paths.get(i));
                         // Paths that fail to decode are skipped without notice.
                         if(sticker!=null){
@@ -231,7 +232,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                                 int params[] = new int[2];
                                 params[0] = paramX;
                                 params[1] = paramY;
-                                stickerView.applyLastColors(StickerActivity.this, true, params);
+                                stickerView.placeLastTextArt(StickerActivity.this, true, params);
                             }
                         });
 
@@ -328,8 +329,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
 
@@ -355,11 +356,11 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             rootDir.mkdirs();
         }
 
-        frameIndex = 0;
+        frameResId = 0;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("frame")) {
-                frameIndex = extras.getInt("frame");
+                frameResId = extras.getInt("frame");
             }
         }
         stickerView = (StickerView) findViewById(com.today.tour.photo.R.id.sticker);
@@ -403,8 +404,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         
         screenSize = getScreenSize(((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay());
-        // frameIndex is passed as a drawable resource id.
-        Bitmap frameImage = loadBitmap(frameIndex, true);
+        Bitmap frameImage = loadBitmap(frameResId, true);
         Bitmap defaultImage = loadBitmap(com.today.tour.photo.R.drawable.ic_addphoto_normal, false);
         stickerView.setBitmap(frameImage);
         stickerView.invalidate();
@@ -414,9 +414,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         // createTextureBitmap masks with the frame bitmap. hasPresetImages is still false here,
         // since StickerLoaderTask sets it later.
         Random random = new Random();
-        textureIndex = EffectsConfig.TEXTURES[random
+        textureResId = EffectsConfig.TEXTURES[random
                 .nextInt(7)];
-        Bitmap texture = createTextureBitmap(textureIndex);
+        Bitmap texture = createTextureBitmap(textureResId);
         if (texture != null) {
             stickerView.setTexture(texture);
             stickerView.invalidate();
@@ -449,7 +449,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             }
         });
         populateTextures();
-        stickerView.setPageInfo(frameIndex, defaultImage, screenSize);
+        stickerView.setPageInfo(frameResId, defaultImage, screenSize);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setTitle(com.today.tour.photo.R.string.please_wait);
@@ -585,18 +585,18 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         int drawRectHeight = (int) sHeight;
         int drawRectWidth = (int) sWidth;
 
-        // toDevicePtWRatio holds the vertical scale (draw height / bitmap height) and
-        // toDevicePtHRatio the horizontal one. The drawable area is the view's size minus the
+        // scaleY is the vertical scale (draw height / bitmap height) and scaleX the
+        // horizontal one. The drawable area is the view's size minus the
         // imageRect left/top inset on both sides. Example: size 1080x1920 with left 40 and top 160
         // gives 1000x1600. Against a 500x800 bitmap both ratios are 2, so r.left=100 maps to
         // 100*2+40 = 240.
-        float toDevicePtWRatio = drawRectHeight * 1.0f / bHeight * 1.0f;
-        float toDevicePtHRatio = drawRectWidth * 1.0f / bWidth * 1.0f;
+        float scaleY = drawRectHeight * 1.0f / bHeight * 1.0f;
+        float scaleX = drawRectWidth * 1.0f / bWidth * 1.0f;
 
-        float left = r.left * toDevicePtHRatio + stickerView.imageRect.left;
-        float right = r.right * toDevicePtHRatio + stickerView.imageRect.right;
-        float top = r.top * toDevicePtWRatio + stickerView.imageRect.top;
-        float bottom = r.bottom * toDevicePtWRatio + stickerView.imageRect.bottom;
+        float left = r.left * scaleX + stickerView.imageRect.left;
+        float right = r.right * scaleX + stickerView.imageRect.right;
+        float top = r.top * scaleY + stickerView.imageRect.top;
+        float bottom = r.bottom * scaleY + stickerView.imageRect.bottom;
         ret.set(left, top, right, bottom);
         return ret;
     }
@@ -958,9 +958,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             
                 try {
 
-                    // Saving needs at least one selected image. Freehand mode is switched off
+                    // Saving needs a photo in every slot. Freehand mode is switched off
                     // before the view is drawn into the bitmap.
-                    if (stickerView.hasSelectedImage()) {
+                    if (stickerView.allSlotsFilled()) {
                         stickerView.setFreHandDrawMode(false);
                         Bitmap dest = captureCollage();
                         new ImageSaveTask(this, dest).execute();
@@ -990,7 +990,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 textartIntent.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND,com.today.tour.photo.R.drawable.tab_selectbackground_selected);
 
                 textartIntent.putExtra(TextArtConstants.EXTRA_SHOW_ADS,false);
-                textartIntent.putExtra(TextArtConstants.EXTRA_TEXTURE,textureIndex);
+                textartIntent.putExtra(TextArtConstants.EXTRA_TEXTURE,textureResId);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SHOW_BORDER,false);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB,com.today.tour.photo.R.drawable.thumb_txtart);
                 textartIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND,com.today.tour.photo.R.drawable.bg_seekbar1);
@@ -1008,9 +1008,9 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     }
 
     @Override
-    public void onButtonClick(int frameCount, int buttonNumber) {
-        // buttonNumber is 1-based and used later as selectedFrame - 1; frameCount is not used.
-        this.selectedFrame = buttonNumber;
+    public void onButtonClick(int frameResId, int buttonNumber) {
+        // buttonNumber is 1-based and used later as selectedSlot - 1; the frame id passed in is not used.
+        this.selectedSlot = buttonNumber;
         openGallery(REQUEST_OPEN_GALLERY);
     }
 
@@ -1058,19 +1058,19 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
     }
 
      private void addImageToCollage(String imgPath) {
-        float[][] currentFrameInfo = EffectsConfig.getFrameInfo(frameIndex);
-        // selectedFrame is the 1-based button number from onButtonClick, hence the -1. Each
+        float[][] currentFrameInfo = EffectsConfig.getFrameInfo(frameResId);
+        // selectedSlot is the 1-based button number from onButtonClick, hence the -1. Each
         // frame-info row holds centre x, centre y, width and height. For example, cx=360, cy=400,
         // w=200, h=300 gives the rect (260, 250, 460, 550).
-        float cx = currentFrameInfo[selectedFrame - 1][0];
-        float cy = currentFrameInfo[selectedFrame - 1][1];
-        float w = currentFrameInfo[selectedFrame - 1][2];
-        float h = currentFrameInfo[selectedFrame - 1][3];
+        float cx = currentFrameInfo[selectedSlot - 1][0];
+        float cy = currentFrameInfo[selectedSlot - 1][1];
+        float w = currentFrameInfo[selectedSlot - 1][2];
+        float h = currentFrameInfo[selectedSlot - 1][3];
 
         RectF stickerRect = new RectF(cx - (w / 2.0f), cy - (h / 2.0f), cx + (w / 2.0f),
                 cy + (h / 2.0f));
-        Bitmap b = BitmapLoader.decodeSampled(this, imgPath, (int) (screenSize.x / 2),
-                (int) (screenSize.y / 2));
+        Bitmap b = BitmapLoader.decodeSampled(this, imgPath, screenSize.x / 2,
+                screenSize.y / 2);
         RectF mapPointsRect = mapRectToBitmap(screenSize, stickerRect);
         if (pendingObject != null) {
             pendingObject = null;
@@ -1083,7 +1083,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
         stickerView.addItem(item);
         stickerView.updateLastItem(getBaseContext(), mapPointsRect);
         // disableButton takes the 0-based slot index, the same one used for the frame-info row.
-        stickerView.disableButton(selectedFrame - 1);
+        stickerView.disableButton(selectedSlot - 1);
         stickerView.invalidate();
     }
 
@@ -1108,8 +1108,8 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
 
                 @Override
                 public void onClick(View view) {
-                    textureIndex = EffectsConfig.TEXTURES[view.getId() - 1000];
-                    Bitmap texture = createTextureBitmap(textureIndex);
+                    textureResId = EffectsConfig.TEXTURES[view.getId() - 1000];
+                    Bitmap texture = createTextureBitmap(textureResId);
                     if (texture != null) {
                         stickerView.setTexture(texture);
                         stickerView.invalidate();
@@ -1211,7 +1211,7 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
             drawingObject = (Brush) drawing;
             savedSize = drawingObject.getSize();
             savedAlpha = drawingObject.getAlpha();
-            savedRadius = (int) drawingObject.getSize();
+            savedRadius = drawingObject.getSize();
             savedBlur = drawingObject.getSoftness();
             savedStyle = drawingObject.getStyle();
 
@@ -1252,12 +1252,12 @@ public class StickerActivity extends Activity implements View.OnClickListener, S
                 ThemeHelper.getColor(this), true, new DrawOnPhotoManager.OnColorChangedListener() {
 
             @Override
-            public void onCancel(DrawOnPhotoManager view) {
+            public void onCancel(DrawOnPhotoManager manager) {
 
             }
 
             @Override
-            public void onColorChanged(DrawOnPhotoManager view, int color) {
+            public void onColorChanged(DrawOnPhotoManager manager, int color) {
                 ThemeHelper.setColor(StickerActivity.this,color);
             }
         }, this,drawSettings);

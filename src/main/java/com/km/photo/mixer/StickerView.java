@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -69,11 +70,11 @@ public class StickerView
     private boolean buttonsCreated = false;
     private OnTapListener tapListener;
     private OnButtonClickListener buttonListener;
-    private int pageIndex;
-    private int selectedCount;
+    private int frameResId;
+    private int slotCount;
     private Bitmap buttonBitmap;
     private Point origin;
-    private int drawColor = -1;
+    private int drawColor = Color.WHITE;
     private int brushSize = 10;
     private boolean freeHandMode;
     private int brushColor;
@@ -119,7 +120,7 @@ public class StickerView
         if (!this.touchState.isDown()) {
             return;
         }
-        this.guidePaint.setColor(-16711936);
+        this.guidePaint.setColor(Color.GREEN);
         this.guidePaint.setStrokeWidth(1.0F);
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setAntiAlias(true);
@@ -209,7 +210,7 @@ public class StickerView
 
     public void init() {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -236,10 +237,10 @@ public class StickerView
         this.buttons.get(paramInt).disabled = true;
     }
 
-    public void setPageInfo(int paramInt, Bitmap paramBitmap, Point paramPoint) {
-        this.pageIndex = paramInt;
-        this.buttonBitmap = paramBitmap;
-        this.origin = paramPoint;
+    public void setPageInfo(int frameResId, Bitmap buttonBitmap, Point origin) {
+        this.frameResId = frameResId;
+        this.buttonBitmap = buttonBitmap;
+        this.origin = origin;
     }
 
     /**
@@ -268,7 +269,7 @@ public class StickerView
      * Has an effect only when the flag is true and the last item is a TextArtItem. With the flag
      * set, the list must not be empty.
      */
-    public void applyLastColors(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
+    public void placeLastTextArt(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
         Resources localResources = paramContext.getResources();
         int i = this.images.size();
         if (paramBoolean) {
@@ -428,18 +429,18 @@ public class StickerView
     }
 
     /**
-     * True once the number of StickerItems reaches selectedCount, which is the number of button
+     * True once the number of StickerItems reaches slotCount, which is the number of button
      * positions. For example, with 3 buttons, 3 stickers give true and 2 give false. Before
-     * buttons exist, selectedCount is 0 and this returns false.
+     * buttons exist, slotCount is 0 and this returns false.
      */
-    public boolean hasSelectedImage() {
+    public boolean allSlotsFilled() {
         int i = 0;
         Iterator localIterator = this.images.iterator();
         while (localIterator.hasNext()) {
             Object localObject = localIterator.next();
             if ((localObject instanceof StickerItem)) {
                 i++;
-                if (this.selectedCount == i)
+                if (this.slotCount == i)
                     return true;
             }
         }
@@ -559,9 +560,9 @@ public class StickerView
             // The buttons are created once, on the first draw with a bitmap.
             if (!this.buttonsCreated) {
                 // setPageInfo must run before the first draw with a bitmap, because origin,
-                // pageIndex and buttonBitmap are read here.
-                float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.pageIndex);
-                this.selectedCount = arrayOfFloat.length;
+                // frameResId and buttonBitmap are read here.
+                float[][] arrayOfFloat = EffectsConfig.getButtonPositions(this.frameResId);
+                this.slotCount = arrayOfFloat.length;
                 for (int m = 0; m < arrayOfFloat.length; m++) {
                     float f5 = arrayOfFloat[m][0];
                     float f6 = arrayOfFloat[m][1];
@@ -721,15 +722,15 @@ public class StickerView
         }
         else {
             if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                float f1 = paramMotionEvent.getX();
-                float f2 = paramMotionEvent.getY();
+                float x = paramMotionEvent.getX();
+                float y = paramMotionEvent.getY();
                 for (int i = 0; i < this.buttons.size(); i++) {
-                    ButtonItem localButtonItem = (ButtonItem) this.buttons.get(i);
-                    if ((localButtonItem != null) && (localButtonItem.contains(f1, f2)) && (!localButtonItem.disabled)) {
+                    ButtonItem localButtonItem = this.buttons.get(i);
+                    if ((localButtonItem != null) && (localButtonItem.contains(x, y)) && (!localButtonItem.disabled)) {
                         Log.e("View", "button 1 clicked");
                         // buttonListener must be set. The click consumes the event, so the
                         // TouchHandler never sees it.
-                        this.buttonListener.onButtonClick(this.pageIndex, ((ButtonItem) this.buttons.get(i)).index);
+                        this.buttonListener.onButtonClick(this.frameResId, this.buttons.get(i).index);
                         return true;
                     }
                 }
