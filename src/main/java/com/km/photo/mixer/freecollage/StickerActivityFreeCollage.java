@@ -1102,7 +1102,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
 
@@ -1112,7 +1112,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1122,7 +1122,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
