@@ -147,7 +147,7 @@ public class CollageView
 	}
 
 	/**
-	 * ls is passed to StickerItem.setColors together with the app resources; an item that is no
+	 * ls is passed to StickerItem.placeAt together with the app resources; an item that is no
 	 * StickerItem is left as it is. When lastItem is true, items must not be empty, because len - 1
 	 * is read directly.
 	 */
@@ -166,7 +166,7 @@ public class CollageView
 					{
 						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
 						{
-							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).placeAt(r, ls);
 						}
 						break;
 					}
@@ -177,7 +177,7 @@ public class CollageView
 					{
 						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
 						{
-							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, ls);
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).placeAt(r, ls);
 						}
 						break;
 					}
@@ -188,7 +188,7 @@ public class CollageView
 		{
 			if (items.get(len - 1) instanceof StickerItem)
 			{
-				((StickerItem)items.get(len - 1)).setColors(r, ls);
+				((StickerItem)items.get(len - 1)).placeAt(r, ls);
 			}
 		}
 	}

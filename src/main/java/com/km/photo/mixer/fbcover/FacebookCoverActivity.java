@@ -209,7 +209,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			int[] pointer = { (int) x, (int) y };
 			Log.v("test text", coverView.getWidth() + " " + coverView.getHeight
 					() + "");
-			coverView.applyColors(this, true, pointer);
+			coverView.placeSticker(this, true, pointer);
 			coverView.invalidate();
 		}
 	}
@@ -320,7 +320,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 									float y = coverView.getHeight() / 2
 											- bitmap.getHeight() / 2;
 									int[] pointer = { (int) x, (int) y };
-									coverView.applyColors(FacebookCoverActivity.this,
+									coverView.placeSticker(FacebookCoverActivity.this,
 											true, pointer);
 								}
 							});
@@ -810,7 +810,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			float x = coverView.getWidth() / 2 - bitmap.getWidth() / 2;
 			float y = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 			int[] pointer = { (int) x, (int) y };
-			coverView.applyColors(this, true, pointer);
+			coverView.placeSticker(this, true, pointer);
 			coverView.invalidate();
 		}
 

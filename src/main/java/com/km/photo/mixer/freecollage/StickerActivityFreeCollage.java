@@ -160,7 +160,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             // 350). A file that fails to decode adds nothing and shows no message.
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.applyColors(StickerActivityFreeCollage.this, true,
+            stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
         }
@@ -259,7 +259,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                     stickerView.addItem(sticker);
                                     int[] position = new int[]{(stickerView.getWidth() / 2) - (decoded.getWidth() / 2),
                                             stickerView.getHeight() / 2 - (decoded.getHeight() / 2)};
-                                    stickerView.applyColors(StickerActivityFreeCollage.this, true,
+                                    stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                                             position);
                                 }
                             });
@@ -552,7 +552,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             stickerView.addItem(sticker);
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.applyColors(StickerActivityFreeCollage.this, true,
+            stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
 
@@ -1266,7 +1266,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                 int[] position = new int[]{
                                         layoutPoints.get(i).x - bitmap.getWidth() / 2,
                                         layoutPoints.get(i).y - bitmap.getHeight() / 2};
-                                stickerView.applyColors(getBaseContext(),
+                                stickerView.placeSticker(getBaseContext(),
                                         true, position);
 
                                 // The angle is a whole number from -79 to 79 and is passed divided

@@ -229,17 +229,17 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		}
 	}
 
-	public void applyColors(Context context, boolean applyToMultiple, int[] color)
+	public void placeSticker(Context context, boolean lastItem, int[] position)
 	{
 		Resources res = context.getResources();
 
 		int nSize = items.size();
 
-		if (!applyToMultiple)
+		if (!lastItem)
 		{
 
-			// The selected entry, or else the last one, receives the colors when it is a
-			// StickerItem; a selected or last entry of another kind receives none.
+			// The selected entry, or else the last one, is placed when it is a
+			// StickerItem; a selected or last entry of another kind is not moved.
 			for (int i = 0; i < items.size(); i++)
 			{
 				if (items.get(i) instanceof StickerItem)
@@ -247,7 +247,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 					if (((StickerItem)items.get(i)).isSelected()
 							|| items.size() == i + 1)
 					{
-						((StickerItem)items.get(i)).setColors(res, color);
+						((StickerItem)items.get(i)).placeAt(res, position);
 						break;
 					}
 				} else
@@ -262,8 +262,8 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		} else if (items.get(nSize - 1) instanceof StickerItem)
 		{
-			((StickerItem)items.get(nSize - 1)).setColors(res,
-					color);
+			((StickerItem)items.get(nSize - 1)).placeAt(res,
+					position);
 		}
 	}
 

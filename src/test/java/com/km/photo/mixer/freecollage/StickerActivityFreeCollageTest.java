@@ -212,7 +212,7 @@ public class StickerActivityFreeCollageTest {
 		view.addItem(other);
 		view.addItem(chosen);
 		chosen.setSelected(true);
-		view.applyColors(activity, false, new int[] { 100, 50 });
+		view.placeSticker(activity, false, new int[] { 100, 50 });
 		assertEquals(120, chosen.getCenterX(), 0.5);
 		assertEquals(60, chosen.getCenterY(), 0.5);
 		assertEquals(0, other.getCenterX(), 0.5);

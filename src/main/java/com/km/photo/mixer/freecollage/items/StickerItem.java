@@ -16,7 +16,7 @@ public class StickerItem extends BitmapItem
 	}
 
 	/** Places the sticker at its own size and upright, its top left corner at position. */
-	public void setColors(Resources res, int[] position)
+	public void placeAt(Resources res, int[] position)
 	{
 		setPosition(position[0] + width / 2f, position[1] + height / 2f, 1, 1, 0);
 	}
