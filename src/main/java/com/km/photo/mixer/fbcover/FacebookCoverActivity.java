@@ -590,7 +590,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		final Dialog dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 		dialog.setContentView(com.facebook.R.style.Base_V7_ThemeOverlay_AppCompat_Dialog);

@@ -376,7 +376,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     private void showImageOptionsDialog(final Object item, PointInfo itemInfo) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be dismissed from outside, so it closes only through its own buttons.
         dialog.setCancelable(false);
         dialog.setContentView(com.facebook.R.style.Base_V7_ThemeOverlay_AppCompat_Dialog);
@@ -565,11 +565,9 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         // was instead of closing the screen.
         try {
             if (resultCode == Activity.RESULT_OK) {
-                // The literal case labels must match the request codes used when starting: 100 is
-                // REQ_CODE_PICK_IMAGE, 200 is the effects screen, 1001 is requestCodeSticker and
-                // 1100 is requestCodeText.
+                // Request 200 is the effects screen, started with no named request code.
                 switch (requestCode) {
-                    case 100:
+                    case REQ_CODE_PICK_IMAGE:
 
                         imagePaths = new ArrayList<>();
                         if (resultCode == Activity.RESULT_OK && data != null) {
@@ -614,7 +612,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                         // Cleared so a later result cannot reuse a stale edited path.
                         editedImagePath = null;
                         break;
-                    case 1001:
+                    case requestCodeSticker:
                         // A sticker result that arrives without an intent throws here, and the
                         // surrounding catch absorbs it.
                         ArrayList<String> stickerPathList = data.getStringArrayListExtra("StickerpathList");
@@ -623,7 +621,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                         }
                         break;
 
-                    case 1100:
+                    case requestCodeText:
 
                         if (resultCode == Activity.RESULT_OK) {
                             if (data != null) {
@@ -757,7 +755,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                 intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
                 intent.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
-                startActivityForResult(intent, 1100);
+                startActivityForResult(intent, requestCodeText);
                 break;
 
             case R.id.imageViewTexture:
@@ -1021,13 +1019,13 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         stickerView.setOnTapListener(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (useSecondColor) {
-            int color = prefs.getInt("color_2", 0xFFFFFFFF);
+            int color = prefs.getInt("color_2", Color.WHITE);
             replaceLastSticker(null, color);
 
         } else {
             // The draw colour comes from the "color_1" preference, defaulting to opaque white
             // 0xFFFFFFFF.
-            int color = prefs.getInt("color_1", 0xFFFFFFFF);
+            int color = prefs.getInt("color_1", Color.WHITE);
             stickerView.setDrawColor(color);
 
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -94,7 +95,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 	public StickerViewFreeCollage(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// A software layer lets paint effects such as mask filters render, which hardware
 			// acceleration may skip.
@@ -123,7 +124,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		
 		if (touchState.isDown())
 		{
-			guidePaint.setColor(0xFF00FF00);
+			guidePaint.setColor(Color.GREEN);
 			guidePaint.setStrokeWidth(1f);
 			guidePaint.setStyle(Paint.Style.STROKE);
 			guidePaint.setAntiAlias(true);
@@ -646,7 +647,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		return touchHandler.onTouchEvent(event);
 	}
 
-	private int drawColor = 0xFFFFFFFF;
+	private int drawColor = Color.WHITE;
 	private int brushSize = 10;
 
 	public void setBrushSize(int brushSize)
