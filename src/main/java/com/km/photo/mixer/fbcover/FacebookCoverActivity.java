@@ -20,7 +20,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -417,9 +416,9 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 							item.setBorderVisible(false);
 
 							item.setLoaded(true);
-							coverView.addItem((Object) item);
+							coverView.addItem(item);
 							coverView
-									.updateBounds(getBaseContext(), (RectF) null);
+									.updateBounds(getBaseContext(), null);
 
 						}
 
@@ -669,10 +668,10 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		final int h = screenSize.y;
 		Rect rectBound = new Rect(0, 0, w, h);
 		Bitmap bitmap = null;
-		final Drawable d = (BitmapDrawable) getResources().getDrawable(
+		final BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(
 				texturePath);
 
-		((BitmapDrawable) d).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 		try {
 			bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(),
@@ -757,7 +756,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			savedDrawing = (Brush) object;
 			colorValue = savedDrawing.getColor();
 			alphaValue = savedDrawing.getAlpha();
-			brushWidth = (int) savedDrawing.getSize();
+			brushWidth = savedDrawing.getSize();
 			brushStyle = savedDrawing.getStyle();
 			brushMode = savedDrawing.getStyle();
 			brushConfig = new BrushSettings();

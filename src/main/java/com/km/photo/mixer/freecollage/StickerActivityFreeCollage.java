@@ -510,7 +510,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             selectedDrawing = (Brush) objec;
             savedColor = selectedDrawing.getColor();
             savedAlpha = selectedDrawing.getAlpha();
-            savedBrushSize = (int) selectedDrawing.getSize();
+            savedBrushSize = selectedDrawing.getSize();
             savedOpacity = selectedDrawing.getAlpha();
             savedBlur = selectedDrawing.getSoftness();
 
@@ -1207,7 +1207,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                 stickerView.addItem(item);
 
-                                stickerView.updateBounds(getBaseContext(), (RectF) null);
+                                stickerView.updateBounds(getBaseContext(), null);
 
                             }
 

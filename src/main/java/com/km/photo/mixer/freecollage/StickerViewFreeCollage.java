@@ -565,7 +565,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 				{
 					drawingObject = new BrushH();
 					drawingObject.setColor(this.brushColor);
-					drawingObject.setSize((float) this.brushSize);
+					drawingObject.setSize(this.brushSize);
 					drawingObject.setSoftness(this.brushSpacing);
 					drawingObject.onTouch(event);
 					invalidate();
@@ -592,7 +592,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 						{
 							drawingObject = new BrushO(context);
 							drawingObject.setColor(this.brushColor);
-							drawingObject.setSize((float) this.brushSize);
+							drawingObject.setSize(this.brushSize);
 							drawingObject.setAlpha(this.brushOpacity);
 							drawingObject.setStrokeCap(Paint.Cap.ROUND);
 							drawingObject.onTouch(event);
@@ -601,7 +601,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 						return true;
 					}
 					drawingObject.setColor(this.brushColor);
-					drawingObject.setSize((float) this.brushSize);
+					drawingObject.setSize(this.brushSize);
 					drawingObject.setAlpha(this.brushOpacity);
 					drawingObject.onTouch(event);
 					invalidate();
@@ -609,7 +609,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 				}
 
 				this.drawingObject.setColor(this.brushColor);
-				this.drawingObject.setSize((float) this.brushSize);
+				this.drawingObject.setSize(this.brushSize);
 				this.drawingObject.onTouch(event);
 
 			}
