@@ -395,7 +395,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 								if ((coverView.getImages().get(k) instanceof CollageItem)
 										&& (deleted < canFit)) {
 									coverView
-											.applyItem((CollageItem) coverView
+											.unloadItem((CollageItem) coverView
 													.getImages().get(k));
 									coverView.removeItem(coverView.getImages()
 											.get(k));

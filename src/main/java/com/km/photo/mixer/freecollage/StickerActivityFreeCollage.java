@@ -1184,7 +1184,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                             break;
                                         }
 
-                                        stickerView.applyItem((CollageItem) stickerView.getImages()
+                                        stickerView.unloadItem((CollageItem) stickerView.getImages()
                                                 .get(j));
 
                                         stickerView.removeItem(stickerView.getImages().get(j));

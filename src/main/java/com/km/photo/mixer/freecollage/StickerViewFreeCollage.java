@@ -268,7 +268,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		}
 	}
 
-	public void applyItem(CollageItem item)
+	public void unloadItem(CollageItem item)
 	{
 		item.unload();
 	}
@@ -295,7 +295,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 	}
 
 	@Override
-	public void getPosition(Object item, CollageItem.Transform action)
+	public void getPosition(Object item, CollageItem.Transform position)
 	{
 		float cx;
 		float cy;
@@ -360,11 +360,11 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 			a = ((CollageItem)item).getAngle();
 		}
 
-		action.set(cx, cy, keepX, x, keepY, y, y2, keepA, a);
+		position.set(cx, cy, keepX, x, keepY, y, y2, keepA, a);
 	}
 
 	@Override
-	public boolean setPosition(Object item, CollageItem.Transform action,
+	public boolean setPosition(Object item, CollageItem.Transform position,
 			PointInfo evt)
 	{
 		touchState.set(evt);
@@ -373,13 +373,13 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		if (item instanceof StickerItem)
 		{
-			changed = ((StickerItem)item).setTransform(action);
+			changed = ((StickerItem)item).setTransform(position);
 		} else if (item instanceof CollageItem)
 		{
-			changed = ((CollageItem)item).setTransform(action);
+			changed = ((CollageItem)item).setTransform(position);
 		} else
 		{
-			changed = ((OverlayItem)item).setTransform(action);
+			changed = ((OverlayItem)item).setTransform(position);
 		}
 
 		if (changed)
@@ -522,9 +522,9 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		}
 
-		for (Brush mf : strokes)
+		for (Brush stroke : strokes)
 		{
-			mf.draw(canvas); 
+			stroke.draw(canvas); 
 		}
 		// The stroke in progress draws above the finished strokes.
 		if (drawingObject != null)
@@ -690,9 +690,9 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 	public List<Brush> strokes = new ArrayList<Brush>();
 
-	public void setOnTapListener(OnTapListener l)
+	public void setOnTapListener(OnTapListener listener)
 	{
-		tapListener = l;
+		tapListener = listener;
 	}
 
 	public void setTexture(Bitmap texture)
