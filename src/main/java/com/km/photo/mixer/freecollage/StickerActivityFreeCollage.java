@@ -199,7 +199,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 String font = ((TextItem) theLastObject).getFont();
                 String swatchcode = colorToHex(color);
                 int textsize = (int) ((TextItem) theLastObject).getTextSize();
-                CollageItem.State align = ((TextItem) theLastObject).getState();
+                CollageItem.State state = ((TextItem) theLastObject).getState();
 
                 // The old item is removed before the new one is added, so the replacement becomes
                 // the last item, which updateBounds acts on.
@@ -214,8 +214,8 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 stickerView.updateBounds(StickerActivityFreeCollage.this, area);
                 // The saved state is reapplied after updateBounds, so the fit does not overwrite
                 // it.
-                if (align != null) {
-                    item.setState(align);
+                if (state != null) {
+                    item.setState(state);
                 }
                 stickerView.invalidate();
             }
@@ -504,10 +504,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     }
 
     @Override
-    public void onDrawingSelected(Object objec) {
-        if (objec != null) {
-            stickerView.setDrawingObject(objec);
-            selectedDrawing = (Brush) objec;
+    public void onDrawingSelected(Object brush) {
+        if (brush != null) {
+            stickerView.setDrawingObject(brush);
+            selectedDrawing = (Brush) brush;
             savedColor = selectedDrawing.getColor();
             savedAlpha = selectedDrawing.getAlpha();
             savedBrushSize = selectedDrawing.getSize();
@@ -625,10 +625,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                         if (resultCode == Activity.RESULT_OK) {
                             if (data != null) {
-                                String mImg_sd = data.getStringExtra("textimgurl");
+                                String textImagePath = data.getStringExtra("textimgurl");
 
-                                if (mImg_sd != null) {
-                                    addImageSticker(mImg_sd);
+                                if (textImagePath != null) {
+                                    addImageSticker(textImagePath);
                                 }
                             }
                         }
@@ -772,16 +772,16 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 break;
 
             case R.id.imageViewOpenImage:
-                int cliparts = 0;
+                int photoCount = 0;
                 for (int i = 0; i < stickerView.getImages().size(); i++) {
                     if (stickerView.getImages().get(i) instanceof CollageItem) {
-                        cliparts++;
+                        photoCount++;
                     }
                 }
 
                 // Only CollageItem instances count toward the 15-item limit. One gallery pick is
                 // capped at 10 more.
-                if (cliparts < 15) {
+                if (photoCount < 15) {
                     toolsButton.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.GONE);
                     intent = new Intent().setClass(this, GalleryMultiSelectionActivity.class);
@@ -1177,10 +1177,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                 int slotNo = fimageNo * 0;
 
-                                int c = 0;
+                                int removed = 0;
                                 for (int j = 0; j < stickerView.getImages().size(); j++) {
                                     if (stickerView.getImages().get(j) instanceof CollageItem) {
-                                        if (c >= slotNo) {
+                                        if (removed >= slotNo) {
                                             break;
                                         }
 
@@ -1189,7 +1189,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                         stickerView.removeItem(stickerView.getImages().get(j));
 
-                                        c++;
+                                        removed++;
 
                                     }
                                 }
