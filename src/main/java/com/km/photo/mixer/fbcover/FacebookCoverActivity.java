@@ -221,12 +221,12 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		// imageX is in 270..979. nextInt throws if the screen is not wider than 100 / 0.75, about
 		// 134 px.
 		int left_limit = (int) (screenSize.x * .25);
-		int right_bottom_limit = (int) (screenSize.y * .25);
+		int top_limit = (int) (screenSize.y * .25);
 
 		int imageX = left_limit
 				+ r.nextInt(screenSize.x - left_limit - 100);
-		int imageY = right_bottom_limit
-				+ r.nextInt(screenSize.y - right_bottom_limit - 100);
+		int imageY = top_limit
+				+ r.nextInt(screenSize.y - top_limit - 100);
 
 
 		Resources res = getResources();
@@ -490,7 +490,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	/**
 	 * Deletion happens only through the Yes button. Cancel just closes the dialog.
 	 */
-	private void confirmDelete(final Object ci, PointInfo info) {
+	private void confirmDelete(final Object item, PointInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(
 				com.facebook.R.style.Base_V7_Theme_AppCompat_Light, null, false);
@@ -509,7 +509,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				coverView.removeItem(ci);
+				coverView.removeItem(item);
 				dialog.dismiss();
 
 			}
@@ -661,7 +661,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	 * that is about 8.3 MB at ARGB_8888. On OutOfMemoryError it shows a toast and returns null,
 	 * and callers then keep the current texture.
 	 */
-	protected Bitmap loadTextureBitmap(int texturePath) {
+	protected Bitmap loadTextureBitmap(int textureId) {
 		System.gc();
 
 		final int w = screenSize.x;
@@ -669,7 +669,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		Rect rectBound = new Rect(0, 0, w, h);
 		Bitmap bitmap = null;
 		final BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(
-				texturePath);
+				textureId);
 
 		d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
