@@ -213,7 +213,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private void replaceLastImage(String filePath, int color) {
+	private void replaceLastImage(String newText, int color) {
 
 		Random r = new Random();
 		// The random position is kept out of the top and left quarter of the screen and at least
@@ -232,7 +232,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		Resources res = getResources();
 
 		// Acts only when the topmost item is a TextItem. A color of 0 keeps the old text color,
-		// and a null filePath keeps the old text.
+		// and a null newText keeps the old text.
 		if (coverView.getImages().size() > 0) {
 			Object replaced = coverView.getImages().get(
 					coverView.getImages().size() - 1);
@@ -245,13 +245,13 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 					colorToAdd = color;
 				}
 				String textValue = "";
-				if (filePath == null) {
-					textValue = ((TextItem) replaced).getAlignCode();
+				if (newText == null) {
+					textValue = ((TextItem) replaced).getText();
 				} else {
-					textValue = filePath;
+					textValue = newText;
 				}
 
-				String sourceImagePath = ((TextItem) replaced).getFont();
+				String font = ((TextItem) replaced).getFont();
 				String hexColor = colorToHex(colorToAdd);
 				int textSize = (int) ((TextItem) replaced).getTextSize();
 
@@ -259,7 +259,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 						.getState();
 				coverView.getImages().remove(replaced);
 
-				TextItem text = new TextItem(sourceImagePath,
+				TextItem text = new TextItem(font,
 						textValue, textSize, colorToAdd, hexColor, res,
 						getBaseContext());
 

@@ -169,10 +169,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
     /**
      * Acts only when the last item is a TextItem. It is rebuilt with the same font, size and
-     * state, with color 0 meaning keep the old colour and a null alignCode meaning keep the old
-     * alignment.
+     * state, with color 0 meaning keep the old colour and a null text meaning keep the old
+     * text.
      */
-    private void replaceLastSticker(String alignCode, int color) {
+    private void replaceLastSticker(String text, int color) {
         Random r = new Random();
         int minX = (int) (screenSize.x * 0.25);
         int miny = (int) (screenSize.y * 0.25);
@@ -191,8 +191,8 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 if (color == 0)
                     color = ((TextItem) theLastObject).getColor();
 
-                if (alignCode == null) {
-                    alignCode = ((TextItem) theLastObject).getAlignCode();
+                if (text == null) {
+                    text = ((TextItem) theLastObject).getText();
                 }
 
 
@@ -204,7 +204,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 // The old item is removed before the new one is added, so the replacement becomes
                 // the last item, which updateBounds acts on.
                 stickerView.getImages().remove(theLastObject);
-                TextItem item = new TextItem(font, alignCode, textsize, color, swatchcode, res,
+                TextItem item = new TextItem(font, text, textsize, color, swatchcode, res,
                         getBaseContext());
                 item.setLoaded(true);
                 item.setBorderVisible(true);

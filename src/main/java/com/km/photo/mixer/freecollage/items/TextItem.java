@@ -14,16 +14,16 @@ import java.io.File;
 public class TextItem extends CollageItem
 {
 	private final String font;
-	private final String alignCode;
+	private final String text;
 	private final float textSize;
 	private final int color;
 
-	public TextItem(String font, String alignCode, int textSize, int color, String colorHex, Resources res,
+	public TextItem(String font, String text, int textSize, int color, String colorHex, Resources res,
 			Context context)
 	{
-		super(render(font, alignCode, textSize, color), res);
+		super(render(font, text, textSize, color), res);
 		this.font = font;
-		this.alignCode = alignCode;
+		this.text = text;
 		this.textSize = textSize;
 		this.color = color;
 	}
@@ -51,9 +51,9 @@ public class TextItem extends CollageItem
 		return font;
 	}
 
-	public String getAlignCode()
+	public String getText()
 	{
-		return alignCode;
+		return text;
 	}
 
 	public float getTextSize()
