@@ -299,13 +299,13 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 	{
 		float cx;
 		float cy;
-		boolean keepX;
-		float x;
-		boolean keepY;
-		float y;
-		float y2;
-		boolean keepA;
-		float a;
+		boolean updateScale;
+		float scale;
+		boolean updateScaleXY;
+		float scaleX;
+		float scaleY;
+		boolean updateAngle;
+		float angle;
 
 		if (item instanceof OverlayItem)
 		{
@@ -316,51 +316,51 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 			// Bit 2 of anchorMode switches between the averaged scale and the separate x and y
 			// scales; bit 1 turns on rotation. With the default 1, the third and eighth arguments
 			// are true and the fifth is false. Scales of 1.0 and 2.0 average to 1.5.
-			keepX = (anchorMode & 2) == 0;
-			x = (((OverlayItem)item).getScaleX() + ((OverlayItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((OverlayItem)item).getScaleX() + ((OverlayItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((OverlayItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((OverlayItem)item).getScaleX();
 
-			y2 = ((OverlayItem)item).getScaleY();
+			scaleY = ((OverlayItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((OverlayItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((OverlayItem)item).getAngle();
 		} else if (item instanceof StickerItem)
 		{
 
 			cx = ((StickerItem)item).getCenterX();
 			cy = ((StickerItem)item).getCenterY();
 
-			keepX = (anchorMode & 2) == 0;
-			x = (((StickerItem)item).getScaleX() + ((StickerItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((StickerItem)item).getScaleX() + ((StickerItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((StickerItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((StickerItem)item).getScaleX();
 
-			y2 = ((StickerItem)item).getScaleY();
+			scaleY = ((StickerItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((StickerItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((StickerItem)item).getAngle();
 		} else
 		{
 
 			cx = ((CollageItem)item).getCenterX();
 			cy = ((CollageItem)item).getCenterY();
 
-			keepX = (anchorMode & 2) == 0;
-			x = (((CollageItem)item).getScaleX() + ((CollageItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((CollageItem)item).getScaleX() + ((CollageItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((CollageItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((CollageItem)item).getScaleX();
 
-			y2 = ((CollageItem)item).getScaleY();
+			scaleY = ((CollageItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((CollageItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((CollageItem)item).getAngle();
 		}
 
-		position.set(cx, cy, keepX, x, keepY, y, y2, keepA, a);
+		position.set(cx, cy, updateScale, scale, updateScaleXY, scaleX, scaleY, updateAngle, angle);
 	}
 
 	@Override
