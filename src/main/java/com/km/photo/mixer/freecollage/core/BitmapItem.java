@@ -58,11 +58,11 @@ public abstract class BitmapItem
 		return true;
 	}
 
-	public boolean setTransform(com.km.photo.mixer.StickerItem.TransformListener t)
+	public boolean setTransform(com.km.photo.mixer.StickerItem.TransformListener transform)
 	{
-		float sx = t.isScaleXYUpdated() ? t.getScaleX() : t.isScaleUpdated() ? t.getScale() : scaleX;
-		float sy = t.isScaleXYUpdated() ? t.getScaleY() : t.isScaleUpdated() ? t.getScale() : scaleY;
-		return setPosition(t.getX(), t.getY(), sx, sy, t.isAngleUpdated() ? t.getAngle() : angle);
+		float sx = transform.isScaleXYUpdated() ? transform.getScaleX() : transform.isScaleUpdated() ? transform.getScale() : scaleX;
+		float sy = transform.isScaleXYUpdated() ? transform.getScaleY() : transform.isScaleUpdated() ? transform.getScale() : scaleY;
+		return setPosition(transform.getX(), transform.getY(), sx, sy, transform.isAngleUpdated() ? transform.getAngle() : angle);
 	}
 
 	/** Whether the point falls on the item, rotation included. */

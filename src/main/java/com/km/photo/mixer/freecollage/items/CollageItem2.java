@@ -31,11 +31,11 @@ public class CollageItem2 extends ShapeItem {
 	}
 
 	private static Bitmap decode(String path, int size) {
-		Bitmap b = BitmapFactory.decodeFile(path);
-		if (b == null || size <= 0)
-			return b;
-		float f = (float) size / Math.max(b.getWidth(), b.getHeight());
-		return Bitmap.createScaledBitmap(b, Math.max(1, (int) (b.getWidth() * f)), Math.max(1, (int) (b.getHeight() * f)), true);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null || size <= 0)
+			return bitmap;
+		float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
 	}
 
 	public ItemLayout getLayout() {
