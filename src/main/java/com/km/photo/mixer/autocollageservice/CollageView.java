@@ -147,7 +147,7 @@ public class CollageView
 	}
 
 	/**
-	 * position is passed to StickerItem.setColors together with the app resources; an item that is no
+	 * position is passed to StickerItem.placeAt together with the app resources; an item that is no
 	 * StickerItem is left as it is. When lastItem is true, items must not be empty, because len - 1
 	 * is read directly.
 	 */
@@ -166,7 +166,7 @@ public class CollageView
 					{
 						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
 						{
-							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, position);
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).placeAt(r, position);
 						}
 						break;
 					}
@@ -177,7 +177,7 @@ public class CollageView
 					{
 						if (items.get(i != 0 ? i - 1 : i) instanceof StickerItem)
 						{
-							((StickerItem)items.get(i != 0 ? i - 1 : i)).setColors(r, position);
+							((StickerItem)items.get(i != 0 ? i - 1 : i)).placeAt(r, position);
 						}
 						break;
 					}
@@ -188,7 +188,7 @@ public class CollageView
 		{
 			if (items.get(len - 1) instanceof StickerItem)
 			{
-				((StickerItem)items.get(len - 1)).setColors(r, position);
+				((StickerItem)items.get(len - 1)).placeAt(r, position);
 			}
 		}
 	}

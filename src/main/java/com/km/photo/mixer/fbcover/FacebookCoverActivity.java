@@ -20,7 +20,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -209,12 +208,12 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			int[] pointer = { (int) x, (int) y };
 			Log.v("test text", coverView.getWidth() + " " + coverView.getHeight
 					() + "");
-			coverView.applyColors(this, true, pointer);
+			coverView.placeSticker(this, true, pointer);
 			coverView.invalidate();
 		}
 	}
 
-	private void replaceLastImage(String filePath, int color) {
+	private void replaceLastImage(String newText, int color) {
 
 		Random r = new Random();
 		// The random position is kept out of the top and left quarter of the screen and at least
@@ -222,18 +221,18 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		// imageX is in 270..979. nextInt throws if the screen is not wider than 100 / 0.75, about
 		// 134 px.
 		int left_limit = (int) (screenSize.x * .25);
-		int right_bottom_limit = (int) (screenSize.y * .25);
+		int top_limit = (int) (screenSize.y * .25);
 
 		int imageX = left_limit
 				+ r.nextInt(screenSize.x - left_limit - 100);
-		int imageY = right_bottom_limit
-				+ r.nextInt(screenSize.y - right_bottom_limit - 100);
+		int imageY = top_limit
+				+ r.nextInt(screenSize.y - top_limit - 100);
 
 
 		Resources res = getResources();
 
 		// Acts only when the topmost item is a TextItem. A color of 0 keeps the old text color,
-		// and a null filePath keeps the old text.
+		// and a null newText keeps the old text.
 		if (coverView.getImages().size() > 0) {
 			Object replaced = coverView.getImages().get(
 					coverView.getImages().size() - 1);
@@ -246,13 +245,13 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 					colorToAdd = color;
 				}
 				String textValue = "";
-				if (filePath == null) {
-					textValue = ((TextItem) replaced).getAlignCode();
+				if (newText == null) {
+					textValue = ((TextItem) replaced).getText();
 				} else {
-					textValue = filePath;
+					textValue = newText;
 				}
 
-				String sourceImagePath = ((TextItem) replaced).getFont();
+				String font = ((TextItem) replaced).getFont();
 				String hexColor = colorToHex(colorToAdd);
 				int textSize = (int) ((TextItem) replaced).getTextSize();
 
@@ -260,7 +259,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 						.getState();
 				coverView.getImages().remove(replaced);
 
-				TextItem text = new TextItem(sourceImagePath,
+				TextItem text = new TextItem(font,
 						textValue, textSize, colorToAdd, hexColor, res,
 						getBaseContext());
 
@@ -320,7 +319,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 									float y = coverView.getHeight() / 2
 											- bitmap.getHeight() / 2;
 									int[] pointer = { (int) x, (int) y };
-									coverView.applyColors(FacebookCoverActivity.this,
+									coverView.placeSticker(FacebookCoverActivity.this,
 											true, pointer);
 								}
 							});
@@ -396,7 +395,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 								if ((coverView.getImages().get(k) instanceof CollageItem)
 										&& (deleted < canFit)) {
 									coverView
-											.applyItem((CollageItem) coverView
+											.unloadItem((CollageItem) coverView
 													.getImages().get(k));
 									coverView.removeItem(coverView.getImages()
 											.get(k));
@@ -417,9 +416,9 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 							item.setBorderVisible(false);
 
 							item.setLoaded(true);
-							coverView.addItem((Object) item);
+							coverView.addItem(item);
 							coverView
-									.updateBounds(getBaseContext(), (RectF) null);
+									.updateBounds(getBaseContext(), null);
 
 						}
 
@@ -491,7 +490,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	/**
 	 * Deletion happens only through the Yes button. Cancel just closes the dialog.
 	 */
-	private void confirmDelete(final Object ci, PointInfo info) {
+	private void confirmDelete(final Object item, PointInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(
 				com.facebook.R.style.Base_V7_Theme_AppCompat_Light, null, false);
@@ -510,7 +509,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				coverView.removeItem(ci);
+				coverView.removeItem(item);
 				dialog.dismiss();
 
 			}
@@ -590,7 +589,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		final Dialog dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 		dialog.setContentView(com.facebook.R.style.Base_V7_ThemeOverlay_AppCompat_Dialog);
@@ -662,17 +661,17 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 	 * that is about 8.3 MB at ARGB_8888. On OutOfMemoryError it shows a toast and returns null,
 	 * and callers then keep the current texture.
 	 */
-	protected Bitmap loadTextureBitmap(int texturePath) {
+	protected Bitmap loadTextureBitmap(int textureId) {
 		System.gc();
 
 		final int w = screenSize.x;
 		final int h = screenSize.y;
 		Rect rectBound = new Rect(0, 0, w, h);
 		Bitmap bitmap = null;
-		final Drawable d = (BitmapDrawable) getResources().getDrawable(
-				texturePath);
+		final BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(
+				textureId);
 
-		((BitmapDrawable) d).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 		try {
 			bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(),
@@ -757,7 +756,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			savedDrawing = (Brush) object;
 			colorValue = savedDrawing.getColor();
 			alphaValue = savedDrawing.getAlpha();
-			brushWidth = (int) savedDrawing.getSize();
+			brushWidth = savedDrawing.getSize();
 			brushStyle = savedDrawing.getStyle();
 			brushMode = savedDrawing.getStyle();
 			brushConfig = new BrushSettings();
@@ -810,7 +809,7 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 			float x = coverView.getWidth() / 2 - bitmap.getWidth() / 2;
 			float y = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 			int[] pointer = { (int) x, (int) y };
-			coverView.applyColors(this, true, pointer);
+			coverView.placeSticker(this, true, pointer);
 			coverView.invalidate();
 		}
 

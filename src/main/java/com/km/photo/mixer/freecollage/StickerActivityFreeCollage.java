@@ -160,7 +160,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             // 350). A file that fails to decode adds nothing and shows no message.
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.applyColors(StickerActivityFreeCollage.this, true,
+            stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
         }
@@ -169,10 +169,10 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
     /**
      * Acts only when the last item is a TextItem. It is rebuilt with the same font, size and
-     * state, with color 0 meaning keep the old colour and a null alignCode meaning keep the old
-     * alignment.
+     * state, with color 0 meaning keep the old colour and a null text meaning keep the old
+     * text.
      */
-    private void replaceLastSticker(String alignCode, int color) {
+    private void replaceLastSticker(String text, int color) {
         Random r = new Random();
         int minX = (int) (screenSize.x * 0.25);
         int miny = (int) (screenSize.y * 0.25);
@@ -191,20 +191,20 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 if (color == 0)
                     color = ((TextItem) theLastObject).getColor();
 
-                if (alignCode == null) {
-                    alignCode = ((TextItem) theLastObject).getAlignCode();
+                if (text == null) {
+                    text = ((TextItem) theLastObject).getText();
                 }
 
 
                 String font = ((TextItem) theLastObject).getFont();
                 String swatchcode = colorToHex(color);
                 int textsize = (int) ((TextItem) theLastObject).getTextSize();
-                CollageItem.State align = ((TextItem) theLastObject).getState();
+                CollageItem.State state = ((TextItem) theLastObject).getState();
 
                 // The old item is removed before the new one is added, so the replacement becomes
                 // the last item, which updateBounds acts on.
                 stickerView.getImages().remove(theLastObject);
-                TextItem item = new TextItem(font, alignCode, textsize, color, swatchcode, res,
+                TextItem item = new TextItem(font, text, textsize, color, swatchcode, res,
                         getBaseContext());
                 item.setLoaded(true);
                 item.setBorderVisible(true);
@@ -214,8 +214,8 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 stickerView.updateBounds(StickerActivityFreeCollage.this, area);
                 // The saved state is reapplied after updateBounds, so the fit does not overwrite
                 // it.
-                if (align != null) {
-                    item.setState(align);
+                if (state != null) {
+                    item.setState(state);
                 }
                 stickerView.invalidate();
             }
@@ -259,7 +259,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                     stickerView.addItem(sticker);
                                     int[] position = new int[]{(stickerView.getWidth() / 2) - (decoded.getWidth() / 2),
                                             stickerView.getHeight() / 2 - (decoded.getHeight() / 2)};
-                                    stickerView.applyColors(StickerActivityFreeCollage.this, true,
+                                    stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                                             position);
                                 }
                             });
@@ -376,7 +376,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     private void showImageOptionsDialog(final Object item, PointInfo itemInfo) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be dismissed from outside, so it closes only through its own buttons.
         dialog.setCancelable(false);
         dialog.setContentView(com.facebook.R.style.Base_V7_ThemeOverlay_AppCompat_Dialog);
@@ -504,13 +504,13 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     }
 
     @Override
-    public void onDrawingSelected(Object objec) {
-        if (objec != null) {
-            stickerView.setDrawingObject(objec);
-            selectedDrawing = (Brush) objec;
+    public void onDrawingSelected(Object brush) {
+        if (brush != null) {
+            stickerView.setDrawingObject(brush);
+            selectedDrawing = (Brush) brush;
             savedColor = selectedDrawing.getColor();
             savedAlpha = selectedDrawing.getAlpha();
-            savedBrushSize = (int) selectedDrawing.getSize();
+            savedBrushSize = selectedDrawing.getSize();
             savedOpacity = selectedDrawing.getAlpha();
             savedBlur = selectedDrawing.getSoftness();
 
@@ -552,7 +552,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             stickerView.addItem(sticker);
             int[] position = new int[]{(stickerView.getWidth() / 2) - (bitmap.getWidth() / 2), stickerView.getHeight()
                     / 2 - (bitmap.getHeight() / 2)};
-            stickerView.applyColors(StickerActivityFreeCollage.this, true,
+            stickerView.placeSticker(StickerActivityFreeCollage.this, true,
                     position);
             stickerView.invalidate();
 
@@ -565,11 +565,9 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         // was instead of closing the screen.
         try {
             if (resultCode == Activity.RESULT_OK) {
-                // The literal case labels must match the request codes used when starting: 100 is
-                // REQ_CODE_PICK_IMAGE, 200 is the effects screen, 1001 is requestCodeSticker and
-                // 1100 is requestCodeText.
+                // Request 200 is the effects screen, started with no named request code.
                 switch (requestCode) {
-                    case 100:
+                    case REQ_CODE_PICK_IMAGE:
 
                         imagePaths = new ArrayList<>();
                         if (resultCode == Activity.RESULT_OK && data != null) {
@@ -614,7 +612,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                         // Cleared so a later result cannot reuse a stale edited path.
                         editedImagePath = null;
                         break;
-                    case 1001:
+                    case requestCodeSticker:
                         // A sticker result that arrives without an intent throws here, and the
                         // surrounding catch absorbs it.
                         ArrayList<String> stickerPathList = data.getStringArrayListExtra("StickerpathList");
@@ -623,14 +621,14 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                         }
                         break;
 
-                    case 1100:
+                    case requestCodeText:
 
                         if (resultCode == Activity.RESULT_OK) {
                             if (data != null) {
-                                String mImg_sd = data.getStringExtra("textimgurl");
+                                String textImagePath = data.getStringExtra("textimgurl");
 
-                                if (mImg_sd != null) {
-                                    addImageSticker(mImg_sd);
+                                if (textImagePath != null) {
+                                    addImageSticker(textImagePath);
                                 }
                             }
                         }
@@ -757,7 +755,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                 intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
                 intent.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
-                startActivityForResult(intent, 1100);
+                startActivityForResult(intent, requestCodeText);
                 break;
 
             case R.id.imageViewTexture:
@@ -774,16 +772,16 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                 break;
 
             case R.id.imageViewOpenImage:
-                int cliparts = 0;
+                int photoCount = 0;
                 for (int i = 0; i < stickerView.getImages().size(); i++) {
                     if (stickerView.getImages().get(i) instanceof CollageItem) {
-                        cliparts++;
+                        photoCount++;
                     }
                 }
 
                 // Only CollageItem instances count toward the 15-item limit. One gallery pick is
                 // capped at 10 more.
-                if (cliparts < 15) {
+                if (photoCount < 15) {
                     toolsButton.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.GONE);
                     intent = new Intent().setClass(this, GalleryMultiSelectionActivity.class);
@@ -1021,13 +1019,13 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         stickerView.setOnTapListener(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (useSecondColor) {
-            int color = prefs.getInt("color_2", 0xFFFFFFFF);
+            int color = prefs.getInt("color_2", Color.WHITE);
             replaceLastSticker(null, color);
 
         } else {
             // The draw colour comes from the "color_1" preference, defaulting to opaque white
             // 0xFFFFFFFF.
-            int color = prefs.getInt("color_1", 0xFFFFFFFF);
+            int color = prefs.getInt("color_1", Color.WHITE);
             stickerView.setDrawColor(color);
 
         }
@@ -1102,7 +1100,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
 
@@ -1112,7 +1110,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1122,7 +1120,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -1179,19 +1177,19 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                 int slotNo = fimageNo * 0;
 
-                                int c = 0;
+                                int removed = 0;
                                 for (int j = 0; j < stickerView.getImages().size(); j++) {
                                     if (stickerView.getImages().get(j) instanceof CollageItem) {
-                                        if (c >= slotNo) {
+                                        if (removed >= slotNo) {
                                             break;
                                         }
 
-                                        stickerView.applyItem((CollageItem) stickerView.getImages()
+                                        stickerView.unloadItem((CollageItem) stickerView.getImages()
                                                 .get(j));
 
                                         stickerView.removeItem(stickerView.getImages().get(j));
 
-                                        c++;
+                                        removed++;
 
                                     }
                                 }
@@ -1209,7 +1207,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
 
                                 stickerView.addItem(item);
 
-                                stickerView.updateBounds(getBaseContext(), (RectF) null);
+                                stickerView.updateBounds(getBaseContext(), null);
 
                             }
 
@@ -1266,7 +1264,7 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
                                 int[] position = new int[]{
                                         layoutPoints.get(i).x - bitmap.getWidth() / 2,
                                         layoutPoints.get(i).y - bitmap.getHeight() / 2};
-                                stickerView.applyColors(getBaseContext(),
+                                stickerView.placeSticker(getBaseContext(),
                                         true, position);
 
                                 // The angle is a whole number from -79 to 79 and is passed divided

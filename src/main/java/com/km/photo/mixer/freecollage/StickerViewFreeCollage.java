@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -94,7 +95,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 	public StickerViewFreeCollage(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// A software layer lets paint effects such as mask filters render, which hardware
 			// acceleration may skip.
@@ -123,7 +124,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		
 		if (touchState.isDown())
 		{
-			guidePaint.setColor(0xFF00FF00);
+			guidePaint.setColor(Color.GREEN);
 			guidePaint.setStrokeWidth(1f);
 			guidePaint.setStyle(Paint.Style.STROKE);
 			guidePaint.setAntiAlias(true);
@@ -229,17 +230,17 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		}
 	}
 
-	public void applyColors(Context context, boolean applyToMultiple, int[] color)
+	public void placeSticker(Context context, boolean lastItem, int[] position)
 	{
 		Resources res = context.getResources();
 
 		int nSize = items.size();
 
-		if (!applyToMultiple)
+		if (!lastItem)
 		{
 
-			// The selected entry, or else the last one, receives the colors when it is a
-			// StickerItem; a selected or last entry of another kind receives none.
+			// The selected entry, or else the last one, is placed when it is a
+			// StickerItem; a selected or last entry of another kind is not moved.
 			for (int i = 0; i < items.size(); i++)
 			{
 				if (items.get(i) instanceof StickerItem)
@@ -247,7 +248,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 					if (((StickerItem)items.get(i)).isSelected()
 							|| items.size() == i + 1)
 					{
-						((StickerItem)items.get(i)).setColors(res, color);
+						((StickerItem)items.get(i)).placeAt(res, position);
 						break;
 					}
 				} else
@@ -262,12 +263,12 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		} else if (items.get(nSize - 1) instanceof StickerItem)
 		{
-			((StickerItem)items.get(nSize - 1)).setColors(res,
-					color);
+			((StickerItem)items.get(nSize - 1)).placeAt(res,
+					position);
 		}
 	}
 
-	public void applyItem(CollageItem item)
+	public void unloadItem(CollageItem item)
 	{
 		item.unload();
 	}
@@ -294,17 +295,17 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 	}
 
 	@Override
-	public void getPosition(Object item, CollageItem.Transform action)
+	public void getPosition(Object item, CollageItem.Transform position)
 	{
 		float cx;
 		float cy;
-		boolean keepX;
-		float x;
-		boolean keepY;
-		float y;
-		float y2;
-		boolean keepA;
-		float a;
+		boolean updateScale;
+		float scale;
+		boolean updateScaleXY;
+		float scaleX;
+		float scaleY;
+		boolean updateAngle;
+		float angle;
 
 		if (item instanceof OverlayItem)
 		{
@@ -315,55 +316,55 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 			// Bit 2 of anchorMode switches between the averaged scale and the separate x and y
 			// scales; bit 1 turns on rotation. With the default 1, the third and eighth arguments
 			// are true and the fifth is false. Scales of 1.0 and 2.0 average to 1.5.
-			keepX = (anchorMode & 2) == 0;
-			x = (((OverlayItem)item).getScaleX() + ((OverlayItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((OverlayItem)item).getScaleX() + ((OverlayItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((OverlayItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((OverlayItem)item).getScaleX();
 
-			y2 = ((OverlayItem)item).getScaleY();
+			scaleY = ((OverlayItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((OverlayItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((OverlayItem)item).getAngle();
 		} else if (item instanceof StickerItem)
 		{
 
 			cx = ((StickerItem)item).getCenterX();
 			cy = ((StickerItem)item).getCenterY();
 
-			keepX = (anchorMode & 2) == 0;
-			x = (((StickerItem)item).getScaleX() + ((StickerItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((StickerItem)item).getScaleX() + ((StickerItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((StickerItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((StickerItem)item).getScaleX();
 
-			y2 = ((StickerItem)item).getScaleY();
+			scaleY = ((StickerItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((StickerItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((StickerItem)item).getAngle();
 		} else
 		{
 
 			cx = ((CollageItem)item).getCenterX();
 			cy = ((CollageItem)item).getCenterY();
 
-			keepX = (anchorMode & 2) == 0;
-			x = (((CollageItem)item).getScaleX() + ((CollageItem)item).getScaleY()) / 2.0f;
+			updateScale = (anchorMode & 2) == 0;
+			scale = (((CollageItem)item).getScaleX() + ((CollageItem)item).getScaleY()) / 2.0f;
 
-			keepY = (anchorMode & 2) != 0;
-			y = ((CollageItem)item).getScaleX();
+			updateScaleXY = (anchorMode & 2) != 0;
+			scaleX = ((CollageItem)item).getScaleX();
 
-			y2 = ((CollageItem)item).getScaleY();
+			scaleY = ((CollageItem)item).getScaleY();
 
-			keepA = (anchorMode & 1) != 0;
-			a = ((CollageItem)item).getAngle();
+			updateAngle = (anchorMode & 1) != 0;
+			angle = ((CollageItem)item).getAngle();
 		}
 
-		action.set(cx, cy, keepX, x, keepY, y, y2, keepA, a);
+		position.set(cx, cy, updateScale, scale, updateScaleXY, scaleX, scaleY, updateAngle, angle);
 	}
 
 	@Override
-	public boolean setPosition(Object item, CollageItem.Transform action,
+	public boolean setPosition(Object item, CollageItem.Transform position,
 			PointInfo evt)
 	{
 		touchState.set(evt);
@@ -372,13 +373,13 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		if (item instanceof StickerItem)
 		{
-			changed = ((StickerItem)item).setTransform(action);
+			changed = ((StickerItem)item).setTransform(position);
 		} else if (item instanceof CollageItem)
 		{
-			changed = ((CollageItem)item).setTransform(action);
+			changed = ((CollageItem)item).setTransform(position);
 		} else
 		{
-			changed = ((OverlayItem)item).setTransform(action);
+			changed = ((OverlayItem)item).setTransform(position);
 		}
 
 		if (changed)
@@ -521,9 +522,9 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 		}
 
-		for (Brush mf : strokes)
+		for (Brush stroke : strokes)
 		{
-			mf.draw(canvas); 
+			stroke.draw(canvas); 
 		}
 		// The stroke in progress draws above the finished strokes.
 		if (drawingObject != null)
@@ -564,7 +565,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 				{
 					drawingObject = new BrushH();
 					drawingObject.setColor(this.brushColor);
-					drawingObject.setSize((float) this.brushSize);
+					drawingObject.setSize(this.brushSize);
 					drawingObject.setSoftness(this.brushSpacing);
 					drawingObject.onTouch(event);
 					invalidate();
@@ -591,7 +592,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 						{
 							drawingObject = new BrushO(context);
 							drawingObject.setColor(this.brushColor);
-							drawingObject.setSize((float) this.brushSize);
+							drawingObject.setSize(this.brushSize);
 							drawingObject.setAlpha(this.brushOpacity);
 							drawingObject.setStrokeCap(Paint.Cap.ROUND);
 							drawingObject.onTouch(event);
@@ -600,7 +601,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 						return true;
 					}
 					drawingObject.setColor(this.brushColor);
-					drawingObject.setSize((float) this.brushSize);
+					drawingObject.setSize(this.brushSize);
 					drawingObject.setAlpha(this.brushOpacity);
 					drawingObject.onTouch(event);
 					invalidate();
@@ -608,7 +609,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 				}
 
 				this.drawingObject.setColor(this.brushColor);
-				this.drawingObject.setSize((float) this.brushSize);
+				this.drawingObject.setSize(this.brushSize);
 				this.drawingObject.onTouch(event);
 
 			}
@@ -646,7 +647,7 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 		return touchHandler.onTouchEvent(event);
 	}
 
-	private int drawColor = 0xFFFFFFFF;
+	private int drawColor = Color.WHITE;
 	private int brushSize = 10;
 
 	public void setBrushSize(int brushSize)
@@ -689,9 +690,9 @@ public class StickerViewFreeCollage extends View implements TouchController.Host
 
 	public List<Brush> strokes = new ArrayList<Brush>();
 
-	public void setOnTapListener(OnTapListener l)
+	public void setOnTapListener(OnTapListener listener)
 	{
-		tapListener = l;
+		tapListener = listener;
 	}
 
 	public void setTexture(Bitmap texture)
