@@ -19,18 +19,6 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** resume */
-	public void a() {
-	}
-
-	/** pause */
-	public void b() {
-	}
-
-	/** destroy */
-	public void c() {
-	}
-
 	public void resume() {
 	}
 
