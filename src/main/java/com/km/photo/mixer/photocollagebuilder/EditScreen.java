@@ -81,7 +81,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     private View freeHandLayout;
     private View bottomBar;
     private View shapeMenu;
-    private int selectedColor;
+    private int selectedPhotoIndex;
     private TextView tv_addText, tv_addStickers, tv_draw, tv_save;
     private int shapeResId;
     private TouchHandler.TouchState pendingTouch, selectedTouch;
@@ -320,7 +320,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                 drawView.addImage(addImage);
                 drawView.applyStickerStyle(EditScreen.this.getBaseContext(), score);
 
-                drawView.removePhoto(selectedColor);
+                drawView.removePhoto(selectedPhotoIndex);
             }
         });
         return true;
@@ -556,11 +556,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             for (int i = 0; i < transparentAreas.size(); i++) {
                 if (transparentAreas.get(i).contains(selectedTouch.getX(), selectedTouch.getY())) {
                     try {
-                        // When the path at i is empty, the photo for selectedColor is removed.
+                        // When the path at i is empty, the photo for selectedPhotoIndex is removed.
                         // Otherwise only the path entry is dropped, so areaImagePaths shrinks
                         // along with transparentAreas.
                         if (areaImagePaths.get(i).isEmpty())
-                            drawView.removePhoto(selectedColor);
+                            drawView.removePhoto(selectedPhotoIndex);
                         else
                             areaImagePaths.remove(i);
                         transparentAreas.remove(i);
@@ -586,7 +586,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                     try {
                         transparentAreas.remove(i);
                         drawView.removeImage(selectedObject);
-                        drawView.removePhoto(selectedColor);
+                        drawView.removePhoto(selectedPhotoIndex);
 
                         areaInnerSizes.remove(i);
                         areaOuterSizes.remove(i);
@@ -825,9 +825,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     }
 
     @Override
-    public void onButtonClick(int color) {
+    public void onButtonClick(int index) {
 
-        selectedColor = color;
+        selectedPhotoIndex = index;
         openGallery();
 
     }
