@@ -234,7 +234,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             // view starts at x = 340.
             int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImg.getWidth() / 2),
                     (drawView.getHeight() / 2) - (addTextImg.getHeight() / 2) };
-            drawView.applyTextColors(EditScreen.this, true, textCenter);
+            drawView.updateTopTextArt(EditScreen.this, true, textCenter);
             drawView.invalidate();
         }
     }
@@ -264,7 +264,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                                     drawView.addImage(imageObject);
                                     int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImage.getWidth() / 2),
                                             (drawView.getHeight() / 2) - (addTextImage.getHeight() / 2) };
-                                    drawView.applyTextColors(EditScreen.this, true, textCenter);
+                                    drawView.updateTopTextArt(EditScreen.this, true, textCenter);
                                 }
                             });
                         }
@@ -318,7 +318,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             @Override
             public void run() {
                 drawView.addImage(addImage);
-                drawView.applyStickerStyle(EditScreen.this.getBaseContext(), score);
+                drawView.updateTopItem(EditScreen.this.getBaseContext(), score);
 
                 drawView.removePhoto(selectedPhotoIndex);
             }
@@ -354,7 +354,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             @Override
             public void run() {
                 drawView.addImage(addImage);
-                drawView.applyStickerStyle(getBaseContext(), rectF);
+                drawView.updateTopItem(getBaseContext(), rectF);
             }
         });
         return true;

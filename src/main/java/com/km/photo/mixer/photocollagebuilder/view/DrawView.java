@@ -201,7 +201,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         photoItems.remove(pos);
     }
 
-    public void applyStickerStyle(Context ctx, RectF rect) {
+    public void updateTopItem(Context ctx, RectF rect) {
         Resources resources = ctx.getResources();
         if (rect == null) {
             // Acts only on the last list entry, which is the most recently added or selected item.
@@ -214,11 +214,11 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         }
     }
 
-    public void applyTextColors(Context ctx, boolean flag, int[] colors) {
+    public void updateTopTextArt(Context ctx, boolean place, int[] topLeft) {
         Resources resources = ctx.getResources();
-        if (flag) {
+        if (place) {
             if (images.get(images.size() - 1) instanceof TextArtItem) {
-                ((TextArtItem) images.get(images.size() - 1)).load(resources, colors);
+                ((TextArtItem) images.get(images.size() - 1)).load(resources, topLeft);
             }
         }
     }

@@ -247,16 +247,16 @@ public class DrawViewTemplate extends View implements TouchListener {
 	}
 
 	/**
-	 * Requires a non-empty `images`. It only recolors when the last item is text art and
-	 * `colorsAvailable` is true.
+	 * Requires a non-empty `images`. It only places the last item, at `topLeft`, when it is text
+	 * art and `place` is true.
 	 */
-	public void updateTopTextArt(Context context, boolean colorsAvailable, int[] colors) {
+	public void updateTopTextArt(Context context, boolean place, int[] topLeft) {
 		Resources resources = context.getResources();
 		int n = images.size();
 
-		if (colorsAvailable) {
+		if (place) {
 			if (images.get(n - 1) instanceof TextArtItem) {
-				((TextArtItem) images.get(n - 1)).load(resources, colors);
+				((TextArtItem) images.get(n - 1)).load(resources, topLeft);
 			}
 		}
 
