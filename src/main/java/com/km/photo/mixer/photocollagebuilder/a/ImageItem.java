@@ -28,10 +28,10 @@ public class ImageItem {
 	private Paint paint;
 	private Rect srcRect;
 
-	public int offsetX;
-	public int offsetY;
+	public int tileNumber;
+	public int tileCount;
 
-	public boolean visible;
+	public boolean hidden;
 
 	public ImageItem(Bitmap bit, float centerX, float centerY) {
 		this.bounds = new RectF();
@@ -42,9 +42,9 @@ public class ImageItem {
 
 		this.paint = new Paint();
 
-		this.offsetX = 0;
-		this.offsetY = 0;
-		this.visible = false;
+		this.tileNumber = 0;
+		this.tileCount = 0;
+		this.hidden = false;
 
 		this.bitmap = bit;
 		this.centerX = centerX;
@@ -75,7 +75,7 @@ public class ImageItem {
 	}
 
 	/**
-	 * Draws the whole bitmap stretched into bounds. The matrices, offsets, visible and selected
+	 * Draws the whole bitmap stretched into bounds. The matrices, tile numbers, hidden and selected
 	 * are not consulted here.
 	 */
 	public void draw(Canvas canvas) {

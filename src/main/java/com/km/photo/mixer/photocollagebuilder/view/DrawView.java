@@ -463,9 +463,9 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         }
         if (!photosHidden) {
             for (int i = 0; i < photoItems.size(); i++) {
-                // Only items whose visible flag is false are drawn. The touch test in onTouchEvent
+                // Only items whose hidden flag is false are drawn. The touch test in onTouchEvent
                 // uses the same rule.
-                if (!photoItems.get(i).visible) {
+                if (!photoItems.get(i).hidden) {
                     photoItems.get(i).draw(canvas);
                 }
             }
@@ -606,7 +606,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
                 for (int i = 0; i < photoItems.size(); i++) {
                     ImageItem item = photoItems.get(i);
                     if (item != null) {
-                        if (item.contains(x, y) && !item.visible) {
+                        if (item.contains(x, y) && !item.hidden) {
                             buttonListener.onButtonClick(i);
                             return true;
                         }

@@ -361,7 +361,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 	// A locked tile is no longer drawn and ignores taps.
 	public void lockTile(int position) {
-		tiles.get(position).visible = true;
+		tiles.get(position).hidden = true;
 	}
 
 	@Override
@@ -473,8 +473,8 @@ public class DrawViewTemplate extends View implements TouchListener {
 						ImageItem item = new ImageItem(sourceBitmap, left, top);
 						// Stores a 1-based index and the tile count: the third of five tiles gets
 						// 3 and 5.
-						item.offsetX = i + 1;
-						item.offsetY = array.length;
+						item.tileNumber = i + 1;
+						item.tileCount = array.length;
 						tiles.add(item);
 
 					}
@@ -484,14 +484,14 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 		}
 
-		// Built tiles draw even without a background. Only tiles whose `visible` is false are
+		// Built tiles draw even without a background. Only tiles whose `hidden` is false are
 		// drawn.
 		if (!tilesHidden) {
 			if (mRectTemplatesShapeList != null && mRectTemplatesShapeList.size() > 0) {
 
 				for (int i = 0; i < tiles.size(); i++) {
 
-					if (!tiles.get(i).visible) {
+					if (!tiles.get(i).hidden) {
 						tiles.get(i).draw(canvas);
 					}
 				}
@@ -620,11 +620,11 @@ public class DrawViewTemplate extends View implements TouchListener {
 				float ex = event.getX();
 				float ey = event.getY();
 				// The first tile in list order that contains the point wins. Only tiles with
-				// `visible` false take the tap.
+				// `hidden` false take the tap.
 				for (int i = 0; i < tiles.size(); i++) {
 					ImageItem tile = tiles.get(i);
 					if (tile != null && tile.contains(ex, ey)) {
-						if (!tile.visible) {
+						if (!tile.hidden) {
 							// Requires a button listener to be set.
 							buttonClickListener.onButtonClick(i);
 							return true;
