@@ -100,7 +100,7 @@ public class EditScreenTemplate extends Activity implements
 	// area info
 	public final ArrayList<RectF> areaRects = new ArrayList<RectF>();
 	public final ArrayList<RectF> templateAreas=new ArrayList<RectF>();
-	public ArrayList<Integer> areaColors = new ArrayList<Integer>();
+	public ArrayList<Integer> areaShapes = new ArrayList<Integer>();
 	public ArrayList<String> stickerPaths = new ArrayList<String>();
 	public ArrayList<Float> stickerInnerRadii = new ArrayList<Float>();
 	public ArrayList<Float> stickerOuterRadii = new ArrayList<Float>();
@@ -511,7 +511,7 @@ public class EditScreenTemplate extends Activity implements
 						drawView.removeImage(selectedObject);
 						stickerInnerRadii.remove(i);
 						stickerOuterRadii.remove(i);
-						areaColors.remove(i);
+						areaShapes.remove(i);
 					}
 					catch(Exception e){
 					}
@@ -532,7 +532,7 @@ public class EditScreenTemplate extends Activity implements
 					drawView.removeTile(selectedIndex);
 					stickerInnerRadii.remove(i);
 					stickerOuterRadii.remove(i);
-					areaColors.remove(i);
+					areaShapes.remove(i);
 				}
 				catch(Exception e){
 				}
@@ -1141,9 +1141,9 @@ public class EditScreenTemplate extends Activity implements
 					 {
 						 if(areaRects.get(i).contains(selectedTouch.getX(), selectedTouch.getY()))
 						 {
-							 // areaColors holds the shape drawable id for each area, and
+							 // areaShapes holds the shape drawable id for each area, and
 							 // createShadow receives it.
-							 areaColors.set(i,selectedShapeRes);
+							 areaShapes.set(i,selectedShapeRes);
 						 }
 
 					 }
@@ -1157,7 +1157,7 @@ public class EditScreenTemplate extends Activity implements
 					 b=ShadowRenderer
 							 .createShadow(getBaseContext(),
 									 stickerCenterX, stickerCenterY, b,
-									 areaColors.get(i), screenLongSide,
+									 areaShapes.get(i), screenLongSide,
 									 screenShortSide,
 									 stickerInnerRadii.get(i),
 									 stickerOuterRadii.get(i));
@@ -1191,12 +1191,12 @@ public class EditScreenTemplate extends Activity implements
 				return null;
 			}
 
-			// areaRects and areaColors grow together here. The two radius lists, and stickerPaths
+			// areaRects and areaShapes grow together here. The two radius lists, and stickerPaths
 			// in template mode, are read by the same index, so the shadow loop below needs them
 			// all to be the same length.
 			areaRects.add(pendingArea);//add new area to existing area
 
-			areaColors.add(selectedShapeRes);//add new shape to existing shape
+			areaShapes.add(selectedShapeRes);//add new shape to existing shape
 
 			for(int i=0;i<areaRects.size();i++)
 			{
@@ -1207,7 +1207,7 @@ public class EditScreenTemplate extends Activity implements
 				b=ShadowRenderer
 								.createShadow(getBaseContext(),
 										stickerCenterX, stickerCenterY, b,
-										areaColors.get(i), screenLongSide,
+										areaShapes.get(i), screenLongSide,
 										screenShortSide,
 										stickerInnerRadii.get(i),
 										stickerOuterRadii.get(i));
