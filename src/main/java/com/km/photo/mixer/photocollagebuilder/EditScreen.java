@@ -294,11 +294,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         // Photos are loaded at half the screen size in each dimension.
         bitmapImg = BitmapLoader.loadBitmap(this, screenLongSide / 2, screenShortSide / 2, true, null, pathFile);
 
-        final RectF score = new RectF(transparentAreas.get(index));
+        final RectF viewRect = new RectF(transparentAreas.get(index));
 
-        // score is shifted from bitmap to view coordinates by drawRect's origin for styling, while
+        // viewRect is moved from bitmap to view coordinates by drawRect's origin for placing, while
         // the item keeps the unshifted area rect.
-        score.offset(drawView.drawRect.left, drawView.drawRect.top);
+        viewRect.offset(drawView.drawRect.left, drawView.drawRect.top);
         if (bitmapImg == null) {
 
             return false;
@@ -318,7 +318,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             @Override
             public void run() {
                 drawView.addImage(addImage);
-                drawView.updateTopItem(EditScreen.this.getBaseContext(), score);
+                drawView.updateTopItem(EditScreen.this.getBaseContext(), viewRect);
 
                 drawView.removePhoto(selectedPhotoIndex);
             }
@@ -1553,13 +1553,13 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
                 // Create a icon for choosing to show a picture in the
                 // frame
-                Bitmap imageResId = loadBitmapResource(R.drawable.ic_add, false);
+                Bitmap addIcon = loadBitmapResource(R.drawable.ic_add, false);
 
                 // The icon is shrunk to at most 10% of the area's width; for example, a 432-wide
                 // area caps it at 43 x 43. An icon already smaller keeps its size.
                 float iconSize = 0.1f;
-                if ((float) imageResId.getWidth() > (float) width * iconSize) {
-                    imageResId = BitmapScaler.scale(imageResId, (int) ((float) width * iconSize), (int) ((float) width * iconSize),
+                if ((float) addIcon.getWidth() > (float) width * iconSize) {
+                    addIcon = BitmapScaler.scale(addIcon, (int) ((float) width * iconSize), (int) ((float) width * iconSize),
                             BitmapScaler.ScaleMode.FIT);
                 }
 
@@ -1572,7 +1572,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                 
                 // Place the icon in the center of the new area
                 drawView.stampPending = true;
-                drawView.setStamp(imageResId, imagePosition);
+                drawView.setStamp(addIcon, imagePosition);
                 drawView.invalidate();
             }
 
