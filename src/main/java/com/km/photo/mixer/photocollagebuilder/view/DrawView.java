@@ -91,9 +91,9 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         initPaint();
     }
 
-    public DrawView(Context arg0, AttributeSet arg1) {
-        this(arg0, arg1, 0);
-        this.context = arg0;
+    public DrawView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+        this.context = context;
         initPaint();
     }
 
@@ -106,7 +106,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
     private void drawTouchIndicator(Canvas canvas) {
         if (touchState.isDown()) {
 
-            this.indicatorPaint.setColor(0xFF00FF00);
+            this.indicatorPaint.setColor(Color.GREEN);
             this.indicatorPaint.setStrokeWidth(1f);
             this.indicatorPaint.setStyle(Paint.Style.STROKE);
             this.indicatorPaint.setAntiAlias(true);
@@ -173,7 +173,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
 
     public void initPaint() {
         // Software layer rendering on API 11 and later.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -226,7 +226,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
     public void setStamp(Bitmap b, Point pt) {
         // The stamp is placed only while stampPending is true, and this method does not change
         // that flag.
-        mBitmap = b;
+        stampBitmap = b;
         stampPt = pt;
     }
 
@@ -391,7 +391,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
 
     }
 
-    private Bitmap mBitmap;
+    private Bitmap stampBitmap;
 
     private Point stampPt;
 
@@ -453,9 +453,9 @@ public class DrawView extends View implements TouchHandler.TouchListener {
                 // stampPending is true. With drawRect 800 wide and a 1000-wide bitmap, ratio =
                 // 0.8, and stampPt is divided by ShadowRenderer.scale before that factor is
                 // applied.
-                if (stampPending && mBitmap != null) {
+                if (stampPending && stampBitmap != null) {
                     float ratio = drawRect.width() / (float) bitmap.getWidth();
-                    ImageItem item = new ImageItem(mBitmap, drawRect.left + stampPt.x / ShadowRenderer.scale * ratio, drawRect.top + stampPt.y / ShadowRenderer.scale * ratio);
+                    ImageItem item = new ImageItem(stampBitmap, drawRect.left + stampPt.x / ShadowRenderer.scale * ratio, drawRect.top + stampPt.y / ShadowRenderer.scale * ratio);
                     photoItems.add(item);
                     stampPending = false;
                 }
@@ -480,7 +480,7 @@ public class DrawView extends View implements TouchHandler.TouchListener {
         // Strokes replay oldest first, so newer strokes cover older ones. Undone strokes sit in
         // redoStack and are not drawn.
         for (Iterator<Brush> iterator = undoStack.iterator(); iterator.hasNext(); ) {
-            Brush dObj = (Brush) iterator.next();
+            Brush dObj = iterator.next();
             dObj.draw(canvas);
         }
 
