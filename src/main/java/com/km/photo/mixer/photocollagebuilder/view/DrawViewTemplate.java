@@ -65,8 +65,8 @@ public class DrawViewTemplate extends View implements TouchListener {
 	}
 
 	private ArrayList<Object> images = new ArrayList<Object>();
-	private Bitmap sourceBitmap;
-	private Point sourceOffset;
+	private Bitmap addIconBitmap;
+	private Point addIconPosition;
 	private DrawCallback drawCallback;
 
 	private TouchHandler touchHelper = new TouchHandler(this);
@@ -86,7 +86,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 	private boolean freeHandDrawMode;
 	private Brush currentStroke;
 	private int drawingColor;
-	private int strokeColor = 0xFFFFFFFF;
+	private int strokeColor = Color.WHITE;
 	private int strokeWidth = 10;
 	private int brushAlpha;
 	private int brushStyle;
@@ -263,8 +263,8 @@ public class DrawViewTemplate extends View implements TouchListener {
 	}
 
 	public void setAddIcon(Bitmap bitmap, Point offset) {
-		sourceBitmap = bitmap;
-		sourceOffset = offset;
+		addIconBitmap = bitmap;
+		addIconPosition = offset;
 	}
 
 	public void setDrawCallback(DrawCallback drawCallback, boolean masking) {
@@ -470,7 +470,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 						top = (float) array[i][1];
 						width = (float) array[i][2];
 						height = (float) array[i][3];
-						ImageItem item = new ImageItem(sourceBitmap, left, top);
+						ImageItem item = new ImageItem(addIconBitmap, left, top);
 						// Stores a 1-based index and the tile count: the third of five tiles gets
 						// 3 and 5.
 						item.tileNumber = i + 1;
