@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -165,13 +166,13 @@ public class EditScreenTemplate extends Activity implements
 	private void computeScreenSize(Resources paramResources)
 	{
 		DisplayMetrics localDisplayMetrics = paramResources.getDisplayMetrics();
-		// Orientation 2 is landscape. Both branches leave screenLongSide equal to the display
+		// Both branches leave screenLongSide equal to the display
 		// width and screenShortSide equal to the height. A 1080x1920 portrait screen gives 1080
 		// and 1920; the same screen in landscape gives 1920 and 1080.
-		this.screenLongSide = paramResources.getConfiguration().orientation == 2
+		this.screenLongSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
-		this.screenShortSide = paramResources.getConfiguration().orientation == 2
+		this.screenShortSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
 	}
@@ -356,11 +357,11 @@ public class EditScreenTemplate extends Activity implements
 			{
 				if(isFromTemplate) {
 					sourceBitmap = BitmapLoader.createBitmap(this, screenLongSide, screenShortSide, true,null,path);
-					String sGetTemplate=path.substring(path.lastIndexOf("/")+1);
+					String templateName=path.substring(path.lastIndexOf("/")+1);
 					// The template key is the file name after the last '/', minus its first six
 					// characters. A name shorter than six characters makes substring throw.
-					sGetTemplate=sGetTemplate.substring(6,sGetTemplate.length());
-					loadTemplateAreas(sGetTemplate);
+					templateName=templateName.substring(6,templateName.length());
+					loadTemplateAreas(templateName);
 					if (sourceBitmap != null) {
 						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
@@ -870,10 +871,9 @@ public class EditScreenTemplate extends Activity implements
 										// after.
 										drawView.tilesHidden = true;
 									isSavePending = false;
-									Bitmap bmpb = captureCanvasBitmap();
+									Bitmap bitmap = captureCanvasBitmap();
 									drawView.tilesHidden = false;
-									ImageSaveTask ist = new ImageSaveTask(this, bmpb);
-									ist.execute();
+									new ImageSaveTask(this, bitmap).execute();
 									return;
 								}
 
