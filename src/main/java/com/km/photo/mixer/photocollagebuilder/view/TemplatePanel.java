@@ -60,7 +60,7 @@ public class TemplatePanel {
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg1, View arg0, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				Intent intent = new Intent(context, EditScreenTemplate.class);
 				String fullPath = templates.get(index).getPath();
 				intent.putExtra("galleryPath",fullPath);

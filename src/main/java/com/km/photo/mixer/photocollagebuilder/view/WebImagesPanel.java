@@ -68,16 +68,16 @@ public class WebImagesPanel {
 		messageView = (TextView) this.container.findViewById(R.id.textview_msg);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				if(isNetworkAvailable()){
 					// Opens the full image ("image" field, stored in value); the grid shows the
 					// thumbnail (key). baseUrl is set when the adapter is built, so it is ready
 					// whenever the grid has items.
-					String full_path = baseUrl+images.get(index).value;
+					String imageUrl = baseUrl+images.get(index).value;
 					Intent i = new Intent(WebImagesPanel.this.context,
 							EditScreen.class);
-					i.putExtra("galleryPath", full_path);
+					i.putExtra("galleryPath", imageUrl);
 					i.putExtra("isLocalPhotos", false);
 					i.putExtra("isFromTemplate", false);
 					WebImagesPanel.this.context.startActivity(i);
@@ -130,8 +130,8 @@ public class WebImagesPanel {
 					.findViewById(R.id.imageview_web_image);
 			// Thumbnail URL is the plain join of the "base" prefix and the entry, e.g. "B/" +
 			// "t1.png" gives "B/t1.png"; the prefix must carry its own separator.
-			String full_path = baseUrl+images.get(index).key;
-			imageLoader.displayImage(full_path, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			String thumbnailUrl = baseUrl+images.get(index).key;
+			imageLoader.displayImage(thumbnailUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
