@@ -18,16 +18,16 @@ public class ShadowRenderer {
 	public static float scale;
 	
 	/**
-	 * Returns an image the size of mBitmap. mBitmap stays visible only where a radial falloff cut
+	 * Returns an image the size of source, which stays visible only where a radial falloff cut
 	 * from opaque black leaves alpha.
 	 */
-	public static Bitmap createShadow(Context context, int cx, int cy, Bitmap mBitmap, int drawable, float width, float height, float radius, float innerRadius) {
-		scale = mBitmap.getWidth() / width;
+	public static Bitmap createShadow(Context context, int cx, int cy, Bitmap source, int shapeResId, float width, float height, float radius, float innerRadius) {
+		scale = source.getWidth() / width;
 		
-		Bitmap shadow = BitmapFactory.decodeResource(context.getResources(), drawable);
+		Bitmap shadow = BitmapFactory.decodeResource(context.getResources(), shapeResId);
 		Rect shadowRect = new Rect(0, 0, shadow.getWidth(), shadow.getHeight());
 
-		Bitmap output = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		// Opaque black gives full alpha for DST_OUT to erase from and for SRC_IN to mask with.
@@ -74,8 +74,8 @@ public class ShadowRenderer {
 
 		Paint paint1 = new Paint();
 		paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		// SRC_IN keeps mBitmap's pixels in proportion to the alpha left in output.
-		canvas.drawBitmap(mBitmap, 0, 0, paint1);
+		// SRC_IN keeps source's pixels in proportion to the alpha left in output.
+		canvas.drawBitmap(source, 0, 0, paint1);
 		return output;
 	}
 }
