@@ -31,14 +31,14 @@ public class TemplateDatabase extends SQLiteOpenHelper {
 	/**
 	 * Always returns true. The insert result, -1 on failure, is not checked.
 	 */
-	public boolean insertTemplate(String id, int frameWidth, int frameHeight, int NumberOfTransArea, String AreaDetail) {
+	public boolean insertTemplate(String id, int frameWidth, int frameHeight, int numberOfAreas, String areaDetail) {
 		ContentValues contentValues = new ContentValues();
 		SQLiteDatabase db = getWritableDatabase();
 		contentValues.put("id", id);
 		contentValues.put("frame_width", frameWidth);
 		contentValues.put("frame_height", frameHeight);
-		contentValues.put("number_of_trans_area", NumberOfTransArea);
-		contentValues.put("area_detail", AreaDetail);
+		contentValues.put("number_of_trans_area", numberOfAreas);
+		contentValues.put("area_detail", areaDetail);
 		db.insert("Templates", null, contentValues);
 		return true;
 	}
@@ -46,11 +46,11 @@ public class TemplateDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns every row with that id. The caller must close the cursor.
 	 */
-	public Cursor queryTemplate(String path) {
+	public Cursor queryTemplate(String id) {
 		SQLiteDatabase db = getReadableDatabase();
 		String query = "select * from Templates where id=?";
-		// bound as text; a null path matches the literal "null" as before
-		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(path) });
+		// bound as text; a null id matches the literal "null"
+		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(id) });
 		return cursor;
 	}
 
