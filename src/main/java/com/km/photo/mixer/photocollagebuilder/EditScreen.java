@@ -137,7 +137,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         adView = null;
     }
 
-    private Bitmap loadBitmapResource(int d, boolean forcePortraitLayout) {
+    private Bitmap loadBitmapResource(int resId, boolean forcePortraitLayout) {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -151,7 +151,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             else
                 options.inScaled = false;
 
-            bitmap = BitmapFactory.decodeResource(getResources(), d, options);
+            bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
 
         } catch (Exception ignored) {
 
@@ -655,11 +655,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             file.getParentFile().mkdirs();
             try {
 
-                FileOutputStream e = new FileOutputStream(file);
+                FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, e);
-                e.flush();
-                e.close();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                out.close();
                 isSaved = true;
             } catch (Exception e1) {
                 e1.printStackTrace();
