@@ -81,7 +81,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     private View freeHandLayout;
     private View bottomBar;
     private View shapeMenu;
-    private int selectedColor;
+    private int selectedPhotoIndex;
     private TextView tv_addText, tv_addStickers, tv_draw, tv_save;
     private int shapeResId;
     private TouchHandler.TouchState pendingTouch, selectedTouch;
@@ -137,7 +137,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         adView = null;
     }
 
-    private Bitmap loadBitmapResource(int d, boolean forcePortraitLayout) {
+    private Bitmap loadBitmapResource(int resId, boolean forcePortraitLayout) {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -151,7 +151,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             else
                 options.inScaled = false;
 
-            bitmap = BitmapFactory.decodeResource(getResources(), d, options);
+            bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
 
         } catch (Exception ignored) {
 
@@ -234,7 +234,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             // view starts at x = 340.
             int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImg.getWidth() / 2),
                     (drawView.getHeight() / 2) - (addTextImg.getHeight() / 2) };
-            drawView.applyTextColors(EditScreen.this, true, textCenter);
+            drawView.updateTopTextArt(EditScreen.this, true, textCenter);
             drawView.invalidate();
         }
     }
@@ -264,7 +264,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                                     drawView.addImage(imageObject);
                                     int[] textCenter = new int[] { (drawView.getWidth() / 2) - (addTextImage.getWidth() / 2),
                                             (drawView.getHeight() / 2) - (addTextImage.getHeight() / 2) };
-                                    drawView.applyTextColors(EditScreen.this, true, textCenter);
+                                    drawView.updateTopTextArt(EditScreen.this, true, textCenter);
                                 }
                             });
                         }
@@ -294,11 +294,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         // Photos are loaded at half the screen size in each dimension.
         bitmapImg = BitmapLoader.loadBitmap(this, screenLongSide / 2, screenShortSide / 2, true, null, pathFile);
 
-        final RectF score = new RectF(transparentAreas.get(index));
+        final RectF viewRect = new RectF(transparentAreas.get(index));
 
-        // score is shifted from bitmap to view coordinates by drawRect's origin for styling, while
+        // viewRect is moved from bitmap to view coordinates by drawRect's origin for placing, while
         // the item keeps the unshifted area rect.
-        score.offset(drawView.drawRect.left, drawView.drawRect.top);
+        viewRect.offset(drawView.drawRect.left, drawView.drawRect.top);
         if (bitmapImg == null) {
 
             return false;
@@ -318,9 +318,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             @Override
             public void run() {
                 drawView.addImage(addImage);
-                drawView.applyStickerStyle(EditScreen.this.getBaseContext(), score);
+                drawView.updateTopItem(EditScreen.this.getBaseContext(), viewRect);
 
-                drawView.removePhoto(selectedColor);
+                drawView.removePhoto(selectedPhotoIndex);
             }
         });
         return true;
@@ -354,7 +354,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             @Override
             public void run() {
                 drawView.addImage(addImage);
-                drawView.applyStickerStyle(getBaseContext(), rectF);
+                drawView.updateTopItem(getBaseContext(), rectF);
             }
         });
         return true;
@@ -556,11 +556,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             for (int i = 0; i < transparentAreas.size(); i++) {
                 if (transparentAreas.get(i).contains(selectedTouch.getX(), selectedTouch.getY())) {
                     try {
-                        // When the path at i is empty, the photo for selectedColor is removed.
+                        // When the path at i is empty, the photo for selectedPhotoIndex is removed.
                         // Otherwise only the path entry is dropped, so areaImagePaths shrinks
                         // along with transparentAreas.
                         if (areaImagePaths.get(i).isEmpty())
-                            drawView.removePhoto(selectedColor);
+                            drawView.removePhoto(selectedPhotoIndex);
                         else
                             areaImagePaths.remove(i);
                         transparentAreas.remove(i);
@@ -586,7 +586,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                     try {
                         transparentAreas.remove(i);
                         drawView.removeImage(selectedObject);
-                        drawView.removePhoto(selectedColor);
+                        drawView.removePhoto(selectedPhotoIndex);
 
                         areaInnerSizes.remove(i);
                         areaOuterSizes.remove(i);
@@ -655,11 +655,11 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             file.getParentFile().mkdirs();
             try {
 
-                FileOutputStream e = new FileOutputStream(file);
+                FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality argument 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, e);
-                e.flush();
-                e.close();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                out.close();
                 isSaved = true;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -825,9 +825,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     }
 
     @Override
-    public void onButtonClick(int color) {
+    public void onButtonClick(int index) {
 
-        selectedColor = color;
+        selectedPhotoIndex = index;
         openGallery();
 
     }
@@ -1553,13 +1553,13 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
                 // Create a icon for choosing to show a picture in the
                 // frame
-                Bitmap imageResId = loadBitmapResource(R.drawable.ic_add, false);
+                Bitmap addIcon = loadBitmapResource(R.drawable.ic_add, false);
 
                 // The icon is shrunk to at most 10% of the area's width; for example, a 432-wide
                 // area caps it at 43 x 43. An icon already smaller keeps its size.
                 float iconSize = 0.1f;
-                if ((float) imageResId.getWidth() > (float) width * iconSize) {
-                    imageResId = BitmapScaler.scale(imageResId, (int) ((float) width * iconSize), (int) ((float) width * iconSize),
+                if ((float) addIcon.getWidth() > (float) width * iconSize) {
+                    addIcon = BitmapScaler.scale(addIcon, (int) ((float) width * iconSize), (int) ((float) width * iconSize),
                             BitmapScaler.ScaleMode.FIT);
                 }
 
@@ -1572,7 +1572,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                 
                 // Place the icon in the center of the new area
                 drawView.stampPending = true;
-                drawView.setStamp(imageResId, imagePosition);
+                drawView.setStamp(addIcon, imagePosition);
                 drawView.invalidate();
             }
 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class EditScreenTemplate extends Activity implements
 	// area info
 	public final ArrayList<RectF> areaRects = new ArrayList<RectF>();
 	public final ArrayList<RectF> templateAreas=new ArrayList<RectF>();
-	public ArrayList<Integer> areaColors = new ArrayList<Integer>();
+	public ArrayList<Integer> areaShapes = new ArrayList<Integer>();
 	public ArrayList<String> stickerPaths = new ArrayList<String>();
 	public ArrayList<Float> stickerInnerRadii = new ArrayList<Float>();
 	public ArrayList<Float> stickerOuterRadii = new ArrayList<Float>();
@@ -165,13 +166,13 @@ public class EditScreenTemplate extends Activity implements
 	private void computeScreenSize(Resources paramResources)
 	{
 		DisplayMetrics localDisplayMetrics = paramResources.getDisplayMetrics();
-		// Orientation 2 is landscape. Both branches leave screenLongSide equal to the display
+		// Both branches leave screenLongSide equal to the display
 		// width and screenShortSide equal to the height. A 1080x1920 portrait screen gives 1080
 		// and 1920; the same screen in landscape gives 1920 and 1080.
-		this.screenLongSide = paramResources.getConfiguration().orientation == 2
+		this.screenLongSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
-		this.screenShortSide = paramResources.getConfiguration().orientation == 2
+		this.screenShortSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
 	}
@@ -356,11 +357,11 @@ public class EditScreenTemplate extends Activity implements
 			{
 				if(isFromTemplate) {
 					sourceBitmap = BitmapLoader.createBitmap(this, screenLongSide, screenShortSide, true,null,path);
-					String sGetTemplate=path.substring(path.lastIndexOf("/")+1);
+					String templateName=path.substring(path.lastIndexOf("/")+1);
 					// The template key is the file name after the last '/', minus its first six
 					// characters. A name shorter than six characters makes substring throw.
-					sGetTemplate=sGetTemplate.substring(6,sGetTemplate.length());
-					loadTemplateAreas(sGetTemplate);
+					templateName=templateName.substring(6,templateName.length());
+					loadTemplateAreas(templateName);
 					if (sourceBitmap != null) {
 						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
@@ -511,7 +512,7 @@ public class EditScreenTemplate extends Activity implements
 						drawView.removeImage(selectedObject);
 						stickerInnerRadii.remove(i);
 						stickerOuterRadii.remove(i);
-						areaColors.remove(i);
+						areaShapes.remove(i);
 					}
 					catch(Exception e){
 					}
@@ -532,7 +533,7 @@ public class EditScreenTemplate extends Activity implements
 					drawView.removeTile(selectedIndex);
 					stickerInnerRadii.remove(i);
 					stickerOuterRadii.remove(i);
-					areaColors.remove(i);
+					areaShapes.remove(i);
 				}
 				catch(Exception e){
 				}
@@ -870,10 +871,9 @@ public class EditScreenTemplate extends Activity implements
 										// after.
 										drawView.tilesHidden = true;
 									isSavePending = false;
-									Bitmap bmpb = captureCanvasBitmap();
+									Bitmap bitmap = captureCanvasBitmap();
 									drawView.tilesHidden = false;
-									ImageSaveTask ist = new ImageSaveTask(this, bmpb);
-									ist.execute();
+									new ImageSaveTask(this, bitmap).execute();
 									return;
 								}
 
@@ -1141,9 +1141,9 @@ public class EditScreenTemplate extends Activity implements
 					 {
 						 if(areaRects.get(i).contains(selectedTouch.getX(), selectedTouch.getY()))
 						 {
-							 // areaColors holds the shape drawable id for each area, and
+							 // areaShapes holds the shape drawable id for each area, and
 							 // createShadow receives it.
-							 areaColors.set(i,selectedShapeRes);
+							 areaShapes.set(i,selectedShapeRes);
 						 }
 
 					 }
@@ -1157,7 +1157,7 @@ public class EditScreenTemplate extends Activity implements
 					 b=ShadowRenderer
 							 .createShadow(getBaseContext(),
 									 stickerCenterX, stickerCenterY, b,
-									 areaColors.get(i), screenLongSide,
+									 areaShapes.get(i), screenLongSide,
 									 screenShortSide,
 									 stickerInnerRadii.get(i),
 									 stickerOuterRadii.get(i));
@@ -1191,12 +1191,12 @@ public class EditScreenTemplate extends Activity implements
 				return null;
 			}
 
-			// areaRects and areaColors grow together here. The two radius lists, and stickerPaths
+			// areaRects and areaShapes grow together here. The two radius lists, and stickerPaths
 			// in template mode, are read by the same index, so the shadow loop below needs them
 			// all to be the same length.
 			areaRects.add(pendingArea);//add new area to existing area
 
-			areaColors.add(selectedShapeRes);//add new shape to existing shape
+			areaShapes.add(selectedShapeRes);//add new shape to existing shape
 
 			for(int i=0;i<areaRects.size();i++)
 			{
@@ -1207,7 +1207,7 @@ public class EditScreenTemplate extends Activity implements
 				b=ShadowRenderer
 								.createShadow(getBaseContext(),
 										stickerCenterX, stickerCenterY, b,
-										areaColors.get(i), screenLongSide,
+										areaShapes.get(i), screenLongSide,
 										screenShortSide,
 										stickerInnerRadii.get(i),
 										stickerOuterRadii.get(i));

@@ -65,8 +65,8 @@ public class DrawViewTemplate extends View implements TouchListener {
 	}
 
 	private ArrayList<Object> images = new ArrayList<Object>();
-	private Bitmap sourceBitmap;
-	private Point sourceOffset;
+	private Bitmap addIconBitmap;
+	private Point addIconPosition;
 	private DrawCallback drawCallback;
 
 	private TouchHandler touchHelper = new TouchHandler(this);
@@ -86,7 +86,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 	private boolean freeHandDrawMode;
 	private Brush currentStroke;
 	private int drawingColor;
-	private int strokeColor = 0xFFFFFFFF;
+	private int strokeColor = Color.WHITE;
 	private int strokeWidth = 10;
 	private int brushAlpha;
 	private int brushStyle;
@@ -247,24 +247,24 @@ public class DrawViewTemplate extends View implements TouchListener {
 	}
 
 	/**
-	 * Requires a non-empty `images`. It only recolors when the last item is text art and
-	 * `colorsAvailable` is true.
+	 * Requires a non-empty `images`. It only places the last item, at `topLeft`, when it is text
+	 * art and `place` is true.
 	 */
-	public void updateTopTextArt(Context context, boolean colorsAvailable, int[] colors) {
+	public void updateTopTextArt(Context context, boolean place, int[] topLeft) {
 		Resources resources = context.getResources();
 		int n = images.size();
 
-		if (colorsAvailable) {
+		if (place) {
 			if (images.get(n - 1) instanceof TextArtItem) {
-				((TextArtItem) images.get(n - 1)).load(resources, colors);
+				((TextArtItem) images.get(n - 1)).load(resources, topLeft);
 			}
 		}
 
 	}
 
 	public void setAddIcon(Bitmap bitmap, Point offset) {
-		sourceBitmap = bitmap;
-		sourceOffset = offset;
+		addIconBitmap = bitmap;
+		addIconPosition = offset;
 	}
 
 	public void setDrawCallback(DrawCallback drawCallback, boolean masking) {
@@ -361,7 +361,7 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 	// A locked tile is no longer drawn and ignores taps.
 	public void lockTile(int position) {
-		tiles.get(position).visible = true;
+		tiles.get(position).hidden = true;
 	}
 
 	@Override
@@ -470,11 +470,11 @@ public class DrawViewTemplate extends View implements TouchListener {
 						top = (float) array[i][1];
 						width = (float) array[i][2];
 						height = (float) array[i][3];
-						ImageItem item = new ImageItem(sourceBitmap, left, top);
+						ImageItem item = new ImageItem(addIconBitmap, left, top);
 						// Stores a 1-based index and the tile count: the third of five tiles gets
 						// 3 and 5.
-						item.offsetX = i + 1;
-						item.offsetY = array.length;
+						item.tileNumber = i + 1;
+						item.tileCount = array.length;
 						tiles.add(item);
 
 					}
@@ -484,14 +484,14 @@ public class DrawViewTemplate extends View implements TouchListener {
 
 		}
 
-		// Built tiles draw even without a background. Only tiles whose `visible` is false are
+		// Built tiles draw even without a background. Only tiles whose `hidden` is false are
 		// drawn.
 		if (!tilesHidden) {
 			if (mRectTemplatesShapeList != null && mRectTemplatesShapeList.size() > 0) {
 
 				for (int i = 0; i < tiles.size(); i++) {
 
-					if (!tiles.get(i).visible) {
+					if (!tiles.get(i).hidden) {
 						tiles.get(i).draw(canvas);
 					}
 				}
@@ -620,11 +620,11 @@ public class DrawViewTemplate extends View implements TouchListener {
 				float ex = event.getX();
 				float ey = event.getY();
 				// The first tile in list order that contains the point wins. Only tiles with
-				// `visible` false take the tap.
+				// `hidden` false take the tap.
 				for (int i = 0; i < tiles.size(); i++) {
 					ImageItem tile = tiles.get(i);
 					if (tile != null && tile.contains(ex, ey)) {
-						if (!tile.visible) {
+						if (!tile.hidden) {
 							// Requires a button listener to be set.
 							buttonClickListener.onButtonClick(i);
 							return true;
