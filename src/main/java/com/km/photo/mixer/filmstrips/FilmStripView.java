@@ -79,19 +79,19 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 		}
 	};
 
-	public FilmStripView(Context paramContext) {
-		this(paramContext, null);
+	public FilmStripView(Context context) {
+		this(context, null);
 		init();
 	}
 
-	public FilmStripView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public FilmStripView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 		init();
 	}
 
-	public FilmStripView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public FilmStripView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		init();
 	}
 
@@ -254,26 +254,26 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	@Override
 	public Object findItemAt(TouchPoint touchPoint) {
 		int i;
-		Object imageStick = null;
+		Object item = null;
 		float x = touchPoint.getX();
 		float y = touchPoint.getY();
 		for (i = shapeItems.size() - 1; i >= 0; --i) {
 			if (shapeItems.get(i) instanceof TextItem) {
-				imageStick = shapeItems.get(i);
-				if (((TextItem) imageStick).containsPoint(x, y))
-					return imageStick;
+				item = shapeItems.get(i);
+				if (((TextItem) item).containsPoint(x, y))
+					return item;
 			} else if (shapeItems.get(i) instanceof ShapeItem) {
-				imageStick = shapeItems.get(i);
-				if (((ShapeItem) imageStick).contains(x, y))
-					return imageStick;
+				item = shapeItems.get(i);
+				if (((ShapeItem) item).contains(x, y))
+					return item;
 			}
 		}
 
 		for (i = stickers.size() - 1; i >= 0; --i) {
 			if (stickers.get(i) instanceof ImageSticker) {
-				imageStick = stickers.get(i);
-				if (((ImageSticker) imageStick).contains(x, y)) {
-					return imageStick;
+				item = stickers.get(i);
+				if (((ImageSticker) item).contains(x, y)) {
+					return item;
 				}
 			}
 		}
@@ -379,76 +379,76 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	}
 
 	@Override
-	public void updateTouchPoint(Object paramObj, TouchPoint touchPoint) {
+	public void updateTouchPoint(Object item, TouchPoint touchPoint) {
 		this.touchPoint.set(touchPoint);
 		invalidate();
 	}
 
 	@Override
-	public void onItemDrag(Object paramObj, TouchPoint touchPoint) {
+	public void onItemDrag(Object item, TouchPoint touchPoint) {
 	}
 
 	@Override
-	public void onItemRelease(Object paramObj, TouchPoint touchPoint) {
+	public void onItemRelease(Object item, TouchPoint touchPoint) {
 	}
 
 	@Override
-	public void bindItemState(Object paramObj, ItemBounds paramItemBounds) {
-		if (!(paramObj instanceof TextItem)) {
-			if (paramObj instanceof ShapeItem) {
-				float x = ((ShapeItem) paramObj).getPosX();
-				float y = ((ShapeItem) paramObj).getPosY();
+	public void bindItemState(Object item, ItemBounds bounds) {
+		if (!(item instanceof TextItem)) {
+			if (item instanceof ShapeItem) {
+				float x = ((ShapeItem) item).getPosX();
+				float y = ((ShapeItem) item).getPosY();
 				// Bit value 2 of alignFlags picks which of the two flags around the averaged scale
 				// is set, and bit value 1 travels with the angle. Scales 1.2 and 0.8 average to
 				// 1.0.
 				boolean updateScale = (alignFlags & 2) == 0;
-				float scale = (((ShapeItem) paramObj).getScaleX() + ((ShapeItem) paramObj)
+				float scale = (((ShapeItem) item).getScaleX() + ((ShapeItem) item)
 						.getScaleY()) / 2;
 				boolean updateScaleXY = (alignFlags & 2) != 0;
-				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ShapeItem) paramObj)
-						.getScaleX(), ((ShapeItem) paramObj).getScaleY(),
+				bounds.set(x, y, updateScale, scale, updateScaleXY, ((ShapeItem) item)
+						.getScaleX(), ((ShapeItem) item).getScaleY(),
 						(alignFlags & 1) != 0,
-						((ShapeItem) paramObj).getAngle());
-			} else if (paramObj instanceof ImageSticker) {
-				float x = ((ImageSticker) paramObj).getPosX();
-				float y = ((ImageSticker) paramObj).getPosY();
+						((ShapeItem) item).getAngle());
+			} else if (item instanceof ImageSticker) {
+				float x = ((ImageSticker) item).getPosX();
+				float y = ((ImageSticker) item).getPosY();
 				boolean updateScale = (alignFlags & 2) == 0;
-				float scale = (((ImageSticker) paramObj).getScaleX() + ((ImageSticker) paramObj)
+				float scale = (((ImageSticker) item).getScaleX() + ((ImageSticker) item)
 						.getScaleY()) / 2;
 				boolean updateScaleXY = (alignFlags & 2) != 0;
-				paramItemBounds.set(x, y, updateScale, scale, updateScaleXY, ((ImageSticker) paramObj)
-						.getScaleX(), ((ImageSticker) paramObj).getScaleY(),
+				bounds.set(x, y, updateScale, scale, updateScaleXY, ((ImageSticker) item)
+						.getScaleX(), ((ImageSticker) item).getScaleY(),
 						(alignFlags & 1) != 0,
-						((ImageSticker) paramObj).getAngle());
+						((ImageSticker) item).getAngle());
 			}
 		} else {
-			float x = ((TextItem) paramObj).getPosX();
-			float y = ((TextItem) paramObj).getPosY();
+			float x = ((TextItem) item).getPosX();
+			float y = ((TextItem) item).getPosY();
 			boolean updateScale = (alignFlags & 2) == 0;
-			float scale = (((TextItem) paramObj).getScaleX() + ((TextItem) paramObj)
+			float scale = (((TextItem) item).getScaleX() + ((TextItem) item)
 					.getScaleY()) / 2;
 			boolean updateScaleXY = (alignFlags & 2) != 0;
-			paramItemBounds.set(x, y, updateScale, scale, updateScaleXY,
-					((TextItem) paramObj).getScaleX(),
-					((TextItem) paramObj).getScaleY(),
+			bounds.set(x, y, updateScale, scale, updateScaleXY,
+					((TextItem) item).getScaleX(),
+					((TextItem) item).getScaleY(),
 					(alignFlags & 1) != 0,
-					((TextItem) paramObj).getAngle());
+					((TextItem) item).getAngle());
 		}
 	}
 
 	@Override
-	public boolean dispatchItemTouch(Object paramObj,
-			ItemBounds paramItemBounds, TouchPoint touchPoint) {
+	public boolean dispatchItemTouch(Object item,
+			ItemBounds bounds, TouchPoint touchPoint) {
 		boolean b = false;
 		this.touchPoint.set(touchPoint);
-		if (paramObj instanceof TextItem) {
-			b = ((TextItem) paramObj).placeFromConfig(paramItemBounds);
-		} else if (paramObj instanceof ShapeItem) {
-			b = ((ShapeItem) paramObj).placeFromConfig(paramItemBounds);
-		} else if (paramObj instanceof ImageSticker) {
+		if (item instanceof TextItem) {
+			b = ((TextItem) item).placeFromConfig(bounds);
+		} else if (item instanceof ShapeItem) {
+			b = ((ShapeItem) item).placeFromConfig(bounds);
+		} else if (item instanceof ImageSticker) {
 			// Remembers the last touched sticker. The result is false for types not handled here.
-			this.selectedSticker = (ImageSticker) paramObj;
-			b = this.selectedSticker.placeFromConfig(paramItemBounds);
+			this.selectedSticker = (ImageSticker) item;
+			b = this.selectedSticker.placeFromConfig(bounds);
 		}
 		invalidate();
 		return b;
@@ -510,42 +510,42 @@ public class FilmStripView extends View implements TouchTracker.TouchListener {
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 
-		super.onDraw(paramCanvas);
+		super.onDraw(canvas);
 		if (bitmap != null) {
-			paramCanvas.drawBitmap(bitmap,
+			canvas.drawBitmap(bitmap,
 					getWidth() / 2 - bitmap.getWidth() / 2, getHeight() / 2
 							- bitmap.getHeight() / 2, null);
 		}
 		// stickers must hold only ShapeItem (ImageSticker among them), and shapeItems only TextItem
 		// or ShapeItem, or these casts throw.
 		for (int index = 0; index < stickers.size(); index++) {
-			((ShapeItem) stickers.get(index)).draw(paramCanvas);
+			((ShapeItem) stickers.get(index)).draw(canvas);
 		}
 		int index = 0;
 		while (true) {
 			if (index >= shapeItems.size())
 				break;
 			if (!(shapeItems.get(index) instanceof TextItem)) {
-				((ShapeItem) shapeItems.get(index)).draw(paramCanvas);
+				((ShapeItem) shapeItems.get(index)).draw(canvas);
 			} else {
-				((TextItem) shapeItems.get(index)).draw(paramCanvas);
+				((TextItem) shapeItems.get(index)).draw(canvas);
 			}
 			++index;
 		}
 		// The frame outline appears only when borderStyle is 222.
 		if (StorageConfig.borderStyle == 222)
-			paramCanvas.drawRect(frameRect, framePaint);
+			canvas.drawRect(frameRect, framePaint);
 		if (showGuides && !isSaving)
-			drawGuides(paramCanvas);
+			drawGuides(canvas);
 
 	}
 
 	@Override
-	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onSizeChanged(int w, int h, int oldw,
+			int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// The padded content area, used as the scroll extent.
 		viewport.set(getPaddingLeft(), getPaddingTop(), getWidth()
 				- getPaddingRight(), getHeight() - getPaddingBottom());
