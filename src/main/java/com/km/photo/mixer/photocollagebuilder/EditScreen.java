@@ -107,7 +107,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     
     
     private int centerXInt, centerYInt;
-    private int screenLongSide, screenShortSide;
+    private int screenWidth, screenHeight;
     
     TemplateDatabase layoutStore;
     private RelativeLayout closeBarLayout1;
@@ -210,12 +210,12 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     private void computeScreenSize(final Resources resources) {
         final DisplayMetrics m = resources.getDisplayMetrics();
         // In landscape the larger dimension is taken and in portrait the smaller, so
-        // screenLongSide equals the current width and screenShortSide the current height. A 1080 x
-        // 1920 portrait screen gives screenLongSide 1080 and screenShortSide 1920.
-        screenLongSide = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(m.widthPixels,
+        // screenWidth equals the current width and screenHeight the current height. A 1080 x
+        // 1920 portrait screen gives screenWidth 1080 and screenHeight 1920.
+        screenWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(m.widthPixels,
                 m.heightPixels)
                 : Math.min(m.widthPixels, m.heightPixels);
-        screenShortSide = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(m.widthPixels,
+        screenHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(m.widthPixels,
                 m.heightPixels)
                 : Math.max(m.widthPixels, m.heightPixels);
     }
@@ -292,7 +292,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         Bitmap bitmapImg;
         // Photos are loaded at half the screen size in each dimension.
-        bitmapImg = BitmapLoader.loadBitmap(this, screenLongSide / 2, screenShortSide / 2, true, null, pathFile);
+        bitmapImg = BitmapLoader.loadBitmap(this, screenWidth / 2, screenHeight / 2, true, null, pathFile);
 
         final RectF viewRect = new RectF(transparentAreas.get(index));
 
@@ -327,7 +327,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
     }
 
     private boolean placeImageInRect(String pathFile, RectF score) {
-     final Bitmap  bitmapImg = BitmapLoader.loadBitmap(this, screenLongSide / 2, screenShortSide / 2, true, null, pathFile);
+     final Bitmap  bitmapImg = BitmapLoader.loadBitmap(this, screenWidth / 2, screenHeight / 2, true, null, pathFile);
         for (int i = 0; i < transparentAreas.size(); i++) {
 
             transparentAreas.get(i).contains(score);
@@ -396,7 +396,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         tv_save.setOnClickListener(this);
 
         imagePosition = getDisplaySize(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
-        areaRadius = Math.min(screenLongSide, screenShortSide) / 6;
+        areaRadius = Math.min(screenWidth, screenHeight) / 6;
         
         Intent intent = getIntent();
         if (intent != null) {
@@ -421,7 +421,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                     if (photoBitmap != null) {
                         // Bundled photos are cropped to fill the screen, while template and loader
                         // photos below are fitted instead.
-                        final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenLongSide, screenShortSide,
+                        final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenWidth, screenHeight,
                                 BitmapScaler.ScaleMode.CROP);
                         photoBitmap = scaledImage;
                         // originalBitmap is a mutable copy that is left unchanged; ShapeTask
@@ -439,9 +439,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
                 }
             } else if (isFromTemplate) {
-                photoBitmap = BitmapLoader.loadBitmap(this, screenLongSide, screenShortSide, true, null, pickedImageUri);
+                photoBitmap = BitmapLoader.loadBitmap(this, screenWidth, screenHeight, true, null, pickedImageUri);
                 if (photoBitmap != null) {
-                    final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenLongSide, screenShortSide,
+                    final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenWidth, screenHeight,
                             BitmapScaler.ScaleMode.FIT);
                     photoBitmap = scaledImage;
                     originalBitmap = photoBitmap.copy(photoBitmap.getConfig(), true);
@@ -467,7 +467,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                         
                         
                         if (photoBitmap != null) {
-                            final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenLongSide, screenShortSide,
+                            final Bitmap scaledImage = BitmapScaler.scale(photoBitmap, screenWidth, screenHeight,
                                     BitmapScaler.ScaleMode.FIT);
                             photoBitmap = scaledImage;
                             originalBitmap = photoBitmap.copy(photoBitmap.getConfig(), true);
@@ -507,9 +507,9 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
         radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
         // The seek bar spans 0 to a third of the smaller side and starts at a sixth: 360 and 180
         // for a 1080-pixel side. New areas use a fifth, 216, through PreferenceHelper.
-        radiusSeekBar.setMax(Math.min(screenLongSide, screenShortSide) / 3);
-        radiusSeekBar.setProgress(Math.min(screenLongSide, screenShortSide) / 6);
-        PreferenceHelper.setAreaSize(this, Math.min(screenLongSide, screenShortSide) / 5);
+        radiusSeekBar.setMax(Math.min(screenWidth, screenHeight) / 3);
+        radiusSeekBar.setProgress(Math.min(screenWidth, screenHeight) / 6);
+        PreferenceHelper.setAreaSize(this, Math.min(screenWidth, screenHeight) / 5);
         
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -520,8 +520,8 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                 // the initial progress; for example, 180 on a 1080-pixel side. It applies only
                 // when selectedTouch, set in onItemSelected, lies inside an area; ShapeTask runs
                 // later from onDoneChangeClick.
-                if (progress < (Math.min(screenLongSide, screenShortSide) / 6)) {
-                    progress = Math.min(screenLongSide, screenShortSide) / 6;
+                if (progress < (Math.min(screenWidth, screenHeight) / 6)) {
+                    progress = Math.min(screenWidth, screenHeight) / 6;
                 }
                 for (int i = 0; i < transparentAreas.size(); i++) {
                     if (transparentAreas.get(i).contains(selectedTouch.getX(), selectedTouch.getY())) {
@@ -1448,7 +1448,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                     centerXInt = (int) transparentAreas.get(i).centerX();
                     centerYInt = (int) transparentAreas.get(i).centerY();
                     orig = ShadowRenderer.createShadow(EditScreen.this.getBaseContext(), centerXInt, centerYInt, orig, areaShapes.get(i),
-                            screenLongSide, screenShortSide, areaInnerSizes.get(i), areaOuterSizes.get(i));
+                            screenWidth, screenHeight, areaInnerSizes.get(i), areaOuterSizes.get(i));
 
                 }
                 
@@ -1492,7 +1492,7 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
                     centerXInt = (int) transparentAreas.get(i).centerX();
                     centerYInt = (int) transparentAreas.get(i).centerY();
                     orig = ShadowRenderer.createShadow(EditScreen.this.getBaseContext(), centerXInt, centerYInt, orig, areaShapes.get(i),
-                            screenLongSide, screenShortSide, areaInnerSizes.get(i), areaOuterSizes.get(i));
+                            screenWidth, screenHeight, areaInnerSizes.get(i), areaOuterSizes.get(i));
 
                 }
                 // centerXInt and centerYInt are left at the new area's centre. onPostExecute reads

@@ -78,8 +78,8 @@ public class EditScreenTemplate extends Activity implements
 
 	private DrawViewTemplate drawView;
 	private Bitmap sourceBitmap;
-	private int screenLongSide;
-	private int screenShortSide;
+	private int screenWidth;
+	private int screenHeight;
 	private ProgressDialog loadingProgress;
 	private ImageLoader imageLoader;
 	private ProgressDialog savingProgress;
@@ -103,10 +103,10 @@ public class EditScreenTemplate extends Activity implements
 	public final ArrayList<RectF> templateAreas=new ArrayList<RectF>();
 	public ArrayList<Integer> areaShapes = new ArrayList<Integer>();
 	public ArrayList<String> stickerPaths = new ArrayList<String>();
-	public ArrayList<Float> stickerInnerRadii = new ArrayList<Float>();
-	public ArrayList<Float> stickerOuterRadii = new ArrayList<Float>();
-	private int stickerCenterX;
-	private int stickerCenterY;
+	public ArrayList<Float> areaInnerSizes = new ArrayList<Float>();
+	public ArrayList<Float> areaOuterSizes = new ArrayList<Float>();
+	private int areaCenterX;
+	private int areaCenterY;
 
 	private boolean needsRedraw = false;
 	private boolean tooCloseToScreen = false;
@@ -163,16 +163,16 @@ public class EditScreenTemplate extends Activity implements
 		}
 		return point;
 	}
-	private void computeScreenSize(Resources paramResources)
+	private void computeScreenSize(Resources resources)
 	{
-		DisplayMetrics localDisplayMetrics = paramResources.getDisplayMetrics();
-		// Both branches leave screenLongSide equal to the display
-		// width and screenShortSide equal to the height. A 1080x1920 portrait screen gives 1080
+		DisplayMetrics localDisplayMetrics = resources.getDisplayMetrics();
+		// Both branches leave screenWidth equal to the display
+		// width and screenHeight equal to the height. A 1080x1920 portrait screen gives 1080
 		// and 1920; the same screen in landscape gives 1920 and 1080.
-		this.screenLongSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+		this.screenWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
-		this.screenShortSide = paramResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+		this.screenHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)
 				: Math.max(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
 	}
@@ -224,7 +224,7 @@ public class EditScreenTemplate extends Activity implements
 		// the target area is the one chosen through onButtonClick
 		final int selectedIndex=this.selectedIndex;
 		// Decoded at half the screen dimensions to bound the memory the picked image takes.
-		Bitmap img = BitmapLoader.createBitmap(this, screenLongSide / 2, screenShortSide / 2,true,null,path);
+		Bitmap img = BitmapLoader.createBitmap(this, screenWidth / 2, screenHeight / 2,true,null,path);
 
 		// Template areas are in bitmap coordinates. Offsetting by clipRect gives view coordinates
 		// for placing the item, while the sticker keeps the unshifted rect as its area.
@@ -308,7 +308,7 @@ public class EditScreenTemplate extends Activity implements
 
 		// A sixth of the shorter side, so 180 px on a 1080x1920 screen. ApplyAreaTask uses it as
 		// the half-side of an area.
-		stickerSize =  Math.min(screenLongSide, screenShortSide) / 6;
+		stickerSize =  Math.min(screenWidth, screenHeight) / 6;
 
 		Intent intent = getIntent();
 
@@ -333,7 +333,7 @@ public class EditScreenTemplate extends Activity implements
 					if(sourceBitmap!=null) {
 						// CROP fills the screen. The template and gallery branches below use FIT
 						// so the whole image stays visible.
-						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.CROP);
+						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenWidth, screenHeight, BitmapScaler.ScaleMode.CROP);
 						// A mutable copy, kept untouched as the base that every ApplyAreaTask pass
 						// redraws from.
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
@@ -356,14 +356,14 @@ public class EditScreenTemplate extends Activity implements
 			else
 			{
 				if(isFromTemplate) {
-					sourceBitmap = BitmapLoader.createBitmap(this, screenLongSide, screenShortSide, true,null,path);
+					sourceBitmap = BitmapLoader.createBitmap(this, screenWidth, screenHeight, true,null,path);
 					String templateName=path.substring(path.lastIndexOf("/")+1);
 					// The template key is the file name after the last '/', minus its first six
 					// characters. A name shorter than six characters makes substring throw.
 					templateName=templateName.substring(6,templateName.length());
 					loadTemplateAreas(templateName);
 					if (sourceBitmap != null) {
-						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenLongSide, screenShortSide, BitmapScaler.ScaleMode.FIT);
+						sourceBitmap = BitmapScaler.scale(sourceBitmap, screenWidth, screenHeight, BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 						drawView.setSourceBitmap(sourceBitmap);
 						if(templateAreas!=null && templateAreas.size()>0)
@@ -399,7 +399,7 @@ public class EditScreenTemplate extends Activity implements
 					sourceBitmap = loadedImage;
 					if (sourceBitmap != null) {
 						sourceBitmap = BitmapScaler.scale(sourceBitmap,
-								screenLongSide, screenShortSide,
+								screenWidth, screenHeight,
 								BitmapScaler.ScaleMode.FIT);
 						originalBitmap = sourceBitmap.copy(
 								sourceBitmap.getConfig(), true);
@@ -446,10 +446,10 @@ public class EditScreenTemplate extends Activity implements
 		radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
 		radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
 		// The initial progress equals the default stickerSize, a sixth of the shorter side.
-		radiusSeekBar.setMax((int) (Math.min(screenLongSide, screenShortSide) / 3));
-		radiusSeekBar.setProgress((int) (Math.min(screenLongSide, screenShortSide) / 6));
+		radiusSeekBar.setMax((int) (Math.min(screenWidth, screenHeight) / 3));
+		radiusSeekBar.setProgress((int) (Math.min(screenWidth, screenHeight) / 6));
 		// The stored radius is a fifth of the shorter side: 216 on a 1080 px side.
-		PreferenceHelper.setAreaSize(this,(int) (Math.min(screenLongSide, screenShortSide) / 5));
+		PreferenceHelper.setAreaSize(this,(int) (Math.min(screenWidth, screenHeight) / 5));
 		radiusSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -467,8 +467,8 @@ public class EditScreenTemplate extends Activity implements
 						// The bar runs from 0 to a third of the shorter side, but any value below
 						// a sixth is raised to a sixth. On a 1080 px side, the effective range is
 						// 180 to 360.
-						if(progress<(int) (Math.min(screenLongSide,screenShortSide)/ 6))
-							progress = (int) (Math.min(screenLongSide,screenShortSide)/ 6);
+						if(progress<(int) (Math.min(screenWidth,screenHeight)/ 6))
+							progress = (int) (Math.min(screenWidth,screenHeight)/ 6);
 
 						for (int i = 0; i < areaRects.size(); i++) {
 							if (areaRects.get(i).contains(selectedTouch.getX(), selectedTouch.getY())) {
@@ -510,8 +510,8 @@ public class EditScreenTemplate extends Activity implements
 							stickerPaths.remove(i);
 						areaRects.remove(i);
 						drawView.removeImage(selectedObject);
-						stickerInnerRadii.remove(i);
-						stickerOuterRadii.remove(i);
+						areaInnerSizes.remove(i);
+						areaOuterSizes.remove(i);
 						areaShapes.remove(i);
 					}
 					catch(Exception e){
@@ -531,8 +531,8 @@ public class EditScreenTemplate extends Activity implements
 					areaRects.remove(i);
 					drawView.removeImage(selectedObject);
 					drawView.removeTile(selectedIndex);
-					stickerInnerRadii.remove(i);
-					stickerOuterRadii.remove(i);
+					areaInnerSizes.remove(i);
+					areaOuterSizes.remove(i);
 					areaShapes.remove(i);
 				}
 				catch(Exception e){
@@ -969,9 +969,9 @@ public class EditScreenTemplate extends Activity implements
     
     
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 		setContentView(R.layout.editscreen_layout);
 
 
@@ -1088,8 +1088,8 @@ public class EditScreenTemplate extends Activity implements
 				// unit of 200 gives radii 60 and 140 and a half-side of 200.
 				radiusMin = PreferenceHelper.getAreaSize(EditScreenTemplate.this) * 0.3f;
 				radiusMax = PreferenceHelper.getAreaSize(EditScreenTemplate.this) * 0.7f;
-				stickerInnerRadii.add(radiusMin);
-				stickerOuterRadii.add(radiusMax);
+				areaInnerSizes.add(radiusMin);
+				areaOuterSizes.add(radiusMax);
 				pendingArea = new RectF(
                         (int) (pendingTouch.getX() - (radiusMin + radiusMax)),
 					(int) (pendingTouch.getY() - (radiusMin + radiusMax)),
@@ -1125,8 +1125,8 @@ public class EditScreenTemplate extends Activity implements
 							 areaRects.get(i).offsetTo(oldcenterCenterX-newCenterX/2, oldcenterCenterY-newCenterY/2); //set rectangle centered to old coordinate
 							 if(isTemplateMode)
 							 addStickerInArea(stickerPaths.get(i),areaRects.get(i));
-							 stickerInnerRadii.set(i,radiusMin);
-							 stickerOuterRadii.set(i,radiusMax);
+							 areaInnerSizes.set(i,radiusMin);
+							 areaOuterSizes.set(i,radiusMax);
 
 
 						 }
@@ -1151,16 +1151,16 @@ public class EditScreenTemplate extends Activity implements
 				 for(int i=0;i<areaRects.size();i++)
 				 {
 
-					 stickerCenterX = (int) (areaRects.get(i).centerX());
-					 stickerCenterY = (int) (areaRects.get(i).centerY());
+					 areaCenterX = (int) (areaRects.get(i).centerX());
+					 areaCenterY = (int) (areaRects.get(i).centerY());
 
 					 b=ShadowRenderer
 							 .createShadow(getBaseContext(),
-									 stickerCenterX, stickerCenterY, b,
-									 areaShapes.get(i), screenLongSide,
-									 screenShortSide,
-									 stickerInnerRadii.get(i),
-									 stickerOuterRadii.get(i));
+									 areaCenterX, areaCenterY, b,
+									 areaShapes.get(i), screenWidth,
+									 screenHeight,
+									 areaInnerSizes.get(i),
+									 areaOuterSizes.get(i));
 
 
 				 }
@@ -1200,22 +1200,22 @@ public class EditScreenTemplate extends Activity implements
 
 			for(int i=0;i<areaRects.size();i++)
 			{
-				stickerCenterX = (int) (areaRects.get(i).centerX()); //get center X for sticker
-				stickerCenterY = (int) (areaRects.get(i).centerY()); // get center Y for sticker
+				areaCenterX = (int) (areaRects.get(i).centerX()); //get center X for area
+				areaCenterY = (int) (areaRects.get(i).centerY()); // get center Y for area
 
 
 				b=ShadowRenderer
 								.createShadow(getBaseContext(),
-										stickerCenterX, stickerCenterY, b,
-										areaShapes.get(i), screenLongSide,
-										screenShortSide,
-										stickerInnerRadii.get(i),
-										stickerOuterRadii.get(i));
+										areaCenterX, areaCenterY, b,
+										areaShapes.get(i), screenWidth,
+										screenHeight,
+										areaInnerSizes.get(i),
+										areaOuterSizes.get(i));
 			}
 
 
-			stickerCenterX = (int) (pendingArea.centerX()); //get center X for sticker
-			stickerCenterY = (int) (pendingArea.centerY()); // get center Y for sticker
+			areaCenterX = (int) (pendingArea.centerX()); //get center X for area
+			areaCenterY = (int) (pendingArea.centerY()); // get center Y for area
 
 
 			return b;
@@ -1257,8 +1257,8 @@ public class EditScreenTemplate extends Activity implements
 
 			 // screenSize is reused to carry the new area's centre to setAddIcon. From here on it
 			 // holds that centre, not the display size.
-			 screenSize.x=stickerCenterX;
-			 screenSize.y=stickerCenterY;
+			 screenSize.x=areaCenterX;
+			 screenSize.y=areaCenterY;
 			 drawView.needsLayout=true;
 			 drawView.setAddIcon(bmt, screenSize);
 		 }
