@@ -183,27 +183,26 @@ public class StickerView
      * hit.
      */
     @Override
-    public Object findHitObject(TouchHandler.TouchState paramTouchState) {
-        float f1 = paramTouchState.getX();
-        float f2 = paramTouchState.getY();
+    public Object findHitObject(TouchHandler.TouchState state) {
+        float x = state.getX();
+        float y = state.getY();
         int i = -1 + this.images.size();
         while (i >= 0) {
-            Object localObject = this.images.get(i);
-            if ((localObject instanceof ShapeItem)) {
-                ShapeItem localShapeItem = (ShapeItem) localObject;
-                if (localShapeItem.contains(f1, f2))
-                    return localObject;
-            } else if (((localObject instanceof TextArtItem)) &&
-                    (((TextArtItem) localObject).contains(f1, f2))) {
-                return localObject;
+            Object item = this.images.get(i);
+            if (item instanceof ShapeItem) {
+                if (((ShapeItem) item).contains(x, y))
+                    return item;
+            } else if ((item instanceof TextArtItem) &&
+                    ((TextArtItem) item).contains(x, y)) {
+                return item;
             }
             i--;
         }
         for (int j = -1 + this.images.size(); j >= 0; j--) {
-            Object localObject = this.images.get(j);
-            if (((localObject instanceof StickerItem)) &&
-                    (((StickerItem) localObject).contains(f1, f2)))
-                return localObject;
+            Object item = this.images.get(j);
+            if ((item instanceof StickerItem) &&
+                    ((StickerItem) item).contains(x, y))
+                return item;
         }
         return null;
     }
@@ -310,55 +309,55 @@ public class StickerView
      * or text art is cast to StickerItem.
      */
     @Override
-    public void pushTransform(Object paramObject, StickerItem.TransformListener paramTransformListener) {
-        float f1;
-        float f2;
-        boolean bool2;
-        float f3;
-        boolean bool3;
-        float f4;
-        float f5;
-        boolean bool4;
-        float f6;
+    public void pushTransform(Object item, StickerItem.TransformListener transform) {
+        float centerX;
+        float centerY;
+        boolean angleUpdated;
+        float scale;
+        boolean scaleUpdated;
+        float angle;
+        float scaleX;
+        boolean scaleXYUpdated;
+        float scaleY;
         // touchFlags: bit 2 scales x and y separately, bit 1 allows rotation
-        if ((paramObject instanceof ShapeItem)) {
-            ShapeItem localShapeItem = (ShapeItem) paramObject;
-            f1 = localShapeItem.getCenterX();
-            f2 = localShapeItem.getCenterY();
-            bool3 = (touchFlags & 2) == 0;
-            f3 = (localShapeItem.getScaleX() + localShapeItem.getScaleY()) / 2.0F;
-            bool4 = (touchFlags & 2) != 0;
-            f5 = localShapeItem.getScaleX();
-            f6 = localShapeItem.getScaleY();
-            bool2 = (touchFlags & 1) != 0;
-            f4 = localShapeItem.getAngle();
+        if (item instanceof ShapeItem) {
+            ShapeItem shape = (ShapeItem) item;
+            centerX = shape.getCenterX();
+            centerY = shape.getCenterY();
+            scaleUpdated = (touchFlags & 2) == 0;
+            scale = (shape.getScaleX() + shape.getScaleY()) / 2.0F;
+            scaleXYUpdated = (touchFlags & 2) != 0;
+            scaleX = shape.getScaleX();
+            scaleY = shape.getScaleY();
+            angleUpdated = (touchFlags & 1) != 0;
+            angle = shape.getAngle();
 
-        } else if ((paramObject instanceof TextArtItem)) {
-            TextArtItem textArtItem = (TextArtItem) paramObject;
-            f1 = textArtItem.getCenterX();
-            f2 = textArtItem.getCenterY();
-            bool3 = (touchFlags & 2) == 0;
-            f3 = (textArtItem.getScaleX() + textArtItem.getScaleY()) / 2.0F;
-            bool4 = (touchFlags & 2) != 0;
-            f5 = textArtItem.getScaleX();
-            f6 = textArtItem.getScaleY();
-            bool2 = (touchFlags & 1) != 0;
-            f4 = textArtItem.getAngle();
+        } else if (item instanceof TextArtItem) {
+            TextArtItem textArtItem = (TextArtItem) item;
+            centerX = textArtItem.getCenterX();
+            centerY = textArtItem.getCenterY();
+            scaleUpdated = (touchFlags & 2) == 0;
+            scale = (textArtItem.getScaleX() + textArtItem.getScaleY()) / 2.0F;
+            scaleXYUpdated = (touchFlags & 2) != 0;
+            scaleX = textArtItem.getScaleX();
+            scaleY = textArtItem.getScaleY();
+            angleUpdated = (touchFlags & 1) != 0;
+            angle = textArtItem.getAngle();
 
         } else {
-            StickerItem localStickerItem = (StickerItem) paramObject;
-            f1 = localStickerItem.getCenterX();
-            f2 = localStickerItem.getCenterY();
-            bool3 = (touchFlags & 2) == 0;
-            f3 = (localStickerItem.getScaleX() + localStickerItem.getScaleY()) / 2.0F;
-            bool4 = (touchFlags & 2) != 0;
-            f5 = localStickerItem.getScaleX();
-            f6 = localStickerItem.getScaleY();
-            bool2 = (touchFlags & 1) != 0;
-            f4 = localStickerItem.getAngle();
+            StickerItem sticker = (StickerItem) item;
+            centerX = sticker.getCenterX();
+            centerY = sticker.getCenterY();
+            scaleUpdated = (touchFlags & 2) == 0;
+            scale = (sticker.getScaleX() + sticker.getScaleY()) / 2.0F;
+            scaleXYUpdated = (touchFlags & 2) != 0;
+            scaleX = sticker.getScaleX();
+            scaleY = sticker.getScaleY();
+            angleUpdated = (touchFlags & 1) != 0;
+            angle = sticker.getAngle();
 
         }
-        paramTransformListener.set(f1, f2, bool3, f3, bool4, f5, f6, bool2, f4);
+        transform.set(centerX, centerY, scaleUpdated, scale, scaleXYUpdated, scaleX, scaleY, angleUpdated, angle);
 
     }
 
@@ -366,18 +365,15 @@ public class StickerView
      * Redraws only when the item reports that its transform changed.
      */
     @Override
-    public boolean transformItem(Object paramObject, StickerItem.TransformListener paramTransformListener, TouchHandler.TouchState paramTouchState) {
-        this.touchState.set(paramTouchState);
+    public boolean transformItem(Object item, StickerItem.TransformListener transform, TouchHandler.TouchState state) {
+        this.touchState.set(state);
         boolean bool;
-        if ((paramObject instanceof StickerItem)) {
-            StickerItem localStickerItem = (StickerItem) paramObject;
-            bool = localStickerItem.setTransform(paramTransformListener);
-        } else if ((paramObject instanceof TextArtItem)) {
-            TextArtItem textArtItem1 = (TextArtItem) paramObject;
-            bool = textArtItem1.setTransform(paramTransformListener);
+        if (item instanceof StickerItem) {
+            bool = ((StickerItem) item).setTransform(transform);
+        } else if (item instanceof TextArtItem) {
+            bool = ((TextArtItem) item).setTransform(transform);
         } else {
-            ShapeItem localShapeItem = (ShapeItem) paramObject;
-            bool = localShapeItem.setTransform(paramTransformListener);
+            bool = ((ShapeItem) item).setTransform(transform);
         }
         if (bool) {
             invalidate();
@@ -397,7 +393,7 @@ public class StickerView
     }
 
     @Override
-    public void onDragEnd(TouchHandler.TouchState paramTouchState) {
+    public void onDragEnd(TouchHandler.TouchState state) {
     }
 
     public void removeItem(Object paramObject) {
@@ -406,7 +402,7 @@ public class StickerView
     }
 
     @Override
-    public void onDragStart(Object paramObject, TouchHandler.TouchState paramTouchState) {
+    public void onDragStart(Object item, TouchHandler.TouchState state) {
     }
 
     /**
@@ -791,10 +787,10 @@ public class StickerView
     }
 
     public static abstract interface OnButtonClickListener {
-        public abstract void onButtonClick(int paramInt1, int paramInt2);
+        public abstract void onButtonClick(int frameResId, int buttonNumber);
     }
 
     public static abstract interface OnTapListener {
-        public abstract void onItemTap(Object paramObject, TouchHandler.TouchState paramTouchState);
+        public abstract void onItemTap(Object item, TouchHandler.TouchState state);
     }
 }
