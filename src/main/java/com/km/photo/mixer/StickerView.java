@@ -104,8 +104,8 @@ public class StickerView
         init();
     }
 
-    public StickerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public StickerView(Context paramContext, AttributeSet paramAttributeSet, int defStyleAttr) {
+        super(paramContext, paramAttributeSet, defStyleAttr);
         setBackgroundResource(R.drawable.bg_main);
         this.context = paramContext;
 
@@ -124,21 +124,21 @@ public class StickerView
         this.guidePaint.setStrokeWidth(1.0F);
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setAntiAlias(true);
-        float[] arrayOfFloat1 = this.touchState.getXs();
-        float[] arrayOfFloat2 = this.touchState.getYs();
-        float[] arrayOfFloat3 = this.touchState.getPressures();
-        int i = Math.min(this.touchState.getPointCount(), 2);
+        float[] xs = this.touchState.getXs();
+        float[] ys = this.touchState.getYs();
+        float[] pressures = this.touchState.getPressures();
+        int count = Math.min(this.touchState.getPointCount(), 2);
         int j = 0;
-        while (j < i) {
+        while (j < count) {
             // The circle radius is 40 × pressure. For example, a pressure of 0.5 gives a 20 px
             // radius.
-            float k = 20.0F * arrayOfFloat3[j];
-            paramCanvas.drawCircle(arrayOfFloat1[j], arrayOfFloat2[j], k * 2.0F, this.guidePaint);
+            float halfRadius = 20.0F * pressures[j];
+            paramCanvas.drawCircle(xs[j], ys[j], halfRadius * 2.0F, this.guidePaint);
             j++;
         }
-        if (i == 2) {
+        if (count == 2) {
             this.guidePaint.setStrokeWidth(2.0F);
-            paramCanvas.drawLine(arrayOfFloat1[0], arrayOfFloat2[0], arrayOfFloat1[1], arrayOfFloat2[1], this.guidePaint);
+            paramCanvas.drawLine(xs[0], ys[0], xs[1], ys[1], this.guidePaint);
         }
     }
 
@@ -152,29 +152,24 @@ public class StickerView
     }
 
     // Scales relative factors by the bitmap-sized offset of the view size and moves them into the image rectangle.
-    public PointF mapToBitmap(Point paramPoint, float paramFloat1, float paramFloat2) {
-        PointF localPointF = new PointF();
-        Bitmap localBitmap = getBitmap();
-        float f1 = getWidth();
-        float f2 = getHeight();
-        int i = localBitmap.getHeight();
-        int j = localBitmap.getWidth();
-        // Example: with a view width of 300, imageRect.left of 50 and a bitmap 400 wide, m is 200 and
+    public PointF mapToBitmap(Point origin, float factorX, float factorY) {
+        PointF point = new PointF();
+        Bitmap bitmap = getBitmap();
+        float viewWidth = getWidth();
+        float viewHeight = getHeight();
+        int bitmapHeight = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        // Example: with a view width of 300, imageRect.left of 50 and a bitmap 400 wide, areaWidth is 200 and
         // the fraction is 0.5. A factor of 0.8 then gives x = 50 + 0.4 = 50.4. The bitmap must be
         // non-null.
-        int k = (int) (f2 - 2.0F * this.imageRect.top);
-        int m = (int) (f1 - 2.0F * this.imageRect.left);
-        float f3 = j;
-        float f4 = m * 1.0F / f3 * 1.0F;
-        float f5 = 1.0F * paramFloat1 * f4;
-        float f6 = this.imageRect.left;
-        float f7 = i;
-        float f8 = paramFloat2 * (k * 1.0F / f7 * 1.0F);
-        float f9 = 1.0F * f8;
-        float f10 = this.imageRect.top;
-        localPointF.x = (f6 + f5);
-        localPointF.y = (f10 + f9);
-        return localPointF;
+        int areaHeight = (int) (viewHeight - 2.0F * this.imageRect.top);
+        int areaWidth = (int) (viewWidth - 2.0F * this.imageRect.left);
+        float fractionX = areaWidth * 1.0F / bitmapWidth * 1.0F;
+        float offsetX = 1.0F * factorX * fractionX;
+        float offsetY = factorY * (areaHeight * 1.0F / bitmapHeight * 1.0F);
+        point.x = (this.imageRect.left + offsetX);
+        point.y = (this.imageRect.top + offsetY);
+        return point;
     }
 
     /**
@@ -230,10 +225,10 @@ public class StickerView
         this.strokes.clear();
     }
 
-    public void disableButton(int paramInt) {
+    public void disableButton(int index) {
         // The index is 0-based into buttons, while ButtonItem.index is 1-based. Buttons exist only
         // after the first draw with a bitmap. A disabled button is neither drawn nor clickable.
-        this.buttons.get(paramInt).disabled = true;
+        this.buttons.get(index).disabled = true;
     }
 
     public void setPageInfo(int frameResId, Bitmap buttonBitmap, Point origin) {
@@ -247,20 +242,17 @@ public class StickerView
      * StickerItem is reloaded. With a rectangle, the last item must be a StickerItem or a
      * ShapeItem.
      */
-    public void updateLastItem(Context paramContext, RectF paramRectF) {
-        Resources localResources = paramContext.getResources();
-        int i = this.images.size();
-        if (paramRectF == null) {
-            if ((this.images.get(i - 1) instanceof StickerItem)) {
-                StickerItem localStickerItem2 = (StickerItem) this.images.get(i - 1);
-                localStickerItem2.load(localResources);
+    public void updateLastItem(Context paramContext, RectF rect) {
+        Resources resources = paramContext.getResources();
+        int count = this.images.size();
+        if (rect == null) {
+            if (this.images.get(count - 1) instanceof StickerItem) {
+                ((StickerItem) this.images.get(count - 1)).load(resources);
             }
-        } else if ((this.images.get(i - 1) instanceof StickerItem)) {
-            StickerItem localStickerItem1 = (StickerItem) this.images.get(i - 1);
-            localStickerItem1.load(localResources, paramRectF);
+        } else if (this.images.get(count - 1) instanceof StickerItem) {
+            ((StickerItem) this.images.get(count - 1)).load(resources, rect);
         } else {
-            ShapeItem localShapeItem = (ShapeItem) this.images.get(i - 1);
-            localShapeItem.load(localResources, paramRectF);
+            ((ShapeItem) this.images.get(count - 1)).load(resources, rect);
         }
     }
 
@@ -268,15 +260,13 @@ public class StickerView
      * Has an effect only when the flag is true and the last item is a TextArtItem. With the flag
      * set, the list must not be empty.
      */
-    public void placeLastTextArt(Context paramContext, boolean paramBoolean, int[] paramArrayOfInt) {
-        Resources localResources = paramContext.getResources();
-        int i = this.images.size();
-        if (paramBoolean) {
-            Object localObject = this.images.get(i - 1);
-            boolean bool = localObject instanceof TextArtItem;
-            if (bool) {
-                TextArtItem textArtItem = (TextArtItem) this.images.get(i - 1);
-                textArtItem.load(localResources, paramArrayOfInt);
+    public void placeLastTextArt(Context paramContext, boolean place, int[] topLeft) {
+        Resources resources = paramContext.getResources();
+        int count = this.images.size();
+        if (place) {
+            if (this.images.get(count - 1) instanceof TextArtItem) {
+                TextArtItem textArtItem = (TextArtItem) this.images.get(count - 1);
+                textArtItem.load(resources, topLeft);
 
 
             }
@@ -430,13 +420,13 @@ public class StickerView
      * buttons exist, slotCount is 0 and this returns false.
      */
     public boolean allSlotsFilled() {
-        int i = 0;
-        Iterator localIterator = this.images.iterator();
-        while (localIterator.hasNext()) {
-            Object localObject = localIterator.next();
-            if ((localObject instanceof StickerItem)) {
-                i++;
-                if (this.slotCount == i)
+        int stickerCount = 0;
+        Iterator iterator = this.images.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            if (item instanceof StickerItem) {
+                stickerCount++;
+                if (this.slotCount == stickerCount)
                     return true;
             }
         }
@@ -767,8 +757,8 @@ public class StickerView
         this.frame = frame;
     }
 
-    public void setFreHandDrawMode(boolean paramBoolean) {
-        this.freeHandMode = paramBoolean;
+    public void setFreHandDrawMode(boolean freeHandMode) {
+        this.freeHandMode = freeHandMode;
     }
 
     public void setOnButtonClickListener(OnButtonClickListener paramOnButtonClickListener) {
