@@ -944,7 +944,6 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 		}
 
 		coverView.setFreHandDrawMode(false);
-		coverView.setFreHandDrawMode(false);
 
 		if (topBarFreeHand.isShown()) {
 			topBarFreeHand.setVisibility(View.GONE);
@@ -1345,7 +1344,6 @@ public class FacebookCoverActivity extends Activity implements View.OnClickListe
 						// size.
 						BrushF mBrushF = new BrushF();
 						mBrushF.setColor(ThemeHelper.getThemeColor(FacebookCoverActivity.this));
-						mBrushF.setSize(15.0F);
 						mBrushF.setSize(15.0F);
 						mBrushF.setStyle(BrushStyles.STYLE_DEFAULT);
 						mBrushF.setAlpha(Color.alpha(Color.RED));

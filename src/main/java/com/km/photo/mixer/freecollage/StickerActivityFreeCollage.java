@@ -664,7 +664,6 @@ public class StickerActivityFreeCollage extends Activity implements View.OnClick
             }
         }
         stickerView.setFreHandDrawMode(false);
-        stickerView.setFreHandDrawMode(false);
 
         if (topBarFreeHand.isShown()) {
             topBarFreeHand.setVisibility(View.GONE);

@@ -406,7 +406,6 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
             final BrushF obj = new BrushF();
             obj.setColor(ThemeHelper.getBrushColor(this));
             obj.setSize(15.0F);
-            obj.setSize(15.0F);
             obj.setStyle(BrushStyles.STYLE_DEFAULT);
             obj.setAlpha(Color.alpha(Color.RED));
             drawView.setDrawingObject(obj);
@@ -503,7 +502,6 @@ public class EditScreen extends Activity implements View.OnClickListener, BrushL
 
         }
 
-        radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
         radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
         // The seek bar spans 0 to a third of the smaller side and starts at a sixth: 360 and 180
         // for a 1080-pixel side. New areas use a fifth, 216, through PreferenceHelper.

@@ -444,7 +444,6 @@ public class EditScreenTemplate extends Activity implements
 
 		}
 		radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
-		radiusSeekBar = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
 		// The initial progress equals the default stickerSize, a sixth of the shorter side.
 		radiusSeekBar.setMax((int) (Math.min(screenWidth, screenHeight) / 3));
 		radiusSeekBar.setProgress((int) (Math.min(screenWidth, screenHeight) / 6));

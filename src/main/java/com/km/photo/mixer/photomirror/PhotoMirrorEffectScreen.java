@@ -288,7 +288,6 @@ public class PhotoMirrorEffectScreen extends Activity
                 BrushF defaultBrush = new BrushF();
                 defaultBrush.setColor(ThemeHelper.getDrawColor(PhotoMirrorEffectScreen.this));
                 defaultBrush.setSize(15.0F);
-                defaultBrush.setSize(15.0F);
                 defaultBrush.setStyle(BrushStyles.STYLE_DEFAULT);
                 defaultBrush.setAlpha(Color.alpha(Color.RED));
                 mirrorView.setDrawingObject(defaultBrush);
